@@ -1,0 +1,98 @@
+package live.onlyp.hypersonic;
+
+import android.annotation.SuppressLint;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.q_2;
+
+import java.util.List;
+
+import live.onlyp.hypersonic.db.DatabaseClient;
+import live.onlyp.hypersonic.db.SeriesEpisode;
+
+public class EpisodesAdapter extends RecyclerView.h_2 {
+    List<SeriesEpisode> episodes;
+    SeriesEpisode firstUnwatched;
+    private final View.OnClickListener mOnItemClickListener;
+    boolean horizontal;
+
+    public class EpisodesViewHolder extends RecyclerView.f0_2 {
+        public TextView episodeNameView;
+        public ImageView episodeCoverView;
+        public View rootView;
+
+
+        public EpisodesViewHolder(View v) {
+            super(v);
+            rootView = v;
+            rootView.setTag(this);
+            rootView.setOnClickListener(mOnItemClickListener);
+            episodeNameView = rootView.findViewById(R.id.episodeName);
+            episodeCoverView = rootView.findViewById(R.id.episodeCover);
+            episodeCoverView.setClipToOutline(true);
+        }
+    }
+
+    public EpisodesAdapter(List<SeriesEpisode> episodes, SeriesEpisode firstUnwatched, View.OnClickListener onItemClickListener) {
+        this.episodes = episodes;
+        this.firstUnwatched = firstUnwatched;
+        this.mOnItemClickListener = onItemClickListener;
+    }
+
+    @Override
+    public int getItemCount() {
+        return episodes.size();
+    }
+
+    @SuppressLint("UseCompatLoadingForDrawables")
+    @Override
+    public void onBindViewHolder(RecyclerView.f0_2 genericHolder, int position) {
+        EpisodesViewHolder holder = (EpisodesViewHolder) genericHolder;
+        var episode = episodes.get(position);
+        var series = DatabaseClient.getInstance(holder.rootView.getContext())
+                .getAppDatabase()
+                .seriesDao()
+                .getOne(episode.getSeriesId());
+
+        holder.episodeNameView.setText(episode.getTitle());
+        if (episode.isWatched()) holder.episodeCoverView.setForeground(holder.rootView.getResources().getDrawable(
+                holder.rootView.getResources().getIdentifier("seriesepisodeplayed", "drawable", holder.rootView.getContext().getPackageName()))
+        );
+        if (episode.getCover() != null && !episode.getCover().replaceAll(" ", "").isEmpty()) {
+            try {
+                q_2.g().j(episode.getCover()).j(R.drawable.cover_placeholder).h(holder.episodeCoverView);
+            } catch (Exception e) {
+                // fall back to the series cover
+                if (series != null && series.getCover() != null && !series.getCover().replaceAll(" ", "").isEmpty()) {
+                    try {
+                        q_2.g().j(series.getCover()).j(R.drawable.cover_placeholder).h(holder.episodeCoverView);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        } else if (series != null && series.getCover() != null && !series.getCover().replaceAll(" ", "").isEmpty()) {
+            try {
+                q_2.g().j(series.getCover()).j(R.drawable.cover_placeholder).h(holder.episodeCoverView);
+            } catch (Exception ignored) {
+            }
+        }
+
+        if (episode.getId().equals(firstUnwatched.getId()))
+            holder.rootView.requestFocus();
+    }
+
+    @Override
+    public EpisodesViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        ConstraintLayout v = (ConstraintLayout) LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.series_episode, parent, false);
+
+        return new EpisodesViewHolder(v);
+    }
+}

@@ -1,0 +1,103 @@
+package live.onlyp.hypersonic;
+
+import android.annotation.SuppressLint;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.q_2;
+
+import java.util.List;
+
+import live.onlyp.hypersonic.db.DatabaseClient;
+import live.onlyp.hypersonic.db.SeriesEpisode;
+
+public class EpisodesListAdapter extends RecyclerView.h_2 {
+    List<SeriesEpisode> episodes;
+    SeriesEpisode firstUnwatched;
+    private final View.OnClickListener mOnItemClickListener;
+
+    public class EpisodesListViewHolder extends RecyclerView.f0_2 {
+        public TextView episodeNameView;
+        public ImageView episodeCoverView;
+        public View rootView;
+
+
+        public EpisodesListViewHolder(View v) {
+            super(v);
+            rootView = v;
+            rootView.setTag(this);
+            rootView.setOnClickListener(mOnItemClickListener);
+            episodeNameView = rootView.findViewById(R.id.episodeName);
+            episodeCoverView = rootView.findViewById(R.id.episodeCover);
+            episodeCoverView.setClipToOutline(true);
+        }
+    }
+
+
+    public EpisodesListAdapter(List<SeriesEpisode> episodes, SeriesEpisode firstUnwatched, View.OnClickListener onItemClickListener) {
+        this.episodes = episodes;
+        this.firstUnwatched = firstUnwatched;
+        this.mOnItemClickListener = onItemClickListener;
+    }
+
+    @Override
+    public int getItemCount() {
+        return episodes.size();
+    }
+
+    @SuppressLint({"DefaultLocale", "UseCompatLoadingForDrawables"})
+    @Override
+    public void onBindViewHolder(RecyclerView.f0_2 genericHolder, int position) {
+        EpisodesListViewHolder holder = (EpisodesListViewHolder) genericHolder;
+        var episode = episodes.get(position);
+        var series = DatabaseClient.getInstance(holder.rootView.getContext())
+                .getAppDatabase()
+                .seriesDao()
+                .getOne(episode.getSeriesId());
+
+        holder.episodeNameView.setText(episode.getTitle());
+        if (episode.isWatched())
+            holder.episodeCoverView.setForeground(holder.rootView.getContext().getDrawable(R.drawable.seriesepisodeplayed));
+
+        if (episode.getCover() != null && !episode.getCover().replaceAll(" ", "").isEmpty()) {
+            try {
+                q_2.g().j(episode.getCover()).j(R.drawable.cover_placeholder).h(holder.episodeCoverView);
+            } catch (Exception e) {
+                // fall back to the series cover
+                if (series != null && series.getCover() != null && !series.getCover().replaceAll(" ", "").isEmpty()) {
+                    try {
+                        q_2.g().j(series.getCover()).j(R.drawable.cover_placeholder).h(holder.episodeCoverView);
+                    } catch (Exception ignored) {
+
+                    }
+                }
+            }
+        } else if (series != null && series.getCover() != null && !series.getCover().replaceAll(" ", "").isEmpty()) {
+            try {
+                q_2.g().j(series.getCover()).j(R.drawable.cover_placeholder).h(holder.episodeCoverView);
+            } catch (Exception ignored) {
+
+            }
+        }
+        try {
+            if (firstUnwatched != null && episode.getId().equals(firstUnwatched.getId()) || firstUnwatched == null)
+                holder.rootView.requestFocus();
+        }catch (Exception ignored){
+
+        }
+    }
+
+    @Override
+    public EpisodesListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        ConstraintLayout v = (ConstraintLayout) LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.series_episode, parent, false);
+
+        return new EpisodesListViewHolder(v);
+    }
+}

@@ -1,0 +1,196 @@
+package live.onlyp.hypersonic;
+
+import android.util.Log;
+
+import androidx.annotation.Keep;
+
+import com.alibaba.fastjson2.g_2;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import live.onlyp.hypersonic.apiservices.ChannelAPI;
+import live.onlyp.hypersonic.apiservices.DnsSetting;
+import live.onlyp.hypersonic.apiservices.EpgAPI;
+import live.onlyp.hypersonic.apiservices.MovieAPI;
+import live.onlyp.hypersonic.apiservices.RetryCallAdapterFactory;
+import live.onlyp.hypersonic.apiservices.SeriesResponseAPI;
+import live.onlyp.hypersonic.apiservices.XtreamService;
+import live.onlyp.hypersonic.apiservices.XtreamXMLService;
+
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
+
+import s6.b0_2;
+import s6.d0_2;
+import s6.v_2;
+import s6.z_2;
+
+import t6.b_2;
+
+/**
+ * Client for one Xtream-style server. The base URL is fixed at construction. Username and password
+ * are read on every request, so the setters affect the next call.
+ */
+@Keep
+public class XtreamAPI {
+
+    z_2 httpClient;
+    Retrofit retrofitJson;
+    Retrofit retrofitXml;
+    XtreamService xtreamServiceJson;
+    XtreamXMLService xtreamServiceXml;
+    private final String baseURL;
+    private String username;
+    private String password;
+
+    /**
+     * Resolving the primary and secondary DNS hosts happens here, so an unresolvable name makes
+     * construction fail. baseURL must end with '/', since getSeries appends the path directly.
+     */
+    public XtreamAPI(String baseURL, String username, String password, DnsSetting dnsSetting) {
+        this.baseURL = baseURL;
+        this.username = username;
+        this.password = password;
+        // The resolver needs its own client, and it has to exist before the main client, which
+        // takes the resolver.
+        z_2 bootstrapClient = new z_2.a_2().b();
+
+        b_2 dns;
+        try {
+            dns = new b_2.a_2()
+                    .d(bootstrapClient)
+                    .k(v_2.m(dnsSetting.getDnsQueryAddr()))
+                    .b(
+                            InetAddress.getByName(dnsSetting.getDnsPrimary()),
+                            InetAddress.getByName(dnsSetting.getDnsSecondary())
+                    )
+                    .c();
+        } catch (UnknownHostException e) {
+            // An unresolvable DNS host is rethrown unchecked rather than ignored.
+            throw new RuntimeException(e);
+        }
+
+        this.httpClient = new z_2.a_2()
+                .g(dns)
+                .d(15, TimeUnit.SECONDS)
+                .e(15, TimeUnit.SECONDS)
+                .b();
+
+        // Both Retrofit instances wrap calls with the same retry adapter (4).
+        this.retrofitJson = new Retrofit.Builder().baseUrl(baseURL)
+                .addCallAdapterFactory(new RetryCallAdapterFactory(4))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+
+        this.xtreamServiceJson = retrofitJson.create(XtreamService.class);
+
+        // EPG is served as XML, so it needs a second instance with a different converter.
+        this.retrofitXml = new Retrofit.Builder().baseUrl(baseURL)
+                .addCallAdapterFactory(new RetryCallAdapterFactory(4))
+                .addConverterFactory(SimpleXmlConverterFactory.create())
+                .build();
+
+        this.xtreamServiceXml = retrofitXml.create(XtreamXMLService.class);
+    }
+
+    public String getBaseURL() {
+        return this.baseURL;
+    }
+
+    /**
+     * This is a blocking call, so it must not run on the main thread. An exception yields an empty
+     * list, but a non-success response yields null from body().
+     */
+    public List<ChannelAPI> getChannels() {
+        Call<List<ChannelAPI>> channelCall = this.xtreamServiceJson.getChannels(this.username, this.password);
+        List<ChannelAPI> channelAPIList = new ArrayList<>();
+        try {
+            channelAPIList = channelCall.execute().body();
+        } catch (Exception e) {
+        }
+        return channelAPIList;
+    }
+
+    /**
+     * A failure is logged and returns an empty EpgAPI; a non-success response returns null.
+     */
+    public EpgAPI getEpg() {
+        Call<EpgAPI> epgCall = this.xtreamServiceXml.getEpg(this.username, this.password);
+        EpgAPI epgAPI = new EpgAPI();
+        try {
+            epgAPI = epgCall.execute().body();
+        } catch (Exception e) {
+            Log.d("IPTVHypersonic", "Error loading EPG from server.", e);
+        }
+        return epgAPI;
+    }
+
+    /**
+     * Same fallback as getChannels: empty list on exception, null on a non-success response.
+     */
+    public List<MovieAPI> getMovies() {
+        Call<List<MovieAPI>> call = this.xtreamServiceJson.getMovies(this.username, this.password);
+        List<MovieAPI> moviesAPIList = new ArrayList<>();
+        try {
+            moviesAPIList = call.execute().body();
+        } catch (Exception e) {
+        }
+        return moviesAPIList;
+    }
+
+    public String getPassword() {
+        return this.password;
+    }
+
+    /**
+     * Busca lista completa de seriados sem consultar os season/episodes.
+     * Utiliza OkHttp + Fastjson2.
+     */
+    public List<g_2> getSeries() {
+        String url = this.baseURL + "player_api.php?action=get_series&username=" + this.username + "&password=" + this.password;
+        b0_2 request = new b0_2.a_2()
+                .q(url)
+                .b();
+
+        // Try-with-resources closes the response. Unlike the other fetches, an IOException
+        // propagates unchecked instead of returning an empty result.
+        try (d0_2 response = this.httpClient.a(request).execute()) {
+            String jsonString = response.b().string();
+            return com.alibaba.fastjson2.a_2.c(jsonString).e(g_2.class);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * The id is sent as a string query value; the failure handling matches getChannels.
+     */
+    public SeriesResponseAPI getSeriesInfo(int seriesId) {
+        Call<SeriesResponseAPI> seriesInfoCall = this.xtreamServiceJson.getSeriesInfo(this.username, this.password, String.valueOf(seriesId));
+        SeriesResponseAPI seriesResponseAPI = new SeriesResponseAPI();
+        try {
+            seriesResponseAPI = seriesInfoCall.execute().body();
+        } catch (Exception e) {
+        }
+        return seriesResponseAPI;
+    }
+
+    public String getUsername() {
+        return this.username;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+}

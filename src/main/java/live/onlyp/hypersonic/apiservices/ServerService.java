@@ -1,0 +1,167 @@
+package live.onlyp.hypersonic.apiservices;
+
+import a2.JsonObjectRequest;
+import a2.VolleyHelper;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import live.onlyp.hypersonic.HashUtils;
+import live.onlyp.hypersonic.R;
+import live.onlyp.hypersonic.StaticLoader;
+import live.onlyp.hypersonic.db.ChannelCategory;
+import live.onlyp.hypersonic.db.MovieCategory;
+import live.onlyp.hypersonic.db.SeriesCategory;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import z1.RequestQueue;
+
+public final class ServerService {
+
+    public static void getChCategories(final Context context, final String username, final String password, final VolleyCallback<ChannelCategory[]> callback) {
+        getChCategories(context, username, password, callback, true);
+    }
+
+    public static void getChCategories(final Context context, final String username, final String password, final VolleyCallback<ChannelCategory[]> callback, final boolean retryOnFault) {
+        RequestQueue requestQueue = VolleyHelper.a(context);
+        String url =  StaticLoader.SCACC() + context.getResources().getString(R.string.app_key);
+
+        Map<String, String> params = new HashMap<>();
+        params.put("usercheckhash", HashUtils.getHashMd5(username + password));
+        params.put("username", username);
+        params.put("password", password);
+
+        JSONObject payloadJsonObject = new JSONObject(params);
+        // request method 1 is POST
+        JsonObjectRequest req = new JsonObjectRequest(1, url, payloadJsonObject,
+                response -> {
+                    JSONObject resp = (JSONObject) response;
+                    try {
+                        if (resp.has("status") && resp.getString("status").equals("ok")) {
+                            String UnParsedJSONCategories = resp.getJSONArray("categories").toString();
+                            ChannelCategory[] categories = new Gson().fromJson(UnParsedJSONCategories, ChannelCategory[].class);
+                            if (categories.length > 0) {
+                                callback.onSuccess(categories);
+                                return;
+                            }
+                            //No categories retrieved, retry
+                            if(!retryOnFault) return;
+                        }
+                        if(!retryOnFault) return;
+                        getChCategories(context, username, password, callback, false);
+                    } catch (JSONException e) {
+                        if(retryOnFault){
+                            getChCategories(context, username, password, callback, false);
+                        }
+                    }
+                },
+                error -> {
+                    if(retryOnFault){
+                        getChCategories(context, username, password, callback, false);
+                    }
+                }
+        );
+
+        requestQueue.add(req);
+    }
+
+    public static void getMovieCategories(final Context context, final String username, final String password, final VolleyCallback<MovieCategory[]> callback) {
+        getMovieCategories(context, username, password, callback, true);
+    }
+
+    public static void getMovieCategories(final Context context, final String username, final String password, final VolleyCallback<MovieCategory[]> callback, final boolean retryOnFault) {
+        RequestQueue requestQueue = VolleyHelper.a(context);
+        String url =  StaticLoader.SCAMC() + context.getResources().getString(R.string.app_key);
+
+        Map<String, String> params = new HashMap<>();
+        params.put("usercheckhash", HashUtils.getHashMd5(username + password));
+        params.put("username", username);
+        params.put("password", password);
+
+        JSONObject payloadJsonObject = new JSONObject(params);
+        // request method 1 is POST
+        JsonObjectRequest req = new JsonObjectRequest(1, url, payloadJsonObject,
+                response -> {
+                    JSONObject resp = (JSONObject) response;
+                    try {
+                        if (resp.has("status") && resp.getString("status").equals("ok")) {
+                            String UnParsedJSONCategories = resp.getJSONArray("categories").toString();
+                            MovieCategory[] categories = new Gson().fromJson(UnParsedJSONCategories, MovieCategory[].class);
+                            if (categories.length > 0) {
+                                callback.onSuccess(categories);
+                                return;
+                            }
+                            //No categories retrieved, retry
+                            if(!retryOnFault) return;
+                        }
+                        if(!retryOnFault) return;
+                        getMovieCategories(context, username, password, callback, false);
+                    } catch (JSONException e) {
+                        if(retryOnFault){
+                            getMovieCategories(context, username, password, callback, false);
+                        }
+                    }
+                },
+                error -> {
+                    if(retryOnFault){
+                        getMovieCategories(context, username, password, callback, false);
+                    }
+                }
+        );
+
+        requestQueue.add(req);
+    }
+
+    public static void getSeriesCategories(final Context context, final String username, final String password, final VolleyCallback<SeriesCategory[]> callback) {
+        getSeriesCategories(context, username, password, callback, true);
+    }
+
+    public static void getSeriesCategories(final Context context, final String username, final String password, final VolleyCallback<SeriesCategory[]> callback, final boolean retryOnFault) {
+        RequestQueue requestQueue = VolleyHelper.a(context);
+        String url =  StaticLoader.SCASC() + context.getResources().getString(R.string.app_key);
+
+        Map<String, String> params = new HashMap<>();
+        params.put("usercheckhash", HashUtils.getHashMd5(username + password));
+        params.put("username", username);
+        params.put("password", password);
+
+        JSONObject payloadJsonObject = new JSONObject(params);
+        // request method 1 is POST
+        JsonObjectRequest req = new JsonObjectRequest(1, url, payloadJsonObject,
+                response -> {
+                    JSONObject resp = (JSONObject) response;
+                    try {
+                        if (resp.has("status") && resp.getString("status").equals("ok")) {
+                            String UnParsedJSONCategories = resp.getJSONArray("categories").toString();
+                            SeriesCategory[] categories = new Gson().fromJson(UnParsedJSONCategories, SeriesCategory[].class);
+                            if (categories.length > 0) {
+                                callback.onSuccess(categories);
+                                return;
+                            }
+                            //No categories retrieved, retry
+                            if(!retryOnFault) return;
+                        }
+                        if(!retryOnFault) return;
+                        getSeriesCategories(context, username, password, callback, false);
+                    } catch (JSONException e) {
+                        if(retryOnFault){
+                            getSeriesCategories(context, username, password, callback, false);
+                        }
+                    }
+                },
+                error -> {
+                    if(retryOnFault){
+                        getSeriesCategories(context, username, password, callback, false);
+                    }
+                }
+        );
+
+        requestQueue.add(req);
+    }
+}
