@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import g5.a_2;
-import g5.d_2;
-import g5.e_2;
+import crypto.CipherHelper;
+import crypto.CipherConfig;
+import crypto.KeyStoreManager;
 
 import javax.crypto.SecretKey;
 
@@ -46,20 +46,20 @@ public class AccountInfoFragment extends Fragment {
         }
         appName.setText(StaticLoader.SCAVV(label.toString()));
 
-        e_2 keyStoreManager = new e_2(rootView.getContext());
-        if(!(keyStoreManager.l("IPTVHypersonic"))){
-            keyStoreManager.h("IPTVHypersonic", null);
+        KeyStoreManager keyStoreManager = new KeyStoreManager(rootView.getContext());
+        if(!(keyStoreManager.containsAlias("IPTVHypersonic"))){
+            keyStoreManager.generateKey("IPTVHypersonic", null);
         }
-        SecretKey secretKey = keyStoreManager.i("IPTVHypersonic", null);
-        a_2 cipherHelper = new a_2(d_2.a);
+        SecretKey secretKey = keyStoreManager.getSecretKey("IPTVHypersonic", null);
+        CipherHelper cipherHelper = new CipherHelper(CipherConfig.DEFAULT);
 
 
         SharedPreferences sharedPreferences = rootView.getContext().getSharedPreferences("IPTVHypersonicData", Context.MODE_PRIVATE);
         String encryptedUsername = sharedPreferences.getString("username", null);
         String encryptedExpireDate = sharedPreferences.getString("expireDate", null);
         if(encryptedUsername != null && encryptedExpireDate != null){
-           String decryptedUsername = cipherHelper.f(encryptedUsername, secretKey);
-           String decryptedExpireDate = cipherHelper.f(encryptedExpireDate, secretKey);
+           String decryptedUsername = cipherHelper.decrypt(encryptedUsername, secretKey);
+           String decryptedExpireDate = cipherHelper.decrypt(encryptedExpireDate, secretKey);
 
            username.setText(decryptedUsername);
            expireDate.setText(decryptedExpireDate);

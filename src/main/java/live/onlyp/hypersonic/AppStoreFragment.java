@@ -24,8 +24,9 @@ import androidx.core.content.a_2;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import g5.d_2;
-import g5.e_2;
+import crypto.CipherHelper;
+import crypto.CipherConfig;
+import crypto.KeyStoreManager;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -132,12 +133,12 @@ public class AppStoreFragment extends Fragment {
         this.rootView = inflater.inflate(R.layout.fragment_appstore, container, false);
         this.appListRecyclerView = rootView.findViewById(R.id.appList);
 
-        e_2 keyStoreManager = new e_2(rootView.getContext());
-        if(!(keyStoreManager.l("IPTVHypersonic"))){
-            keyStoreManager.h("IPTVHypersonic", null);
+        KeyStoreManager keyStoreManager = new KeyStoreManager(rootView.getContext());
+        if(!(keyStoreManager.containsAlias("IPTVHypersonic"))){
+            keyStoreManager.generateKey("IPTVHypersonic", null);
         }
-        SecretKey secretKey = keyStoreManager.i("IPTVHypersonic", null);
-        g5.a_2 cipherHelper = new g5.a_2(d_2.a);
+        SecretKey secretKey = keyStoreManager.getSecretKey("IPTVHypersonic", null);
+        CipherHelper cipherHelper = new CipherHelper(CipherConfig.DEFAULT);
 
 
         SharedPreferences sharedPreferences = rootView.getContext().getSharedPreferences("IPTVHypersonicData", Context.MODE_PRIVATE);

@@ -404,7 +404,7 @@ public class MainActivity extends AppCompatActivity {
 			key = ksm.generateKey("IPTVHypersonic", null);
 		}
 
-		this.key = ksm.getKey("IPTVHypersonic", null);
+		this.key = ksm.getSecretKey("IPTVHypersonic", null);
 
 		final CipherHelper cipherHelper = new CipherHelper(CipherConfig.DEFAULT);
 

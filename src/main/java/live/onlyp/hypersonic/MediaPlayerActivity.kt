@@ -23,9 +23,9 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import g5.a_2
-import g5.d_2
-import g5.e_2
+import crypto.CipherHelper
+import crypto.CipherConfig
+import crypto.KeyStoreManager
 import live.onlyp.hypersonic.apiservices.DnsSetting
 import live.onlyp.hypersonic.db.DatabaseClient
 import live.onlyp.hypersonic.db.SeriesEpisode
@@ -142,12 +142,12 @@ class MediaPlayerActivity : AppCompatActivity() {
     }
 
     private fun loadCryptoData(): Boolean {
-        val keyStoreManager = e_2(this.applicationContext)
-        if (!keyStoreManager.l("IPTVHypersonic")) {
-            keyStoreManager.h("IPTVHypersonic", null)
+        val keyStoreManager = KeyStoreManager(this.applicationContext)
+        if (!keyStoreManager.containsAlias("IPTVHypersonic")) {
+            keyStoreManager.generateKey("IPTVHypersonic", null)
         }
-        val secretKey = keyStoreManager.i("IPTVHypersonic", null)
-        val cipherHelper = a_2(d_2.a)
+        val secretKey = keyStoreManager.getSecretKey("IPTVHypersonic", null)
+        val cipherHelper = CipherHelper(CipherConfig.DEFAULT)
         val sharedPreferences = getSharedPreferences("IPTVHypersonicData", Context.MODE_PRIVATE)
         serverUrl = sharedPreferences.getString("x98fqqwdok", null)
         username = sharedPreferences.getString("username", null)
@@ -162,12 +162,12 @@ class MediaPlayerActivity : AppCompatActivity() {
         if (serverUrl == null || username == null || password == null) {
             return false
         } else {
-            serverUrl = cipherHelper.f(serverUrl!!, secretKey)
-            username = cipherHelper.f(username!!, secretKey)
-            password = cipherHelper.f(password!!, secretKey)
-            dnsQuery = cipherHelper.f(dnsQuery!!, secretKey)
-            dnsPrimary = cipherHelper.f(dnsPrimary!!, secretKey)
-            dnsSecondary = cipherHelper.f(dnsSecondary!!, secretKey)
+            serverUrl = cipherHelper.decrypt(serverUrl!!, secretKey)
+            username = cipherHelper.decrypt(username!!, secretKey)
+            password = cipherHelper.decrypt(password!!, secretKey)
+            dnsQuery = cipherHelper.decrypt(dnsQuery!!, secretKey)
+            dnsPrimary = cipherHelper.decrypt(dnsPrimary!!, secretKey)
+            dnsSecondary = cipherHelper.decrypt(dnsSecondary!!, secretKey)
         }
         return true
     }

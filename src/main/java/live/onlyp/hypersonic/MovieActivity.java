@@ -20,9 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import crypto.CipherSpec;
-import crypto.EncryptionHelper;
-import crypto.KeyStoreHelper;
+import crypto.CipherConfig;
+import crypto.CipherHelper;
+import crypto.KeyStoreManager;
 
 import java.util.Collections;
 import java.util.List;
@@ -261,15 +261,15 @@ public class MovieActivity extends Activity {
                 if (playExternal) {
                     // Host, username and password are stored encrypted with the keystore key
                     // "IPTVHypersonic", which is created on first use.
-                    KeyStoreHelper keyStoreHelper = new KeyStoreHelper(getApplicationContext());
+                    KeyStoreManager keyStoreHelper = new KeyStoreManager(getApplicationContext());
 
                     //Generate SecretKey
-                    if (!keyStoreHelper.hasKey("IPTVHypersonic"))
+                    if (!keyStoreHelper.containsAlias("IPTVHypersonic"))
                         keyStoreHelper.generateKey("IPTVHypersonic", null);
                     //Get key
                     SecretKey secretKey = keyStoreHelper.getSecretKey("IPTVHypersonic", null);
 
-                    EncryptionHelper encryptionHelper = new EncryptionHelper(CipherSpec.DEFAULT);
+                    CipherHelper encryptionHelper = new CipherHelper(CipherConfig.DEFAULT);
 
                     //Load data
                     String host = sharedPreferences.getString("x98fqqwdok", null);

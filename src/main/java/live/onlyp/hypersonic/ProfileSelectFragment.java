@@ -151,7 +151,7 @@ public class ProfileSelectFragment extends Fragment{
         // The key is created only when the alias is missing, so stored values encrypted under this
         // alias stay readable across launches.
         if (!keyStoreManager.containsAlias(alias)) {
-            keyStoreManager.createKey(alias, null);
+            keyStoreManager.generateKey(alias, null);
         }
         // Crie uma instância de SecretKey usando o alias e os parâmetros de geração de chave
         SecretKey secretKey = keyStoreManager.getSecretKey(alias, null);

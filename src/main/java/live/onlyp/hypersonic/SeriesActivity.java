@@ -450,7 +450,7 @@ public class SeriesActivity extends AppCompatActivity {
         else {
             KeyStoreManager keyStoreManager = new KeyStoreManager(getApplicationContext());
             // A newly generated key cannot decrypt values stored under a different key.
-            if (!keyStoreManager.hasKey("IPTVHypersonic")) {
+            if (!keyStoreManager.containsAlias("IPTVHypersonic")) {
                 keyStoreManager.generateKey("IPTVHypersonic", null);
             }
             SecretKey secretKey = keyStoreManager.getSecretKey("IPTVHypersonic", null);
