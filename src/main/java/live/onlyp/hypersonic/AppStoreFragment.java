@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -113,7 +113,7 @@ public class AppStoreFragment extends Fragment {
 
     public static void verifyStoragePermissions(Activity activity) {
         // Check if we have write permission
-        int writePermission = a_2.a(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int writePermission = ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
 
         if (writePermission != PackageManager.PERMISSION_GRANTED) {
             // We don't have permission so prompt the user

@@ -20,13 +20,14 @@ public class DownloadListenerService extends BroadcastReceiver {
         var file = "iptv_update.apk";
 
         Uri apk = Uri.parse("file://" + filePath + file);
-        Uri downloadedApk = FileProvider.h(context,
+        Uri downloadedApk = FileProvider.getUriForFile(context,
                 "live.onlyp.hypersonic.provider",
                 new File(filePath + file));
 
         Intent serviceIntent = new Intent(Intent.ACTION_VIEW);
         serviceIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         serviceIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        serviceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         serviceIntent.setData(downloadedApk);
         context.startActivity(serviceIntent);
 

@@ -19,7 +19,7 @@ import live.onlyp.hypersonic.db.SeriesCategory;
 /**
  * Lists series categories, each with a switch that stores whether the category is locked.
  */
-public class SeriesCategoriesLockAdapter extends RecyclerView.h_2<SeriesCategoriesLockAdapter.SeriesCategoriesViewHolder> {
+public class SeriesCategoriesLockAdapter extends RecyclerView.Adapter<SeriesCategoriesLockAdapter.SeriesCategoriesViewHolder> {
   List<SeriesCategory> seriesCategoryList;
   ViewGroup parent;
 
@@ -122,7 +122,7 @@ public class SeriesCategoriesLockAdapter extends RecyclerView.h_2<SeriesCategori
     return vh;
   }
 
-  public static class SeriesCategoriesViewHolder extends RecyclerView.f0_2 {
+  public static class SeriesCategoriesViewHolder extends RecyclerView.ViewHolder {
     public View rootView;
     public TextView categoryNameView;
     public SwitchCompat switchLockView;

@@ -14,13 +14,13 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import l3.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Settings screen with a pane list and a detail container. EXTRA_INITIAL_PANE opens it directly on
  * one pane.
  */
-public class SettingsActivity extends androidx.appcompat.app.d_2 {
+public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity {
     public static final String EXTRA_INITIAL_PANE = "settings_initial_pane";
     /**
      * The array index is the click position used by the adapter's switch, so reordering entries
@@ -82,9 +82,9 @@ public class SettingsActivity extends androidx.appcompat.app.d_2 {
                 initialFragment = new AccountInfoFragment();
                 break;
         }
-        getSupportFragmentManager().p()
-                .o(R.id.setting_detail_container, initialFragment)
-                .h();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.setting_detail_container, initialFragment)
+                .commit();
 
         // The list is hidden but still receives its adapter below.
         if (embeddedMode) {
@@ -98,7 +98,7 @@ public class SettingsActivity extends androidx.appcompat.app.d_2 {
     }
 
     public static class SimpleItemRecyclerViewAdapter
-            extends RecyclerView.h_2<SimpleItemRecyclerViewAdapter.ViewHolder> {
+            extends RecyclerView.Adapter<SimpleItemRecyclerViewAdapter.ViewHolder> {
 
         private final SettingsActivity mParentActivity;
         private final String[] mValues;
@@ -135,7 +135,7 @@ public class SettingsActivity extends androidx.appcompat.app.d_2 {
                     case 5:
                         // Case 5 opens a dialog instead of a pane. activeFragment stays null, so
                         // the current pane remains.
-                        b_2 changePassRequestPassword = new b_2(view.getContext());
+                        MaterialAlertDialogBuilder changePassRequestPassword = new MaterialAlertDialogBuilder(view.getContext());
                         changePassRequestPassword.setTitle("Por favor, digite primeiro a senha atual");
                         View viewInflated = mParentActivity.getLayoutInflater().inflate(R.layout.dialog_requestpassword, null);
                         changePassRequestPassword.setView(viewInflated);
@@ -146,7 +146,7 @@ public class SettingsActivity extends androidx.appcompat.app.d_2 {
                         changePassRequestPassword.setNegativeButton(android.R.string.cancel, (dialog, which) -> {
                             doCancel(dialog, which);
                         });
-                        Button btnNegative = changePassRequestPassword.m().j(DialogInterface.BUTTON_NEGATIVE);
+                        Button btnNegative = changePassRequestPassword.show().getButton(DialogInterface.BUTTON_NEGATIVE);
                         btnNegative.setFocusable(false);
                         break;
                     case 6:
@@ -154,7 +154,7 @@ public class SettingsActivity extends androidx.appcompat.app.d_2 {
                     case 8:
                         // Entries 6-8 share one dialog. The pane is chosen from currentItemPos,
                         // which was captured when the row was clicked.
-                        b_2 lockCategoryRequestPassword = new b_2(view.getContext());
+                        MaterialAlertDialogBuilder lockCategoryRequestPassword = new MaterialAlertDialogBuilder(view.getContext());
                         lockCategoryRequestPassword.setTitle("Digite a senha para alterar os bloqueios");
                         View lockViewInflated = mParentActivity.getLayoutInflater().inflate(R.layout.dialog_requestpassword, null);
                         lockCategoryRequestPassword.setView(lockViewInflated);
@@ -170,9 +170,9 @@ public class SettingsActivity extends androidx.appcompat.app.d_2 {
                                     case 8: lockActivity = new SeriesCategoriesLocksFragment(); break;
                                 }
                                 if(lockActivity != null) {
-                                    mParentActivity.getSupportFragmentManager().p()
-                                            .o(R.id.setting_detail_container, lockActivity)
-                                            .h();
+                                    mParentActivity.getSupportFragmentManager().beginTransaction()
+                                            .replace(R.id.setting_detail_container, lockActivity)
+                                            .commit();
                                 }
                             }
                             dialog.dismiss();
@@ -180,15 +180,15 @@ public class SettingsActivity extends androidx.appcompat.app.d_2 {
                         lockCategoryRequestPassword.setNegativeButton(android.R.string.cancel, (dialog, which) -> {
                             dialog.cancel();
                         });
-                        Button lockBtnNegative = lockCategoryRequestPassword.m().j(DialogInterface.BUTTON_NEGATIVE);
+                        Button lockBtnNegative = lockCategoryRequestPassword.show().getButton(DialogInterface.BUTTON_NEGATIVE);
                         lockBtnNegative.setFocusable(false);
                         break;
                 }
 
                 if (activeFragment != null) {
-                    mParentActivity.getSupportFragmentManager().p()
-                            .o(R.id.setting_detail_container, activeFragment)
-                            .h();
+                    mParentActivity.getSupportFragmentManager().beginTransaction()
+                            .replace(R.id.setting_detail_container, activeFragment)
+                            .commit();
                 }
             }
 
@@ -201,7 +201,7 @@ public class SettingsActivity extends androidx.appcompat.app.d_2 {
                 // The new-password dialog appears only after the current password matches.
                 // Otherwise the first dialog simply closes.
                 if(input.equals(lockPassword)){
-                    b_2 newRequestPassword = new b_2(viewChange.getContext());
+                    MaterialAlertDialogBuilder newRequestPassword = new MaterialAlertDialogBuilder(viewChange.getContext());
                     newRequestPassword.setTitle("Escolha a nova senha");
                     View newPassword = mParentActivity.getLayoutInflater().inflate(R.layout.dialog_requestpassword2, null);
                     newRequestPassword.setView(newPassword);
@@ -212,7 +212,7 @@ public class SettingsActivity extends androidx.appcompat.app.d_2 {
                     newRequestPassword.setNegativeButton(android.R.string.cancel, (dialog2, which2) -> {
                         doCancel(dialog2, which2);
                     });
-                    Button btnNegative = newRequestPassword.m().j(DialogInterface.BUTTON_NEGATIVE);
+                    Button btnNegative = newRequestPassword.show().getButton(DialogInterface.BUTTON_NEGATIVE);
                     btnNegative.setFocusable(false);
                 }
             }
@@ -266,7 +266,7 @@ public class SettingsActivity extends androidx.appcompat.app.d_2 {
         /**
          * Holds only the label view for one settings row.
          */
-        static class ViewHolder extends RecyclerView.f0_2 {
+        static class ViewHolder extends RecyclerView.ViewHolder {
             final TextView settingNameView;
 
             ViewHolder(View view) {
