@@ -2,42 +2,43 @@ package live.onlyp.hypersonic.db;
 
 import android.content.Context;
 
-import androidx.room.t_2;
-import androidx.room.u_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
-import w0.g_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
- * Process-wide holder for an AppDatabase named ":memory:", the SQLite name for a database that is
- * never written to a file.
+ * Process-wide holder for the app's AppDatabase, kept in the file "hypersonic" under the app's
+ * databases directory so that favourites, progress and locks outlive the activity. The screens
+ * query it on the main thread.
  */
-public class FastTempDatabaseClient
+public class DatabaseClient
 {
 
     private AppDatabase appDatabase;
     private Context mCtx;
-    private static FastTempDatabaseClient mInstance;
+    private static DatabaseClient mInstance;
 
 
 
-    private FastTempDatabaseClient(Context mCtx)
+    private DatabaseClient(Context mCtx)
     {
         this.mCtx = mCtx;
 
-        appDatabase = (AppDatabase) t_2.a(mCtx, AppDatabase.class, ":memory:")
-                .a(new u_2.b_2() {
+        appDatabase = (AppDatabase) Room.databaseBuilder(mCtx, AppDatabase.class, "hypersonic")
+                .addCallback(new RoomDatabase.Callback() {
 
 
                     @Override
-                    public void onCreate(g_2 db) {
+                    public void onCreate(SupportSQLiteDatabase db) {
                         super.onCreate(db);
 
                         // Sets SQLite's text encoding to UTF-8 when the schema is first created.
-                        db.n("PRAGMA encoding='UTF-8';");
+                        db.execSQL("PRAGMA encoding='UTF-8';");
                     }
                 })
-                .b()
-                .c();
+                .allowMainThreadQueries()
+                .build();
 
 
     }
@@ -46,11 +47,11 @@ public class FastTempDatabaseClient
      * Synchronized, so concurrent first calls build only one instance. The Context from the first
      * call is kept, and later arguments are ignored.
      */
-    public static synchronized FastTempDatabaseClient getInstance(Context mCtx)
+    public static synchronized DatabaseClient getInstance(Context mCtx)
     {
         if (mInstance == null)
         {
-            mInstance = new FastTempDatabaseClient(mCtx);
+            mInstance = new DatabaseClient(mCtx);
         }
         return mInstance;
     }

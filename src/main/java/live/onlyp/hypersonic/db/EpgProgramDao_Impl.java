@@ -2,20 +2,20 @@ package live.onlyp.hypersonic.db;
 
 import android.database.Cursor;
 
-import androidx.room.a0_2;
-import androidx.room.h_2;
-import androidx.room.i_2;
-import androidx.room.u_2;
-import androidx.room.x_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import u0.a_2;
-import u0.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import w0.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room-style DAO for the epg_programs table. Each write runs in its own transaction. Each read
@@ -23,17 +23,17 @@ import w0.k_2;
  */
 @SuppressWarnings("unchecked")
 public final class EpgProgramDao_Impl extends EpgProgramDao {
-  private final u_2 __db;
+  private final RoomDatabase __db;
 
-  private final i_2 __insertionAdapterOfEpgProgram;
+  private final EntityInsertionAdapter __insertionAdapterOfEpgProgram;
 
-  private final h_2 __updateAdapterOfEpgProgram;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfEpgProgram;
 
-  private final a0_2 __preparedStmtOfNukeTable;
+  private final SharedSQLiteStatement __preparedStmtOfNukeTable;
 
-  public EpgProgramDao_Impl(final u_2 __db) {
+  public EpgProgramDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfEpgProgram = new i_2(__db) {
+    this.__insertionAdapterOfEpgProgram = new EntityInsertionAdapter(__db) {
       @Override
       protected String createQuery() {
         // nullif turns an id of 0 into NULL, so an entity whose id was never set is not written
@@ -43,49 +43,49 @@ public final class EpgProgramDao_Impl extends EpgProgramDao {
       }
 
       @Override
-      protected void bind(final k_2 statement, final Object entity) {
+      protected void bind(final SupportSQLiteStatement statement, final Object entity) {
         bind(statement, (EpgProgram) entity);
       }
 
       // Placeholders follow the INSERT column list: 1 id, 2 channel_id, 3 title, 4 description, 5
       // start, 6 stop. Null strings and null dates are stored as SQL NULL.
-      protected void bind(final k_2 statement,
+      protected void bind(final SupportSQLiteStatement statement,
           final EpgProgram entity) {
-        statement.E(1, entity.getId());
+        statement.bindLong(1, entity.getId());
         if (entity.getChannelId() == null) {
-          statement.e0(2);
+          statement.bindNull(2);
         } else {
-          statement.e(2, entity.getChannelId());
+          statement.bindString(2, entity.getChannelId());
         }
         if (entity.getTitle() == null) {
-          statement.e0(3);
+          statement.bindNull(3);
         } else {
-          statement.e(3, entity.getTitle());
+          statement.bindString(3, entity.getTitle());
         }
         if (entity.getDescription() == null) {
-          statement.e0(4);
+          statement.bindNull(4);
         } else {
-          statement.e(4, entity.getDescription());
+          statement.bindString(4, entity.getDescription());
         }
         final Long _tmp;
         // Dates are stored as numbers from Converters. The time passed to getCurrent and getNext*
         // must use the same unit, or the range comparisons will match the wrong programs.
         _tmp = Converters.dateToTimestamp(entity.getStart());
         if (_tmp == null) {
-          statement.e0(5);
+          statement.bindNull(5);
         } else {
-          statement.E(5, _tmp);
+          statement.bindLong(5, _tmp);
         }
         final Long _tmp_1;
         _tmp_1 = Converters.dateToTimestamp(entity.getStop());
         if (_tmp_1 == null) {
-          statement.e0(6);
+          statement.bindNull(6);
         } else {
-          statement.E(6, _tmp_1);
+          statement.bindLong(6, _tmp_1);
         }
       }
     };
-    this.__updateAdapterOfEpgProgram = new h_2(__db) {
+    this.__updateAdapterOfEpgProgram = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
       protected String createQuery() {
         // The row is found by its current id, and id is also rewritten. Both come from the same
@@ -95,47 +95,47 @@ public final class EpgProgramDao_Impl extends EpgProgramDao {
       }
 
       @Override
-      protected void bind(final k_2 statement, final Object entity) {
+      protected void bind(final SupportSQLiteStatement statement, final Object entity) {
         bind(statement, (EpgProgram) entity);
       }
 
-      protected void bind(final k_2 statement,
+      protected void bind(final SupportSQLiteStatement statement,
           final EpgProgram entity) {
-        statement.E(1, entity.getId());
+        statement.bindLong(1, entity.getId());
         if (entity.getChannelId() == null) {
-          statement.e0(2);
+          statement.bindNull(2);
         } else {
-          statement.e(2, entity.getChannelId());
+          statement.bindString(2, entity.getChannelId());
         }
         if (entity.getTitle() == null) {
-          statement.e0(3);
+          statement.bindNull(3);
         } else {
-          statement.e(3, entity.getTitle());
+          statement.bindString(3, entity.getTitle());
         }
         if (entity.getDescription() == null) {
-          statement.e0(4);
+          statement.bindNull(4);
         } else {
-          statement.e(4, entity.getDescription());
+          statement.bindString(4, entity.getDescription());
         }
         final Long _tmp;
         _tmp = Converters.dateToTimestamp(entity.getStart());
         if (_tmp == null) {
-          statement.e0(5);
+          statement.bindNull(5);
         } else {
-          statement.E(5, _tmp);
+          statement.bindLong(5, _tmp);
         }
         final Long _tmp_1;
         _tmp_1 = Converters.dateToTimestamp(entity.getStop());
         if (_tmp_1 == null) {
-          statement.e0(6);
+          statement.bindNull(6);
         } else {
-          statement.E(6, _tmp_1);
+          statement.bindLong(6, _tmp_1);
         }
         // The seventh placeholder is the WHERE id, not a column value.
-        statement.E(7, entity.getId());
+        statement.bindLong(7, entity.getId());
       }
     };
-    this.__preparedStmtOfNukeTable = new a0_2(__db) {
+    this.__preparedStmtOfNukeTable = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM epg_programs";
@@ -189,11 +189,11 @@ public final class EpgProgramDao_Impl extends EpgProgramDao {
     __db.assertNotSuspendingTransaction();
     // The statement is released in the outer finally, so it is returned even when the transaction
     // or the delete throws.
-    final k_2 _stmt = __preparedStmtOfNukeTable.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfNukeTable.acquire();
     try {
       __db.beginTransaction();
       try {
-        _stmt.r();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
       } finally {
         __db.endTransaction();
@@ -206,16 +206,16 @@ public final class EpgProgramDao_Impl extends EpgProgramDao {
   @Override
   public List<EpgProgram> getAll() {
     final String _sql = "SELECT * FROM epg_programs";
-    final x_2 _statement = x_2.d(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfChannelId = a_2.e(_cursor, "channel_id");
-      final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-      final int _cursorIndexOfDescription = a_2.e(_cursor, "description");
-      final int _cursorIndexOfStart = a_2.e(_cursor, "start");
-      final int _cursorIndexOfStop = a_2.e(_cursor, "stop");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfStart = CursorUtil.getColumnIndexOrThrow(_cursor, "start");
+      final int _cursorIndexOfStop = CursorUtil.getColumnIndexOrThrow(_cursor, "stop");
       // The list is presized to the cursor's row count, so it does not grow while the rows are
       // added.
       final List<EpgProgram> _result = new ArrayList<EpgProgram>(_cursor.getCount());
@@ -265,7 +265,7 @@ public final class EpgProgramDao_Impl extends EpgProgramDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.H();
+      _statement.release();
     }
   }
 
@@ -275,26 +275,26 @@ public final class EpgProgramDao_Impl extends EpgProgramDao {
     // channel_id = NULL is never true in SQL, so the result is null. There is no ORDER BY, so if
     // ranges overlap, any one matching row may come back.
     final String _sql = "SELECT * FROM epg_programs WHERE channel_id = ? AND start <= ? AND stop > ? LIMIT 1";
-    final x_2 _statement = x_2.d(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (channelId == null) {
-      _statement.e0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.e(_argIndex, channelId);
+      _statement.bindString(_argIndex, channelId);
     }
     _argIndex = 2;
-    _statement.E(_argIndex, time);
+    _statement.bindLong(_argIndex, time);
     _argIndex = 3;
-    _statement.E(_argIndex, time);
+    _statement.bindLong(_argIndex, time);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfChannelId = a_2.e(_cursor, "channel_id");
-      final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-      final int _cursorIndexOfDescription = a_2.e(_cursor, "description");
-      final int _cursorIndexOfStart = a_2.e(_cursor, "start");
-      final int _cursorIndexOfStop = a_2.e(_cursor, "stop");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfStart = CursorUtil.getColumnIndexOrThrow(_cursor, "start");
+      final int _cursorIndexOfStop = CursorUtil.getColumnIndexOrThrow(_cursor, "stop");
       final EpgProgram _result;
       // No matching row gives null, not an exception.
       if (_cursor.moveToFirst()) {
@@ -343,7 +343,7 @@ public final class EpgProgramDao_Impl extends EpgProgramDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.H();
+      _statement.release();
     }
   }
 
@@ -351,24 +351,24 @@ public final class EpgProgramDao_Impl extends EpgProgramDao {
   public EpgProgram getNext(final String channelId, final long time) {
     // The title filter runs before LIMIT, so untitled rows do not take a slot in the sequence.
     final String _sql = "SELECT * FROM epg_programs WHERE channel_id = ? AND start > ? AND title NOT NULL AND title != \"\" ORDER BY start LIMIT 1";
-    final x_2 _statement = x_2.d(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (channelId == null) {
-      _statement.e0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.e(_argIndex, channelId);
+      _statement.bindString(_argIndex, channelId);
     }
     _argIndex = 2;
-    _statement.E(_argIndex, time);
+    _statement.bindLong(_argIndex, time);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfChannelId = a_2.e(_cursor, "channel_id");
-      final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-      final int _cursorIndexOfDescription = a_2.e(_cursor, "description");
-      final int _cursorIndexOfStart = a_2.e(_cursor, "start");
-      final int _cursorIndexOfStop = a_2.e(_cursor, "stop");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfStart = CursorUtil.getColumnIndexOrThrow(_cursor, "start");
+      final int _cursorIndexOfStop = CursorUtil.getColumnIndexOrThrow(_cursor, "stop");
       final EpgProgram _result;
       if (_cursor.moveToFirst()) {
         _result = new EpgProgram();
@@ -416,7 +416,7 @@ public final class EpgProgramDao_Impl extends EpgProgramDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.H();
+      _statement.release();
     }
   }
 
@@ -424,24 +424,24 @@ public final class EpgProgramDao_Impl extends EpgProgramDao {
   public EpgProgram getNext2(final String channelId, final long time) {
     // If fewer than two rows match, the result is null.
     final String _sql = "SELECT * FROM epg_programs WHERE channel_id = ? AND start > ? AND title NOT NULL AND title != \"\" ORDER BY start LIMIT 1,1";
-    final x_2 _statement = x_2.d(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (channelId == null) {
-      _statement.e0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.e(_argIndex, channelId);
+      _statement.bindString(_argIndex, channelId);
     }
     _argIndex = 2;
-    _statement.E(_argIndex, time);
+    _statement.bindLong(_argIndex, time);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfChannelId = a_2.e(_cursor, "channel_id");
-      final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-      final int _cursorIndexOfDescription = a_2.e(_cursor, "description");
-      final int _cursorIndexOfStart = a_2.e(_cursor, "start");
-      final int _cursorIndexOfStop = a_2.e(_cursor, "stop");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfStart = CursorUtil.getColumnIndexOrThrow(_cursor, "start");
+      final int _cursorIndexOfStop = CursorUtil.getColumnIndexOrThrow(_cursor, "stop");
       final EpgProgram _result;
       if (_cursor.moveToFirst()) {
         _result = new EpgProgram();
@@ -489,31 +489,31 @@ public final class EpgProgramDao_Impl extends EpgProgramDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.H();
+      _statement.release();
     }
   }
 
   @Override
   public EpgProgram getNext3(final String channelId, final long time) {
     final String _sql = "SELECT * FROM epg_programs WHERE channel_id = ? AND start > ? AND title NOT NULL AND title != \"\" ORDER BY start LIMIT 2,1";
-    final x_2 _statement = x_2.d(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (channelId == null) {
-      _statement.e0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.e(_argIndex, channelId);
+      _statement.bindString(_argIndex, channelId);
     }
     _argIndex = 2;
-    _statement.E(_argIndex, time);
+    _statement.bindLong(_argIndex, time);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfChannelId = a_2.e(_cursor, "channel_id");
-      final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-      final int _cursorIndexOfDescription = a_2.e(_cursor, "description");
-      final int _cursorIndexOfStart = a_2.e(_cursor, "start");
-      final int _cursorIndexOfStop = a_2.e(_cursor, "stop");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfStart = CursorUtil.getColumnIndexOrThrow(_cursor, "start");
+      final int _cursorIndexOfStop = CursorUtil.getColumnIndexOrThrow(_cursor, "stop");
       final EpgProgram _result;
       if (_cursor.moveToFirst()) {
         _result = new EpgProgram();
@@ -561,7 +561,7 @@ public final class EpgProgramDao_Impl extends EpgProgramDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.H();
+      _statement.release();
     }
   }
 

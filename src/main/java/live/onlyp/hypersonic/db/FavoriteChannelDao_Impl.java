@@ -2,33 +2,33 @@ package live.onlyp.hypersonic.db;
 
 import android.database.Cursor;
 
-import androidx.room.h_2;
-import androidx.room.i_2;
-import androidx.room.u_2;
-import androidx.room.x_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import u0.a_2;
-import u0.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import w0.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 @SuppressWarnings("unchecked")
 public final class FavoriteChannelDao_Impl extends FavoriteChannelDao {
-  private final u_2 __db;
+  private final RoomDatabase __db;
 
-  private final i_2 __insertionAdapterOfFavoriteChannel;
+  private final EntityInsertionAdapter __insertionAdapterOfFavoriteChannel;
 
-  private final h_2 __deletionAdapterOfFavoriteChannel;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfFavoriteChannel;
 
-  private final h_2 __updateAdapterOfFavoriteChannel;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfFavoriteChannel;
 
-  public FavoriteChannelDao_Impl(final u_2 __db) {
+  public FavoriteChannelDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfFavoriteChannel = new i_2(__db) {
+    this.__insertionAdapterOfFavoriteChannel = new EntityInsertionAdapter(__db) {
       @Override
       protected String createQuery() {
         // OR REPLACE overwrites an existing row that conflicts on a unique key instead of failing.
@@ -36,20 +36,20 @@ public final class FavoriteChannelDao_Impl extends FavoriteChannelDao {
       }
 
       @Override
-      protected void bind(final k_2 statement, final Object entity) {
+      protected void bind(final SupportSQLiteStatement statement, final Object entity) {
         bind(statement, (FavoriteChannel) entity);
       }
 
-      protected void bind(final k_2 statement,
+      protected void bind(final SupportSQLiteStatement statement,
           final FavoriteChannel entity) {
-        statement.E(1, entity.getStreamId());
+        statement.bindLong(1, entity.getStreamId());
         final int _tmp;
         _tmp = entity.isFavorite() ? 1 : 0;
-        statement.E(2, _tmp);
-        statement.E(3, entity.getProfile());
+        statement.bindLong(2, _tmp);
+        statement.bindLong(3, entity.getProfile());
       }
     };
-    this.__deletionAdapterOfFavoriteChannel = new h_2(__db) {
+    this.__deletionAdapterOfFavoriteChannel = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
       protected String createQuery() {
         // Delete matches on stream_id alone, so it removes the stream's rows under every profile,
@@ -58,16 +58,16 @@ public final class FavoriteChannelDao_Impl extends FavoriteChannelDao {
       }
 
       @Override
-      protected void bind(final k_2 statement, final Object entity) {
+      protected void bind(final SupportSQLiteStatement statement, final Object entity) {
         bind(statement, (FavoriteChannel) entity);
       }
 
-      protected void bind(final k_2 statement,
+      protected void bind(final SupportSQLiteStatement statement,
           final FavoriteChannel entity) {
-        statement.E(1, entity.getStreamId());
+        statement.bindLong(1, entity.getStreamId());
       }
     };
-    this.__updateAdapterOfFavoriteChannel = new h_2(__db) {
+    this.__updateAdapterOfFavoriteChannel = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
       protected String createQuery() {
         // Update matches on stream_id alone. Every row with that stream_id is set to this entity's
@@ -76,18 +76,18 @@ public final class FavoriteChannelDao_Impl extends FavoriteChannelDao {
       }
 
       @Override
-      protected void bind(final k_2 statement, final Object entity) {
+      protected void bind(final SupportSQLiteStatement statement, final Object entity) {
         bind(statement, (FavoriteChannel) entity);
       }
 
-      protected void bind(final k_2 statement,
+      protected void bind(final SupportSQLiteStatement statement,
           final FavoriteChannel entity) {
-        statement.E(1, entity.getStreamId());
+        statement.bindLong(1, entity.getStreamId());
         final int _tmp;
         _tmp = entity.isFavorite() ? 1 : 0;
-        statement.E(2, _tmp);
-        statement.E(3, entity.getProfile());
-        statement.E(4, entity.getStreamId());
+        statement.bindLong(2, _tmp);
+        statement.bindLong(3, entity.getProfile());
+        statement.bindLong(4, entity.getStreamId());
       }
     };
   }
@@ -138,15 +138,15 @@ public final class FavoriteChannelDao_Impl extends FavoriteChannelDao {
   @Override
   public List<FavoriteChannel> getAll(final int profile) {
     final String _sql = "SELECT * FROM favorite_channels WHERE profile = ?";
-    final x_2 _statement = x_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.E(_argIndex, profile);
+    _statement.bindLong(_argIndex, profile);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfStreamId = a_2.e(_cursor, "stream_id");
-      final int _cursorIndexOfFavorite = a_2.e(_cursor, "favorite");
-      final int _cursorIndexOfProfile = a_2.e(_cursor, "profile");
+      final int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_id");
+      final int _cursorIndexOfFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "favorite");
+      final int _cursorIndexOfProfile = CursorUtil.getColumnIndexOrThrow(_cursor, "profile");
       final List<FavoriteChannel> _result = new ArrayList<FavoriteChannel>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final FavoriteChannel _item;
@@ -167,24 +167,24 @@ public final class FavoriteChannelDao_Impl extends FavoriteChannelDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.H();
+      _statement.release();
     }
   }
 
   @Override
   public FavoriteChannel getOne(final int streamId, final int profile) {
     final String _sql = "SELECT * FROM favorite_channels WHERE stream_id = ? AND profile = ? LIMIT 1";
-    final x_2 _statement = x_2.d(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.E(_argIndex, streamId);
+    _statement.bindLong(_argIndex, streamId);
     _argIndex = 2;
-    _statement.E(_argIndex, profile);
+    _statement.bindLong(_argIndex, profile);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfStreamId = a_2.e(_cursor, "stream_id");
-      final int _cursorIndexOfFavorite = a_2.e(_cursor, "favorite");
-      final int _cursorIndexOfProfile = a_2.e(_cursor, "profile");
+      final int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_id");
+      final int _cursorIndexOfFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "favorite");
+      final int _cursorIndexOfProfile = CursorUtil.getColumnIndexOrThrow(_cursor, "profile");
       final FavoriteChannel _result;
       if (_cursor.moveToFirst()) {
         _result = new FavoriteChannel();
@@ -205,7 +205,7 @@ public final class FavoriteChannelDao_Impl extends FavoriteChannelDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.H();
+      _statement.release();
     }
   }
 }

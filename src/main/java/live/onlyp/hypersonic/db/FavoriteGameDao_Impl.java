@@ -2,20 +2,20 @@ package live.onlyp.hypersonic.db;
 
 import android.database.Cursor;
 
-import androidx.room.a0_2;
-import androidx.room.h_2;
-import androidx.room.i_2;
-import androidx.room.u_2;
-import androidx.room.x_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import u0.a_2;
-import u0.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import w0.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room DAO for favorite_games. Every read and every delete except delete(game) is scoped to one
@@ -23,99 +23,99 @@ import w0.k_2;
  * created once per DAO instance.
  */
 public final class FavoriteGameDao_Impl extends FavoriteGameDao {
-  private final u_2 __db;
+  private final RoomDatabase __db;
 
-  private final i_2<FavoriteGame> __insertionAdapterOfFavoriteGame;
+  private final EntityInsertionAdapter<FavoriteGame> __insertionAdapterOfFavoriteGame;
 
-  private final h_2<FavoriteGame> __deletionAdapterOfFavoriteGame;
+  private final EntityDeletionOrUpdateAdapter<FavoriteGame> __deletionAdapterOfFavoriteGame;
 
-  private final a0_2 __preparedStmtOfDeleteByRomUrl;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByRomUrl;
 
-  private final a0_2 __preparedStmtOfDeleteAllByCategory;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAllByCategory;
 
-  public FavoriteGameDao_Impl(final u_2 __db) {
+  public FavoriteGameDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
     // INSERT OR REPLACE means a game that conflicts with an existing row on a unique or primary
     // key replaces that row instead of failing. So insert also serves as an update.
-    this.__insertionAdapterOfFavoriteGame = new i_2<FavoriteGame>(__db) {
+    this.__insertionAdapterOfFavoriteGame = new EntityInsertionAdapter<FavoriteGame>(__db) {
       @Override
       protected String createQuery() {
         return "INSERT OR REPLACE INTO `favorite_games` (`rom_url`,`category_code`,`title`,`type`,`cover`,`infcover`,`description`,`subcategory`,`added_timestamp`,`profile`) VALUES (?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      protected void bind(final k_2 statement, final FavoriteGame entity) {
+      protected void bind(final SupportSQLiteStatement statement, final FavoriteGame entity) {
         if (entity.getRomUrl() == null) {
-          statement.e0(1);
+          statement.bindNull(1);
         } else {
-          statement.e(1, entity.getRomUrl());
+          statement.bindString(1, entity.getRomUrl());
         }
         if (entity.getCategoryCode() == null) {
-          statement.e0(2);
+          statement.bindNull(2);
         } else {
-          statement.e(2, entity.getCategoryCode());
+          statement.bindString(2, entity.getCategoryCode());
         }
         if (entity.getTitle() == null) {
-          statement.e0(3);
+          statement.bindNull(3);
         } else {
-          statement.e(3, entity.getTitle());
+          statement.bindString(3, entity.getTitle());
         }
         if (entity.getType() == null) {
-          statement.e0(4);
+          statement.bindNull(4);
         } else {
-          statement.e(4, entity.getType());
+          statement.bindString(4, entity.getType());
         }
         if (entity.getCover() == null) {
-          statement.e0(5);
+          statement.bindNull(5);
         } else {
-          statement.e(5, entity.getCover());
+          statement.bindString(5, entity.getCover());
         }
         if (entity.getInfcover() == null) {
-          statement.e0(6);
+          statement.bindNull(6);
         } else {
-          statement.e(6, entity.getInfcover());
+          statement.bindString(6, entity.getInfcover());
         }
         if (entity.getDescription() == null) {
-          statement.e0(7);
+          statement.bindNull(7);
         } else {
-          statement.e(7, entity.getDescription());
+          statement.bindString(7, entity.getDescription());
         }
         if (entity.getSubcategory() == null) {
-          statement.e0(8);
+          statement.bindNull(8);
         } else {
-          statement.e(8, entity.getSubcategory());
+          statement.bindString(8, entity.getSubcategory());
         }
         // These two fields are primitives, so they have no null branch. added_timestamp drives the
         // DESC ordering of both list queries.
-        statement.E(9, entity.getAddedTimestamp());
-        statement.E(10, entity.getProfile());
+        statement.bindLong(9, entity.getAddedTimestamp());
+        statement.bindLong(10, entity.getProfile());
       }
     };
     // This matches rom_url and category_code only, so the row goes whatever its profile. For a
     // removal limited to one profile, deleteByRomUrl adds the profile condition.
-    this.__deletionAdapterOfFavoriteGame = new h_2<FavoriteGame>(__db) {
+    this.__deletionAdapterOfFavoriteGame = new EntityDeletionOrUpdateAdapter<FavoriteGame>(__db) {
       @Override
       protected String createQuery() {
         return "DELETE FROM `favorite_games` WHERE `rom_url` = ? AND `category_code` = ?";
       }
 
       @Override
-      protected void bind(final k_2 statement, final FavoriteGame entity) {
+      protected void bind(final SupportSQLiteStatement statement, final FavoriteGame entity) {
         if (entity.getRomUrl() == null) {
-          statement.e0(1);
+          statement.bindNull(1);
         } else {
-          statement.e(1, entity.getRomUrl());
+          statement.bindString(1, entity.getRomUrl());
         }
         if (entity.getCategoryCode() == null) {
-          statement.e0(2);
+          statement.bindNull(2);
         } else {
-          statement.e(2, entity.getCategoryCode());
+          statement.bindString(2, entity.getCategoryCode());
         }
       }
     };
     // This is the same match as the deletion adapter plus profile, so copies of the game under
     // other profiles are left in place.
-    this.__preparedStmtOfDeleteByRomUrl = new a0_2(__db) {
+    this.__preparedStmtOfDeleteByRomUrl = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM favorite_games WHERE rom_url = ? AND category_code = ? AND profile = ?";
@@ -123,7 +123,7 @@ public final class FavoriteGameDao_Impl extends FavoriteGameDao {
       }
     };
     // Clears a whole category for one profile. No matching rows is not an error.
-    this.__preparedStmtOfDeleteAllByCategory = new a0_2(__db) {
+    this.__preparedStmtOfDeleteAllByCategory = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM favorite_games WHERE category_code = ? AND profile = ?";
@@ -174,27 +174,27 @@ public final class FavoriteGameDao_Impl extends FavoriteGameDao {
   @Override
   public void deleteByRomUrl(final String romUrl, final String categoryCode, final int profile) {
     __db.assertNotSuspendingTransaction();
-    final k_2 _stmt = __preparedStmtOfDeleteByRomUrl.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByRomUrl.acquire();
     int _argIndex = 1;
     if (romUrl == null) {
-      _stmt.e0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.e(_argIndex, romUrl);
+      _stmt.bindString(_argIndex, romUrl);
     }
     _argIndex = 2;
     if (categoryCode == null) {
-      _stmt.e0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.e(_argIndex, categoryCode);
+      _stmt.bindString(_argIndex, categoryCode);
     }
     _argIndex = 3;
-    _stmt.E(_argIndex, profile);
+    _stmt.bindLong(_argIndex, profile);
     // The transaction is nested inside the releasing try, so release always runs after
     // endTransaction, never before it.
     try {
       __db.beginTransaction();
       try {
-        _stmt.r();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
       } finally {
         __db.endTransaction();
@@ -210,19 +210,19 @@ public final class FavoriteGameDao_Impl extends FavoriteGameDao {
   @Override
   public void deleteAllByCategory(final String categoryCode, final int profile) {
     __db.assertNotSuspendingTransaction();
-    final k_2 _stmt = __preparedStmtOfDeleteAllByCategory.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllByCategory.acquire();
     int _argIndex = 1;
     if (categoryCode == null) {
-      _stmt.e0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.e(_argIndex, categoryCode);
+      _stmt.bindString(_argIndex, categoryCode);
     }
     _argIndex = 2;
-    _stmt.E(_argIndex, profile);
+    _stmt.bindLong(_argIndex, profile);
     try {
       __db.beginTransaction();
       try {
-        _stmt.r();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
       } finally {
         __db.endTransaction();
@@ -239,28 +239,28 @@ public final class FavoriteGameDao_Impl extends FavoriteGameDao {
   @Override
   public List<FavoriteGame> getByCategoryCode(final String categoryCode, final int profile) {
     // The count 2 equals the number of ? placeholders in this SQL. Change both together.
-    final x_2 _statement = x_2.d("SELECT * FROM favorite_games WHERE category_code = ? AND profile = ? ORDER BY added_timestamp DESC", 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM favorite_games WHERE category_code = ? AND profile = ? ORDER BY added_timestamp DESC", 2);
     int _argIndex = 1;
     if (categoryCode == null) {
-      _statement.e0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.e(_argIndex, categoryCode);
+      _statement.bindString(_argIndex, categoryCode);
     }
     _argIndex = 2;
-    _statement.E(_argIndex, profile);
+    _statement.bindLong(_argIndex, profile);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfRomUrl = a_2.e(_cursor, "rom_url");
-      final int _cursorIndexOfCategoryCode = a_2.e(_cursor, "category_code");
-      final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-      final int _cursorIndexOfType = a_2.e(_cursor, "type");
-      final int _cursorIndexOfCover = a_2.e(_cursor, "cover");
-      final int _cursorIndexOfInfcover = a_2.e(_cursor, "infcover");
-      final int _cursorIndexOfDescription = a_2.e(_cursor, "description");
-      final int _cursorIndexOfSubcategory = a_2.e(_cursor, "subcategory");
-      final int _cursorIndexOfAddedTimestamp = a_2.e(_cursor, "added_timestamp");
-      final int _cursorIndexOfProfile = a_2.e(_cursor, "profile");
+      final int _cursorIndexOfRomUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "rom_url");
+      final int _cursorIndexOfCategoryCode = CursorUtil.getColumnIndexOrThrow(_cursor, "category_code");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfCover = CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+      final int _cursorIndexOfInfcover = CursorUtil.getColumnIndexOrThrow(_cursor, "infcover");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfSubcategory = CursorUtil.getColumnIndexOrThrow(_cursor, "subcategory");
+      final int _cursorIndexOfAddedTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "added_timestamp");
+      final int _cursorIndexOfProfile = CursorUtil.getColumnIndexOrThrow(_cursor, "profile");
       // Capacity is the cursor's row count, so the list does not grow while filling.
       final List<FavoriteGame> _result = new ArrayList<FavoriteGame>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -333,7 +333,7 @@ public final class FavoriteGameDao_Impl extends FavoriteGameDao {
       // Closing in finally releases the cursor even when a getter or setter throws partway through
       // the loop.
       _cursor.close();
-      _statement.H();
+      _statement.release();
     }
   }
 
@@ -343,22 +343,22 @@ public final class FavoriteGameDao_Impl extends FavoriteGameDao {
    */
   @Override
   public List<FavoriteGame> getAll(final int profile) {
-    final x_2 _statement = x_2.d("SELECT * FROM favorite_games WHERE profile = ? ORDER BY added_timestamp DESC", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM favorite_games WHERE profile = ? ORDER BY added_timestamp DESC", 1);
     int _argIndex = 1;
-    _statement.E(_argIndex, profile);
+    _statement.bindLong(_argIndex, profile);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfRomUrl = a_2.e(_cursor, "rom_url");
-      final int _cursorIndexOfCategoryCode = a_2.e(_cursor, "category_code");
-      final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-      final int _cursorIndexOfType = a_2.e(_cursor, "type");
-      final int _cursorIndexOfCover = a_2.e(_cursor, "cover");
-      final int _cursorIndexOfInfcover = a_2.e(_cursor, "infcover");
-      final int _cursorIndexOfDescription = a_2.e(_cursor, "description");
-      final int _cursorIndexOfSubcategory = a_2.e(_cursor, "subcategory");
-      final int _cursorIndexOfAddedTimestamp = a_2.e(_cursor, "added_timestamp");
-      final int _cursorIndexOfProfile = a_2.e(_cursor, "profile");
+      final int _cursorIndexOfRomUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "rom_url");
+      final int _cursorIndexOfCategoryCode = CursorUtil.getColumnIndexOrThrow(_cursor, "category_code");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfCover = CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+      final int _cursorIndexOfInfcover = CursorUtil.getColumnIndexOrThrow(_cursor, "infcover");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfSubcategory = CursorUtil.getColumnIndexOrThrow(_cursor, "subcategory");
+      final int _cursorIndexOfAddedTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "added_timestamp");
+      final int _cursorIndexOfProfile = CursorUtil.getColumnIndexOrThrow(_cursor, "profile");
       final List<FavoriteGame> _result = new ArrayList<FavoriteGame>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final FavoriteGame _item;
@@ -426,7 +426,7 @@ public final class FavoriteGameDao_Impl extends FavoriteGameDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.H();
+      _statement.release();
     }
   }
 
@@ -436,34 +436,34 @@ public final class FavoriteGameDao_Impl extends FavoriteGameDao {
    */
   @Override
   public FavoriteGame getOne(final String romUrl, final String categoryCode, final int profile) {
-    final x_2 _statement = x_2.d("SELECT * FROM favorite_games WHERE rom_url = ? AND category_code = ? AND profile = ? LIMIT 1", 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM favorite_games WHERE rom_url = ? AND category_code = ? AND profile = ? LIMIT 1", 3);
     int _argIndex = 1;
     if (romUrl == null) {
-      _statement.e0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.e(_argIndex, romUrl);
+      _statement.bindString(_argIndex, romUrl);
     }
     _argIndex = 2;
     if (categoryCode == null) {
-      _statement.e0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.e(_argIndex, categoryCode);
+      _statement.bindString(_argIndex, categoryCode);
     }
     _argIndex = 3;
-    _statement.E(_argIndex, profile);
+    _statement.bindLong(_argIndex, profile);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfRomUrl = a_2.e(_cursor, "rom_url");
-      final int _cursorIndexOfCategoryCode = a_2.e(_cursor, "category_code");
-      final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-      final int _cursorIndexOfType = a_2.e(_cursor, "type");
-      final int _cursorIndexOfCover = a_2.e(_cursor, "cover");
-      final int _cursorIndexOfInfcover = a_2.e(_cursor, "infcover");
-      final int _cursorIndexOfDescription = a_2.e(_cursor, "description");
-      final int _cursorIndexOfSubcategory = a_2.e(_cursor, "subcategory");
-      final int _cursorIndexOfAddedTimestamp = a_2.e(_cursor, "added_timestamp");
-      final int _cursorIndexOfProfile = a_2.e(_cursor, "profile");
+      final int _cursorIndexOfRomUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "rom_url");
+      final int _cursorIndexOfCategoryCode = CursorUtil.getColumnIndexOrThrow(_cursor, "category_code");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfCover = CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+      final int _cursorIndexOfInfcover = CursorUtil.getColumnIndexOrThrow(_cursor, "infcover");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfSubcategory = CursorUtil.getColumnIndexOrThrow(_cursor, "subcategory");
+      final int _cursorIndexOfAddedTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "added_timestamp");
+      final int _cursorIndexOfProfile = CursorUtil.getColumnIndexOrThrow(_cursor, "profile");
       final FavoriteGame _result;
       if (_cursor.moveToFirst()) {
         _result = new FavoriteGame();
@@ -531,7 +531,7 @@ public final class FavoriteGameDao_Impl extends FavoriteGameDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.H();
+      _statement.release();
     }
   }
 
@@ -541,23 +541,23 @@ public final class FavoriteGameDao_Impl extends FavoriteGameDao {
    */
   @Override
   public int isFavorite(final String romUrl, final String categoryCode, final int profile) {
-    final x_2 _statement = x_2.d("SELECT COUNT(*) FROM favorite_games WHERE rom_url = ? AND category_code = ? AND profile = ?", 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM favorite_games WHERE rom_url = ? AND category_code = ? AND profile = ?", 3);
     int _argIndex = 1;
     if (romUrl == null) {
-      _statement.e0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.e(_argIndex, romUrl);
+      _statement.bindString(_argIndex, romUrl);
     }
     _argIndex = 2;
     if (categoryCode == null) {
-      _statement.e0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.e(_argIndex, categoryCode);
+      _statement.bindString(_argIndex, categoryCode);
     }
     _argIndex = 3;
-    _statement.E(_argIndex, profile);
+    _statement.bindLong(_argIndex, profile);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       if (_cursor.moveToFirst()) {
@@ -568,7 +568,7 @@ public final class FavoriteGameDao_Impl extends FavoriteGameDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.H();
+      _statement.release();
     }
   }
 }

@@ -2,78 +2,78 @@ package live.onlyp.hypersonic.db;
 
 import android.database.Cursor;
 
-import androidx.room.h_2;
-import androidx.room.i_2;
-import androidx.room.u_2;
-import androidx.room.x_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import u0.a_2;
-import u0.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import w0.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room DAO for favorite_movies. Reads are scoped by profile, but delete and update match stream_id
  * alone, so they affect that movie's row under every profile.
  */
 public final class FavoriteMovieDao_Impl extends FavoriteMovieDao {
-  private final u_2 __db;
+  private final RoomDatabase __db;
 
-  private final i_2<FavoriteMovie> __insertionAdapterOfFavoriteMovie;
+  private final EntityInsertionAdapter<FavoriteMovie> __insertionAdapterOfFavoriteMovie;
 
-  private final h_2<FavoriteMovie> __deletionAdapterOfFavoriteMovie;
+  private final EntityDeletionOrUpdateAdapter<FavoriteMovie> __deletionAdapterOfFavoriteMovie;
 
-  private final h_2<FavoriteMovie> __updateAdapterOfFavoriteMovie;
+  private final EntityDeletionOrUpdateAdapter<FavoriteMovie> __updateAdapterOfFavoriteMovie;
 
-  public FavoriteMovieDao_Impl(final u_2 __db) {
+  public FavoriteMovieDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
     // true is written as 1 and false as 0. The joined queries below filter on favorite = 1, so any
     // other encoding would hide rows from them.
-    this.__insertionAdapterOfFavoriteMovie = new i_2<FavoriteMovie>(__db) {
+    this.__insertionAdapterOfFavoriteMovie = new EntityInsertionAdapter<FavoriteMovie>(__db) {
       @Override
       protected String createQuery() {
         return "INSERT OR REPLACE INTO `favorite_movies` (`stream_id`,`favorite`,`profile`) VALUES (?,?,?)";
       }
 
       @Override
-      protected void bind(final k_2 statement, final FavoriteMovie entity) {
-        statement.E(1, entity.getStreamId());
+      protected void bind(final SupportSQLiteStatement statement, final FavoriteMovie entity) {
+        statement.bindLong(1, entity.getStreamId());
         final int _tmp = entity.isFavorite() ? 1 : 0;
-        statement.E(2, _tmp);
-        statement.E(3, entity.getProfile());
+        statement.bindLong(2, _tmp);
+        statement.bindLong(3, entity.getProfile());
       }
     };
-    this.__deletionAdapterOfFavoriteMovie = new h_2<FavoriteMovie>(__db) {
+    this.__deletionAdapterOfFavoriteMovie = new EntityDeletionOrUpdateAdapter<FavoriteMovie>(__db) {
       @Override
       protected String createQuery() {
         return "DELETE FROM `favorite_movies` WHERE `stream_id` = ?";
       }
 
       @Override
-      protected void bind(final k_2 statement, final FavoriteMovie entity) {
-        statement.E(1, entity.getStreamId());
+      protected void bind(final SupportSQLiteStatement statement, final FavoriteMovie entity) {
+        statement.bindLong(1, entity.getStreamId());
       }
     };
     // stream_id is both the new value at position 1 and the key at position 4, so an update can
     // never move a row to another stream id. OR ABORT fails the statement on a constraint conflict
     // instead of replacing rows.
-    this.__updateAdapterOfFavoriteMovie = new h_2<FavoriteMovie>(__db) {
+    this.__updateAdapterOfFavoriteMovie = new EntityDeletionOrUpdateAdapter<FavoriteMovie>(__db) {
       @Override
       protected String createQuery() {
         return "UPDATE OR ABORT `favorite_movies` SET `stream_id` = ?,`favorite` = ?,`profile` = ? WHERE `stream_id` = ?";
       }
 
       @Override
-      protected void bind(final k_2 statement, final FavoriteMovie entity) {
-        statement.E(1, entity.getStreamId());
+      protected void bind(final SupportSQLiteStatement statement, final FavoriteMovie entity) {
+        statement.bindLong(1, entity.getStreamId());
         final int _tmp = entity.isFavorite() ? 1 : 0;
-        statement.E(2, _tmp);
-        statement.E(3, entity.getProfile());
-        statement.E(4, entity.getStreamId());
+        statement.bindLong(2, _tmp);
+        statement.bindLong(3, entity.getProfile());
+        statement.bindLong(4, entity.getStreamId());
       }
     };
   }
@@ -126,17 +126,17 @@ public final class FavoriteMovieDao_Impl extends FavoriteMovieDao {
    */
   @Override
   public FavoriteMovie getOne(final int streamId, final int profile) {
-    final x_2 _statement = x_2.d("SELECT * FROM favorite_movies WHERE stream_id = ? AND profile = ? LIMIT 1", 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM favorite_movies WHERE stream_id = ? AND profile = ? LIMIT 1", 2);
     int _argIndex = 1;
-    _statement.E(_argIndex, streamId);
+    _statement.bindLong(_argIndex, streamId);
     _argIndex = 2;
-    _statement.E(_argIndex, profile);
+    _statement.bindLong(_argIndex, profile);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfStreamId = a_2.e(_cursor, "stream_id");
-      final int _cursorIndexOfFavorite = a_2.e(_cursor, "favorite");
-      final int _cursorIndexOfProfile = a_2.e(_cursor, "profile");
+      final int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_id");
+      final int _cursorIndexOfFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "favorite");
+      final int _cursorIndexOfProfile = CursorUtil.getColumnIndexOrThrow(_cursor, "profile");
       final FavoriteMovie _result;
       if (_cursor.moveToFirst()) {
         _result = new FavoriteMovie();
@@ -158,7 +158,7 @@ public final class FavoriteMovieDao_Impl extends FavoriteMovieDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.H();
+      _statement.release();
     }
   }
 
@@ -167,15 +167,15 @@ public final class FavoriteMovieDao_Impl extends FavoriteMovieDao {
    */
   @Override
   public List<FavoriteMovie> getAll(final int profile) {
-    final x_2 _statement = x_2.d("SELECT * FROM favorite_movies WHERE profile = ?", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM favorite_movies WHERE profile = ?", 1);
     int _argIndex = 1;
-    _statement.E(_argIndex, profile);
+    _statement.bindLong(_argIndex, profile);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfStreamId = a_2.e(_cursor, "stream_id");
-      final int _cursorIndexOfFavorite = a_2.e(_cursor, "favorite");
-      final int _cursorIndexOfProfile = a_2.e(_cursor, "profile");
+      final int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_id");
+      final int _cursorIndexOfFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "favorite");
+      final int _cursorIndexOfProfile = CursorUtil.getColumnIndexOrThrow(_cursor, "profile");
       final List<FavoriteMovie> _result = new ArrayList<FavoriteMovie>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final FavoriteMovie _item;
@@ -196,7 +196,7 @@ public final class FavoriteMovieDao_Impl extends FavoriteMovieDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.H();
+      _statement.release();
     }
   }
 
@@ -208,11 +208,11 @@ public final class FavoriteMovieDao_Impl extends FavoriteMovieDao {
    */
   @Override
   public List<Movie> getAllWithData(final int profile) {
-    final x_2 _statement = x_2.d("SELECT movies.id as id, movies.num as num, movies.name as name, favorite_movies.stream_id as stream_id, movies.category_id as category_id, movies.container_extension as container_extension, movies.cover as cover, movies.rating as rating, movies.added as added, favorite_movies.favorite as favorite FROM movies LEFT JOIN favorite_movies ON movies.stream_id = favorite_movies.stream_id WHERE favorite = 1 AND favorite_movies.profile = ?", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT movies.id as id, movies.num as num, movies.name as name, favorite_movies.stream_id as stream_id, movies.category_id as category_id, movies.container_extension as container_extension, movies.cover as cover, movies.rating as rating, movies.added as added, favorite_movies.favorite as favorite FROM movies LEFT JOIN favorite_movies ON movies.stream_id = favorite_movies.stream_id WHERE favorite = 1 AND favorite_movies.profile = ?", 1);
     int _argIndex = 1;
-    _statement.E(_argIndex, profile);
+    _statement.bindLong(_argIndex, profile);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final List<Movie> _result = new ArrayList<Movie>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -270,7 +270,7 @@ public final class FavoriteMovieDao_Impl extends FavoriteMovieDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.H();
+      _statement.release();
     }
   }
 
@@ -281,11 +281,11 @@ public final class FavoriteMovieDao_Impl extends FavoriteMovieDao {
    */
   @Override
   public List<Movie> getAllWithDataAZ(final int profile) {
-    final x_2 _statement = x_2.d("SELECT movies.id as id, movies.num as num, movies.name as name, favorite_movies.stream_id as stream_id, movies.category_id as category_id, movies.container_extension as container_extension, movies.cover as cover, movies.rating as rating, movies.added as added, favorite_movies.favorite as favorite FROM movies LEFT JOIN favorite_movies ON movies.stream_id = favorite_movies.stream_id WHERE favorite = 1 AND favorite_movies.profile = ? ORDER BY movies.name COLLATE UNICODE ASC", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT movies.id as id, movies.num as num, movies.name as name, favorite_movies.stream_id as stream_id, movies.category_id as category_id, movies.container_extension as container_extension, movies.cover as cover, movies.rating as rating, movies.added as added, favorite_movies.favorite as favorite FROM movies LEFT JOIN favorite_movies ON movies.stream_id = favorite_movies.stream_id WHERE favorite = 1 AND favorite_movies.profile = ? ORDER BY movies.name COLLATE UNICODE ASC", 1);
     int _argIndex = 1;
-    _statement.E(_argIndex, profile);
+    _statement.bindLong(_argIndex, profile);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final List<Movie> _result = new ArrayList<Movie>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -339,7 +339,7 @@ public final class FavoriteMovieDao_Impl extends FavoriteMovieDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.H();
+      _statement.release();
     }
   }
 
@@ -348,11 +348,11 @@ public final class FavoriteMovieDao_Impl extends FavoriteMovieDao {
    */
   @Override
   public List<Movie> getAllWithDataZA(final int profile) {
-    final x_2 _statement = x_2.d("SELECT movies.id as id, movies.num as num, movies.name as name, favorite_movies.stream_id as stream_id, movies.category_id as category_id, movies.container_extension as container_extension, movies.cover as cover, movies.rating as rating, movies.added as added, favorite_movies.favorite as favorite FROM movies LEFT JOIN favorite_movies ON movies.stream_id = favorite_movies.stream_id WHERE favorite = 1 AND favorite_movies.profile = ? ORDER BY movies.name COLLATE UNICODE DESC", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT movies.id as id, movies.num as num, movies.name as name, favorite_movies.stream_id as stream_id, movies.category_id as category_id, movies.container_extension as container_extension, movies.cover as cover, movies.rating as rating, movies.added as added, favorite_movies.favorite as favorite FROM movies LEFT JOIN favorite_movies ON movies.stream_id = favorite_movies.stream_id WHERE favorite = 1 AND favorite_movies.profile = ? ORDER BY movies.name COLLATE UNICODE DESC", 1);
     int _argIndex = 1;
-    _statement.E(_argIndex, profile);
+    _statement.bindLong(_argIndex, profile);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final List<Movie> _result = new ArrayList<Movie>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -406,7 +406,7 @@ public final class FavoriteMovieDao_Impl extends FavoriteMovieDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.H();
+      _statement.release();
     }
   }
 }

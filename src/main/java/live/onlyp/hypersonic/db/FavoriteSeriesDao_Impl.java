@@ -2,19 +2,19 @@ package live.onlyp.hypersonic.db;
 
 import android.database.Cursor;
 
-import androidx.room.h_2;
-import androidx.room.i_2;
-import androidx.room.u_2;
-import androidx.room.x_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import u0.a_2;
-import u0.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import w0.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Favorite marks for series, stored in favorite_series as a series_id, a favorite flag and a
@@ -22,17 +22,17 @@ import w0.k_2;
  * matches.
  */
 public final class FavoriteSeriesDao_Impl extends FavoriteSeriesDao {
-  private final u_2 __db;
+  private final RoomDatabase __db;
 
-  private final i_2 __insertionAdapterOfFavoriteSeries;
+  private final EntityInsertionAdapter __insertionAdapterOfFavoriteSeries;
 
-  private final h_2 __deletionAdapterOfFavoriteSeries;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfFavoriteSeries;
 
-  private final h_2 __updateAdapterOfFavoriteSeries;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfFavoriteSeries;
 
-  public FavoriteSeriesDao_Impl(final u_2 __db) {
+  public FavoriteSeriesDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfFavoriteSeries = new i_2(__db) {
+    this.__insertionAdapterOfFavoriteSeries = new EntityInsertionAdapter(__db) {
       @Override
       protected String createQuery() {
         // INSERT OR REPLACE makes an insert whose key already exists overwrite that row instead of
@@ -41,21 +41,21 @@ public final class FavoriteSeriesDao_Impl extends FavoriteSeriesDao {
       }
 
       @Override
-      protected void bind(final k_2 statement, final Object entity) {
+      protected void bind(final SupportSQLiteStatement statement, final Object entity) {
         bind(statement, (FavoriteSeries) entity);
       }
 
-      protected void bind(final k_2 statement,
+      protected void bind(final SupportSQLiteStatement statement,
           final FavoriteSeries entity) {
         // Positions 1 to 3 follow the column list of the INSERT above. Reordering one without the
         // other stores values in the wrong columns.
-        statement.E(1, entity.getSeriesId());
+        statement.bindLong(1, entity.getSeriesId());
         // The flag is stored as 1 or 0. The readers below treat any nonzero value as true.
-        statement.E(2, entity.isFavorite() ? 1L : 0L);
-        statement.E(3, entity.getProfile());
+        statement.bindLong(2, entity.isFavorite() ? 1L : 0L);
+        statement.bindLong(3, entity.getProfile());
       }
     };
-    this.__deletionAdapterOfFavoriteSeries = new h_2(__db) {
+    this.__deletionAdapterOfFavoriteSeries = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
       protected String createQuery() {
         // Rows are matched on series_id alone. The entity's favorite and profile values are not
@@ -64,16 +64,16 @@ public final class FavoriteSeriesDao_Impl extends FavoriteSeriesDao {
       }
 
       @Override
-      protected void bind(final k_2 statement, final Object entity) {
+      protected void bind(final SupportSQLiteStatement statement, final Object entity) {
         bind(statement, (FavoriteSeries) entity);
       }
 
-      protected void bind(final k_2 statement,
+      protected void bind(final SupportSQLiteStatement statement,
           final FavoriteSeries entity) {
-        statement.E(1, entity.getSeriesId());
+        statement.bindLong(1, entity.getSeriesId());
       }
     };
-    this.__updateAdapterOfFavoriteSeries = new h_2(__db) {
+    this.__updateAdapterOfFavoriteSeries = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
       protected String createQuery() {
         // OR ABORT makes a constraint violation fail the statement instead of replacing another
@@ -82,19 +82,19 @@ public final class FavoriteSeriesDao_Impl extends FavoriteSeriesDao {
       }
 
       @Override
-      protected void bind(final k_2 statement, final Object entity) {
+      protected void bind(final SupportSQLiteStatement statement, final Object entity) {
         bind(statement, (FavoriteSeries) entity);
       }
 
-      protected void bind(final k_2 statement,
+      protected void bind(final SupportSQLiteStatement statement,
           final FavoriteSeries entity) {
         // series_id is bound both as the new value (1) and as the WHERE key (4), so update never
         // moves a row to another id. For series 42 this runs "SET series_id = 42 ... WHERE
         // series_id = 42".
-        statement.E(1, entity.getSeriesId());
-        statement.E(2, entity.isFavorite() ? 1L : 0L);
-        statement.E(3, entity.getProfile());
-        statement.E(4, entity.getSeriesId());
+        statement.bindLong(1, entity.getSeriesId());
+        statement.bindLong(2, entity.isFavorite() ? 1L : 0L);
+        statement.bindLong(3, entity.getProfile());
+        statement.bindLong(4, entity.getSeriesId());
       }
     };
   }
@@ -147,17 +147,17 @@ public final class FavoriteSeriesDao_Impl extends FavoriteSeriesDao {
     // LIMIT 1 together with moveToFirst means at most one row is read. The result is null when the
     // series has no row for that profile.
     final String _sql = "SELECT * FROM favorite_series WHERE series_id = ? AND profile = ? LIMIT 1";
-    final x_2 _statement = x_2.d(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.E(_argIndex, seriesId);
+    _statement.bindLong(_argIndex, seriesId);
     _argIndex = 2;
-    _statement.E(_argIndex, profile);
+    _statement.bindLong(_argIndex, profile);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfSeriesId = a_2.e(_cursor, "series_id");
-      final int _cursorIndexOfFavorite = a_2.e(_cursor, "favorite");
-      final int _cursorIndexOfProfile = a_2.e(_cursor, "profile");
+      final int _cursorIndexOfSeriesId = CursorUtil.getColumnIndexOrThrow(_cursor, "series_id");
+      final int _cursorIndexOfFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "favorite");
+      final int _cursorIndexOfProfile = CursorUtil.getColumnIndexOrThrow(_cursor, "profile");
       final FavoriteSeries _result;
       if (_cursor.moveToFirst()) {
         _result = new FavoriteSeries();
@@ -176,22 +176,22 @@ public final class FavoriteSeriesDao_Impl extends FavoriteSeriesDao {
     } finally {
       // Closing in finally releases the cursor on the null path and when reading a column throws.
       _cursor.close();
-      _statement.H();
+      _statement.release();
     }
   }
 
   @Override
   public List<FavoriteSeries> getAll(final int profile) {
     final String _sql = "SELECT * FROM favorite_series WHERE profile = ?";
-    final x_2 _statement = x_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.E(_argIndex, profile);
+    _statement.bindLong(_argIndex, profile);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfSeriesId = a_2.e(_cursor, "series_id");
-      final int _cursorIndexOfFavorite = a_2.e(_cursor, "favorite");
-      final int _cursorIndexOfProfile = a_2.e(_cursor, "profile");
+      final int _cursorIndexOfSeriesId = CursorUtil.getColumnIndexOrThrow(_cursor, "series_id");
+      final int _cursorIndexOfFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "favorite");
+      final int _cursorIndexOfProfile = CursorUtil.getColumnIndexOrThrow(_cursor, "profile");
       // The list is sized from the row count. It is empty, never null, when the profile has no
       // rows.
       final List<FavoriteSeries> _result = new ArrayList<FavoriteSeries>(_cursor.getCount());
@@ -210,7 +210,7 @@ public final class FavoriteSeriesDao_Impl extends FavoriteSeriesDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.H();
+      _statement.release();
     }
   }
 
@@ -221,11 +221,11 @@ public final class FavoriteSeriesDao_Impl extends FavoriteSeriesDao {
     // returned. There is no ORDER BY, so row order is left to SQLite. `cast` is quoted because
     // CAST is an SQL keyword.
     final String _sql = "SELECT series.id as id, series.num as num, series.name as name, series.series_id as series_id, series.category_id as category_id, series.cover as cover, series.plot as plot, series.`cast` as `cast`, series.director as director, series.genre as genre, series.release_date as release_date, series.last_modified as last_modified, series.rating as rating, series.backdrop as backdrop, series.trailer as trailer FROM series LEFT JOIN favorite_series ON series.series_id = favorite_series.series_id WHERE favorite = 1 AND favorite_series.profile = ?";
-    final x_2 _statement = x_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.E(_argIndex, profile);
+    _statement.bindLong(_argIndex, profile);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // These indices are fixed positions in the SELECT list above, not looked up by name. Adding,
       // removing or reordering a selected column means renumbering every one of them.
@@ -342,7 +342,7 @@ public final class FavoriteSeriesDao_Impl extends FavoriteSeriesDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.H();
+      _statement.release();
     }
   }
 
@@ -352,11 +352,11 @@ public final class FavoriteSeriesDao_Impl extends FavoriteSeriesDao {
     // collation. Series with equal names come back in no defined order. In ascending order SQLite
     // puts NULL names first.
     final String _sql = "SELECT series.id as id, series.num as num, series.name as name, series.series_id as series_id, series.category_id as category_id, series.cover as cover, series.plot as plot, series.`cast` as `cast`, series.director as director, series.genre as genre, series.release_date as release_date, series.last_modified as last_modified, series.rating as rating, series.backdrop as backdrop, series.trailer as trailer FROM series LEFT JOIN favorite_series ON series.series_id = favorite_series.series_id WHERE favorite = 1 AND favorite_series.profile = ? ORDER BY series.name COLLATE UNICODE ASC";
-    final x_2 _statement = x_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.E(_argIndex, profile);
+    _statement.bindLong(_argIndex, profile);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // These are the same fixed positions as in getAllWithData. Each method must stay in step
       // with its own SELECT list.
@@ -469,7 +469,7 @@ public final class FavoriteSeriesDao_Impl extends FavoriteSeriesDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.H();
+      _statement.release();
     }
   }
 
@@ -477,11 +477,11 @@ public final class FavoriteSeriesDao_Impl extends FavoriteSeriesDao {
   public List<Series> getAllWithDataZA(final int profile) {
     // This is the descending twin of getAllWithDataAZ. Here SQLite puts NULL names last.
     final String _sql = "SELECT series.id as id, series.num as num, series.name as name, series.series_id as series_id, series.category_id as category_id, series.cover as cover, series.plot as plot, series.`cast` as `cast`, series.director as director, series.genre as genre, series.release_date as release_date, series.last_modified as last_modified, series.rating as rating, series.backdrop as backdrop, series.trailer as trailer FROM series LEFT JOIN favorite_series ON series.series_id = favorite_series.series_id WHERE favorite = 1 AND favorite_series.profile = ? ORDER BY series.name COLLATE UNICODE DESC";
-    final x_2 _statement = x_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.E(_argIndex, profile);
+    _statement.bindLong(_argIndex, profile);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfId = 0;
       final int _cursorIndexOfNum = 1;
@@ -592,7 +592,7 @@ public final class FavoriteSeriesDao_Impl extends FavoriteSeriesDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.H();
+      _statement.release();
     }
   }
 

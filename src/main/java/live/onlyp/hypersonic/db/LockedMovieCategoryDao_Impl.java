@@ -2,36 +2,36 @@ package live.onlyp.hypersonic.db;
 
 import android.database.Cursor;
 
-import androidx.room.h_2;
-import androidx.room.i_2;
-import androidx.room.u_2;
-import androidx.room.x_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import u0.a_2;
-import u0.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import w0.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * This stores lock flags in locked_movie_categories. category_id is the key that delete, update
  * and getOne match on.
  */
 public final class LockedMovieCategoryDao_Impl extends LockedMovieCategoryDao {
-  private final u_2 __db;
+  private final RoomDatabase __db;
 
-  private final i_2 __insertionAdapterOfLockedMovieCategory;
+  private final EntityInsertionAdapter __insertionAdapterOfLockedMovieCategory;
 
-  private final h_2 __deletionAdapterOfLockedMovieCategory;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfLockedMovieCategory;
 
-  private final h_2 __updateAdapterOfLockedMovieCategory;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfLockedMovieCategory;
 
-  public LockedMovieCategoryDao_Impl(final u_2 __db) {
+  public LockedMovieCategoryDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfLockedMovieCategory = new i_2(__db) {
+    this.__insertionAdapterOfLockedMovieCategory = new EntityInsertionAdapter(__db) {
       @Override
       protected String createQuery() {
         // OR REPLACE means inserting a category_id that already exists overwrites its flag, so
@@ -40,51 +40,51 @@ public final class LockedMovieCategoryDao_Impl extends LockedMovieCategoryDao {
       }
 
       @Override
-      protected void bind(final k_2 statement, final Object entity) {
+      protected void bind(final SupportSQLiteStatement statement, final Object entity) {
         bind(statement, (LockedMovieCategory) entity);
       }
 
-      protected void bind(final k_2 statement,
+      protected void bind(final SupportSQLiteStatement statement,
           final LockedMovieCategory entity) {
-        statement.E(1, entity.getCategoryId());
+        statement.bindLong(1, entity.getCategoryId());
         // The flag is stored as 1 or 0. The readers below treat any nonzero value as locked.
-        statement.E(2, entity.isLocked() ? 1L : 0L);
+        statement.bindLong(2, entity.isLocked() ? 1L : 0L);
       }
     };
-    this.__deletionAdapterOfLockedMovieCategory = new h_2(__db) {
+    this.__deletionAdapterOfLockedMovieCategory = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
       protected String createQuery() {
         return "DELETE FROM `locked_movie_categories` WHERE `category_id` = ?";
       }
 
       @Override
-      protected void bind(final k_2 statement, final Object entity) {
+      protected void bind(final SupportSQLiteStatement statement, final Object entity) {
         bind(statement, (LockedMovieCategory) entity);
       }
 
-      protected void bind(final k_2 statement,
+      protected void bind(final SupportSQLiteStatement statement,
           final LockedMovieCategory entity) {
-        statement.E(1, entity.getCategoryId());
+        statement.bindLong(1, entity.getCategoryId());
       }
     };
-    this.__updateAdapterOfLockedMovieCategory = new h_2(__db) {
+    this.__updateAdapterOfLockedMovieCategory = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
       protected String createQuery() {
         return "UPDATE OR ABORT `locked_movie_categories` SET `category_id` = ?,`locked` = ? WHERE `category_id` = ?";
       }
 
       @Override
-      protected void bind(final k_2 statement, final Object entity) {
+      protected void bind(final SupportSQLiteStatement statement, final Object entity) {
         bind(statement, (LockedMovieCategory) entity);
       }
 
-      protected void bind(final k_2 statement,
+      protected void bind(final SupportSQLiteStatement statement,
           final LockedMovieCategory entity) {
         // category_id is bound both as the new value (1) and as the WHERE key (3), so update only
         // changes the flag. A category with no row gets no row from update.
-        statement.E(1, entity.getCategoryId());
-        statement.E(2, entity.isLocked() ? 1L : 0L);
-        statement.E(3, entity.getCategoryId());
+        statement.bindLong(1, entity.getCategoryId());
+        statement.bindLong(2, entity.isLocked() ? 1L : 0L);
+        statement.bindLong(3, entity.getCategoryId());
       }
     };
   }
@@ -132,12 +132,12 @@ public final class LockedMovieCategoryDao_Impl extends LockedMovieCategoryDao {
     // There is no WHERE, so every stored category is returned, locked or not. The list is empty
     // when the table is.
     final String _sql = "SELECT * FROM locked_movie_categories";
-    final x_2 _statement = x_2.d(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfCategoryId = a_2.e(_cursor, "category_id");
-      final int _cursorIndexOfLocked = a_2.e(_cursor, "locked");
+      final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "category_id");
+      final int _cursorIndexOfLocked = CursorUtil.getColumnIndexOrThrow(_cursor, "locked");
       final List<LockedMovieCategory> _result = new ArrayList<LockedMovieCategory>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final LockedMovieCategory _item;
@@ -155,7 +155,7 @@ public final class LockedMovieCategoryDao_Impl extends LockedMovieCategoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.H();
+      _statement.release();
     }
   }
 
@@ -164,14 +164,14 @@ public final class LockedMovieCategoryDao_Impl extends LockedMovieCategoryDao {
     // This returns null when the category has no row. Callers must handle that separately from a
     // row whose flag is false.
     final String _sql = "SELECT * FROM locked_movie_categories WHERE category_id = ? LIMIT 1";
-    final x_2 _statement = x_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.E(_argIndex, categoryId);
+    _statement.bindLong(_argIndex, categoryId);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfCategoryId = a_2.e(_cursor, "category_id");
-      final int _cursorIndexOfLocked = a_2.e(_cursor, "locked");
+      final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "category_id");
+      final int _cursorIndexOfLocked = CursorUtil.getColumnIndexOrThrow(_cursor, "locked");
       final LockedMovieCategory _result;
       if (_cursor.moveToFirst()) {
         _result = new LockedMovieCategory();
@@ -187,7 +187,7 @@ public final class LockedMovieCategoryDao_Impl extends LockedMovieCategoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.H();
+      _statement.release();
     }
   }
 

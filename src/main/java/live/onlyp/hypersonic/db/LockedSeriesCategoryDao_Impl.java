@@ -2,46 +2,46 @@ package live.onlyp.hypersonic.db;
 
 import android.database.Cursor;
 
-import androidx.room.h_2;
-import androidx.room.i_2;
-import androidx.room.u_2;
-import androidx.room.x_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import u0.a_2;
-import u0.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import w0.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room DAO for locked_series_categories. Every write and lookup addresses a row by category_id,
  * and the locked flag is stored as the integer 1 or 0.
  */
 public final class LockedSeriesCategoryDao_Impl extends LockedSeriesCategoryDao {
-  private final u_2 __db;
+  private final RoomDatabase __db;
 
-  private final i_2 __insertionAdapterOfLockedSeriesCategory;
+  private final EntityInsertionAdapter __insertionAdapterOfLockedSeriesCategory;
 
-  private final h_2 __deletionAdapterOfLockedSeriesCategory;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfLockedSeriesCategory;
 
-  private final h_2 __updateAdapterOfLockedSeriesCategory;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfLockedSeriesCategory;
 
-  public LockedSeriesCategoryDao_Impl(final u_2 __db) {
+  public LockedSeriesCategoryDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfLockedSeriesCategory = new i_2(__db) {
+    this.__insertionAdapterOfLockedSeriesCategory = new EntityInsertionAdapter(__db) {
       @Override
-      protected void bind(final k_2 statement, final Object entity) {
+      protected void bind(final SupportSQLiteStatement statement, final Object entity) {
         bind(statement, (LockedSeriesCategory) entity);
       }
 
-      protected void bind(final k_2 statement, final LockedSeriesCategory entity) {
-        statement.E(1, entity.getCategoryId());
+      protected void bind(final SupportSQLiteStatement statement, final LockedSeriesCategory entity) {
+        statement.bindLong(1, entity.getCategoryId());
         // true is written as 1 and false as 0. The reads below treat any nonzero value as true.
         final int _tmp = entity.isLocked() ? 1 : 0;
-        statement.E(2, _tmp);
+        statement.bindLong(2, _tmp);
       }
 
       @Override
@@ -51,14 +51,14 @@ public final class LockedSeriesCategoryDao_Impl extends LockedSeriesCategoryDao 
         return "INSERT OR REPLACE INTO `locked_series_categories` (`category_id`,`locked`) VALUES (?,?)";
       }
     };
-    this.__deletionAdapterOfLockedSeriesCategory = new h_2(__db) {
+    this.__deletionAdapterOfLockedSeriesCategory = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      protected void bind(final k_2 statement, final Object entity) {
+      protected void bind(final SupportSQLiteStatement statement, final Object entity) {
         bind(statement, (LockedSeriesCategory) entity);
       }
 
-      protected void bind(final k_2 statement, final LockedSeriesCategory entity) {
-        statement.E(1, entity.getCategoryId());
+      protected void bind(final SupportSQLiteStatement statement, final LockedSeriesCategory entity) {
+        statement.bindLong(1, entity.getCategoryId());
       }
 
       @Override
@@ -66,19 +66,19 @@ public final class LockedSeriesCategoryDao_Impl extends LockedSeriesCategoryDao 
         return "DELETE FROM `locked_series_categories` WHERE `category_id` = ?";
       }
     };
-    this.__updateAdapterOfLockedSeriesCategory = new h_2(__db) {
+    this.__updateAdapterOfLockedSeriesCategory = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      protected void bind(final k_2 statement, final Object entity) {
+      protected void bind(final SupportSQLiteStatement statement, final Object entity) {
         bind(statement, (LockedSeriesCategory) entity);
       }
 
-      protected void bind(final k_2 statement, final LockedSeriesCategory entity) {
-        statement.E(1, entity.getCategoryId());
+      protected void bind(final SupportSQLiteStatement statement, final LockedSeriesCategory entity) {
+        statement.bindLong(1, entity.getCategoryId());
         final int _tmp = entity.isLocked() ? 1 : 0;
-        statement.E(2, _tmp);
+        statement.bindLong(2, _tmp);
         // category_id is bound twice, once as the new value and once in WHERE. Update can change
         // locked but never moves a row to another category id.
-        statement.E(3, entity.getCategoryId());
+        statement.bindLong(3, entity.getCategoryId());
       }
 
       @Override
@@ -135,12 +135,12 @@ public final class LockedSeriesCategoryDao_Impl extends LockedSeriesCategoryDao 
   @Override
   public List<LockedSeriesCategory> getAll() {
     final String _sql = "SELECT * FROM locked_series_categories";
-    final x_2 _statement = x_2.d(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfCategoryId = a_2.e(_cursor, "category_id");
-      final int _cursorIndexOfLocked = a_2.e(_cursor, "locked");
+      final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "category_id");
+      final int _cursorIndexOfLocked = CursorUtil.getColumnIndexOrThrow(_cursor, "locked");
       // The list is sized from the row count, so an empty table gives an empty list, never null.
       final List<LockedSeriesCategory> _result = new ArrayList<LockedSeriesCategory>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -160,7 +160,7 @@ public final class LockedSeriesCategoryDao_Impl extends LockedSeriesCategoryDao 
     } finally {
       // Runs even when reading a row throws, so the cursor is closed on every path.
       _cursor.close();
-      _statement.H();
+      _statement.release();
     }
   }
 
@@ -168,14 +168,14 @@ public final class LockedSeriesCategoryDao_Impl extends LockedSeriesCategoryDao 
   public LockedSeriesCategory getOne(final int categoryId) {
     // LIMIT 1 on the key column. Returns null when no row matches.
     final String _sql = "SELECT * FROM locked_series_categories WHERE category_id = ? LIMIT 1";
-    final x_2 _statement = x_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.E(_argIndex, categoryId);
+    _statement.bindLong(_argIndex, categoryId);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfCategoryId = a_2.e(_cursor, "category_id");
-      final int _cursorIndexOfLocked = a_2.e(_cursor, "locked");
+      final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "category_id");
+      final int _cursorIndexOfLocked = CursorUtil.getColumnIndexOrThrow(_cursor, "locked");
       final LockedSeriesCategory _result;
       if (_cursor.moveToFirst()) {
         _result = new LockedSeriesCategory();
@@ -193,7 +193,7 @@ public final class LockedSeriesCategoryDao_Impl extends LockedSeriesCategoryDao 
       return _result;
     } finally {
       _cursor.close();
-      _statement.H();
+      _statement.release();
     }
   }
 }

@@ -2,20 +2,20 @@ package live.onlyp.hypersonic.db;
 
 import android.database.Cursor;
 
-import androidx.room.a0_2;
-import androidx.room.h_2;
-import androidx.room.i_2;
-import androidx.room.u_2;
-import androidx.room.x_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import u0.a_2;
-import u0.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import w0.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room DAO for movie_categories. Writes and deletes go by id, but getOne matches on category_id.
@@ -23,35 +23,35 @@ import w0.k_2;
  * column.
  */
 public final class MovieCategoryDao_Impl extends MovieCategoryDao {
-  private final u_2 __db;
+  private final RoomDatabase __db;
 
-  private final i_2 __insertionAdapterOfMovieCategory;
+  private final EntityInsertionAdapter __insertionAdapterOfMovieCategory;
 
-  private final h_2 __deletionAdapterOfMovieCategory;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfMovieCategory;
 
-  private final h_2 __updateAdapterOfMovieCategory;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfMovieCategory;
 
-  private final a0_2 __preparedStmtOfNukeTable;
+  private final SharedSQLiteStatement __preparedStmtOfNukeTable;
 
-  public MovieCategoryDao_Impl(final u_2 __db) {
+  public MovieCategoryDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfMovieCategory = new i_2(__db) {
+    this.__insertionAdapterOfMovieCategory = new EntityInsertionAdapter(__db) {
       @Override
-      protected void bind(final k_2 statement, final Object entity) {
+      protected void bind(final SupportSQLiteStatement statement, final Object entity) {
         bind(statement, (MovieCategory) entity);
       }
 
-      protected void bind(final k_2 statement, final MovieCategory entity) {
-        statement.E(1, entity.getId());
-        statement.E(2, entity.getCategoryId());
+      protected void bind(final SupportSQLiteStatement statement, final MovieCategory entity) {
+        statement.bindLong(1, entity.getId());
+        statement.bindLong(2, entity.getCategoryId());
         if (entity.getName() == null) {
           // A null name is bound as SQL NULL, and getAll reads it back as null.
-          statement.e0(3);
+          statement.bindNull(3);
         } else {
-          statement.e(3, entity.getName());
+          statement.bindString(3, entity.getName());
         }
         final int _tmp = entity.isLocked() ? 1 : 0;
-        statement.E(4, _tmp);
+        statement.bindLong(4, _tmp);
       }
 
       @Override
@@ -61,14 +61,14 @@ public final class MovieCategoryDao_Impl extends MovieCategoryDao {
         return "INSERT OR REPLACE INTO `movie_categories` (`id`,`category_id`,`name`,`locked`) VALUES (nullif(?, 0),?,?,?)";
       }
     };
-    this.__deletionAdapterOfMovieCategory = new h_2(__db) {
+    this.__deletionAdapterOfMovieCategory = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      protected void bind(final k_2 statement, final Object entity) {
+      protected void bind(final SupportSQLiteStatement statement, final Object entity) {
         bind(statement, (MovieCategory) entity);
       }
 
-      protected void bind(final k_2 statement, final MovieCategory entity) {
-        statement.E(1, entity.getId());
+      protected void bind(final SupportSQLiteStatement statement, final MovieCategory entity) {
+        statement.bindLong(1, entity.getId());
       }
 
       @Override
@@ -76,25 +76,25 @@ public final class MovieCategoryDao_Impl extends MovieCategoryDao {
         return "DELETE FROM `movie_categories` WHERE `id` = ?";
       }
     };
-    this.__updateAdapterOfMovieCategory = new h_2(__db) {
+    this.__updateAdapterOfMovieCategory = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      protected void bind(final k_2 statement, final Object entity) {
+      protected void bind(final SupportSQLiteStatement statement, final Object entity) {
         bind(statement, (MovieCategory) entity);
       }
 
-      protected void bind(final k_2 statement, final MovieCategory entity) {
-        statement.E(1, entity.getId());
-        statement.E(2, entity.getCategoryId());
+      protected void bind(final SupportSQLiteStatement statement, final MovieCategory entity) {
+        statement.bindLong(1, entity.getId());
+        statement.bindLong(2, entity.getCategoryId());
         if (entity.getName() == null) {
-          statement.e0(3);
+          statement.bindNull(3);
         } else {
-          statement.e(3, entity.getName());
+          statement.bindString(3, entity.getName());
         }
         final int _tmp = entity.isLocked() ? 1 : 0;
-        statement.E(4, _tmp);
+        statement.bindLong(4, _tmp);
         // id is bound both as the new value and as the WHERE key, so update cannot change a row's
         // id.
-        statement.E(5, entity.getId());
+        statement.bindLong(5, entity.getId());
       }
 
       @Override
@@ -102,7 +102,7 @@ public final class MovieCategoryDao_Impl extends MovieCategoryDao {
         return "UPDATE OR ABORT `movie_categories` SET `id` = ?,`category_id` = ?,`name` = ?,`locked` = ? WHERE `id` = ?";
       }
     };
-    this.__preparedStmtOfNukeTable = new a0_2(__db) {
+    this.__preparedStmtOfNukeTable = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM movie_categories";
@@ -145,11 +145,11 @@ public final class MovieCategoryDao_Impl extends MovieCategoryDao {
     __db.assertNotSuspendingTransaction();
     // The statement is released in the outer finally, even when the delete or the transaction
     // throws.
-    final k_2 _stmt = __preparedStmtOfNukeTable.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfNukeTable.acquire();
     try {
       __db.beginTransaction();
       try {
-        _stmt.r();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
       } finally {
         __db.endTransaction();
@@ -200,14 +200,14 @@ public final class MovieCategoryDao_Impl extends MovieCategoryDao {
   @Override
   public List<MovieCategory> getAll() {
     final String _sql = "SELECT * FROM movie_categories";
-    final x_2 _statement = x_2.d(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfCategoryId = a_2.e(_cursor, "category_id");
-      final int _cursorIndexOfName = a_2.e(_cursor, "name");
-      final int _cursorIndexOfLocked = a_2.e(_cursor, "locked");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "category_id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfLocked = CursorUtil.getColumnIndexOrThrow(_cursor, "locked");
       final List<MovieCategory> _result = new ArrayList<MovieCategory>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final MovieCategory _item;
@@ -235,7 +235,7 @@ public final class MovieCategoryDao_Impl extends MovieCategoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.H();
+      _statement.release();
     }
   }
 
@@ -244,16 +244,16 @@ public final class MovieCategoryDao_Impl extends MovieCategoryDao {
     // Matches on category_id, not id, and has no LIMIT. When several rows share the category_id,
     // the first row the cursor returns is used. Returns null when none match.
     final String _sql = "SELECT * FROM movie_categories  WHERE category_id = ?";
-    final x_2 _statement = x_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.E(_argIndex, id);
+    _statement.bindLong(_argIndex, id);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfCategoryId = a_2.e(_cursor, "category_id");
-      final int _cursorIndexOfName = a_2.e(_cursor, "name");
-      final int _cursorIndexOfLocked = a_2.e(_cursor, "locked");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "category_id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfLocked = CursorUtil.getColumnIndexOrThrow(_cursor, "locked");
       final MovieCategory _result;
       if (_cursor.moveToFirst()) {
         _result = new MovieCategory();
@@ -281,7 +281,7 @@ public final class MovieCategoryDao_Impl extends MovieCategoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.H();
+      _statement.release();
     }
   }
 
@@ -290,9 +290,9 @@ public final class MovieCategoryDao_Impl extends MovieCategoryDao {
     // LEFT JOIN keeps categories that have no lock row. Their locked value is NULL, which getInt
     // reads as 0, so they come back unlocked.
     final String _sql = "SELECT movie_categories.id as id, movie_categories.category_id as category_id, movie_categories.name as name, locked_movie_categories.locked as locked FROM movie_categories LEFT JOIN locked_movie_categories ON movie_categories.category_id = locked_movie_categories.category_id;";
-    final x_2 _statement = x_2.d(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final List<MovieCategory> _result = new ArrayList<MovieCategory>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -323,7 +323,7 @@ public final class MovieCategoryDao_Impl extends MovieCategoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.H();
+      _statement.release();
     }
   }
 }

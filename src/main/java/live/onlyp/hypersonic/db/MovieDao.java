@@ -39,13 +39,13 @@ public abstract class MovieDao {
 
     public abstract List<Movie> getFirsts(int count);
 
-    public abstract List<Movie> getFirsts(int count, int offset);
+    public abstract List<Movie> getFirsts(int count, int categoryId);
 
     public abstract List<Movie> getLasts(int count);
 
-    public abstract List<Movie> getLasts(int count, int offset);
+    public abstract List<Movie> getLasts(int count, int categoryId);
 
-    public abstract List<Movie> getRandoms(int count, int offset);
+    public abstract List<Movie> getRandoms(int count, int categoryId);
 
     public abstract List<Movie> search(String str);
 }

@@ -2,36 +2,36 @@ package live.onlyp.hypersonic.db;
 
 import android.database.Cursor;
 
-import androidx.room.a0_2;
-import androidx.room.h_2;
-import androidx.room.i_2;
-import androidx.room.u_2;
-import androidx.room.x_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import u0.a_2;
-import u0.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import w0.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class PlayedGameDao_Impl extends PlayedGameDao {
-  private final u_2 __db;
+  private final RoomDatabase __db;
 
-  private final i_2 __insertionAdapterOfPlayedGame;
+  private final EntityInsertionAdapter __insertionAdapterOfPlayedGame;
 
-  private final h_2 __deletionAdapterOfPlayedGame;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfPlayedGame;
 
-  private final h_2 __updateAdapterOfPlayedGame;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfPlayedGame;
 
-  private final a0_2 __preparedStmtOfDeleteAllByProfile;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAllByProfile;
 
-  public PlayedGameDao_Impl(u_2 __db) {
+  public PlayedGameDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfPlayedGame = new i_2(__db) {
+    this.__insertionAdapterOfPlayedGame = new EntityInsertionAdapter(__db) {
       @Override
       protected String createQuery() {
         // INSERT OR REPLACE deletes any row that clashes on a unique column before writing.
@@ -41,50 +41,50 @@ public final class PlayedGameDao_Impl extends PlayedGameDao {
       }
 
       @Override
-      protected void bind(k_2 statement, Object entity) {
+      protected void bind(SupportSQLiteStatement statement, Object entity) {
         bind(statement, (PlayedGame) entity);
       }
 
       // Placeholder indexes are 1-based and follow the column list in the query above. Reordering
       // one side without the other writes values into the wrong columns.
-      protected void bind(k_2 statement, PlayedGame entity) {
+      protected void bind(SupportSQLiteStatement statement, PlayedGame entity) {
         if (entity.getGameId() == null) {
-          statement.e0(1);
+          statement.bindNull(1);
         } else {
-          statement.e(1, entity.getGameId());
+          statement.bindString(1, entity.getGameId());
         }
         if (entity.getTitle() == null) {
-          statement.e0(2);
+          statement.bindNull(2);
         } else {
-          statement.e(2, entity.getTitle());
+          statement.bindString(2, entity.getTitle());
         }
         if (entity.getPlatformType() == null) {
-          statement.e0(3);
+          statement.bindNull(3);
         } else {
-          statement.e(3, entity.getPlatformType());
+          statement.bindString(3, entity.getPlatformType());
         }
         if (entity.getCoverUrl() == null) {
-          statement.e0(4);
+          statement.bindNull(4);
         } else {
-          statement.e(4, entity.getCoverUrl());
+          statement.bindString(4, entity.getCoverUrl());
         }
         if (entity.getRomUrl() == null) {
-          statement.e0(5);
+          statement.bindNull(5);
         } else {
-          statement.e(5, entity.getRomUrl());
+          statement.bindString(5, entity.getRomUrl());
         }
         if (entity.getCoreName() == null) {
-          statement.e0(6);
+          statement.bindNull(6);
         } else {
-          statement.e(6, entity.getCoreName());
+          statement.bindString(6, entity.getCoreName());
         }
         // The last three values are primitives, so they are bound without a null check.
-        statement.E(7, entity.getLastPlayedTimestamp());
-        statement.E(8, entity.getPlayCount());
-        statement.E(9, entity.getProfile());
+        statement.bindLong(7, entity.getLastPlayedTimestamp());
+        statement.bindLong(8, entity.getPlayCount());
+        statement.bindLong(9, entity.getProfile());
       }
     };
-    this.__deletionAdapterOfPlayedGame = new h_2(__db) {
+    this.__deletionAdapterOfPlayedGame = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
       protected String createQuery() {
         // Profile is not part of the match, so this removes the row for that game_id whatever
@@ -93,19 +93,19 @@ public final class PlayedGameDao_Impl extends PlayedGameDao {
       }
 
       @Override
-      protected void bind(k_2 statement, Object entity) {
+      protected void bind(SupportSQLiteStatement statement, Object entity) {
         bind(statement, (PlayedGame) entity);
       }
 
-      protected void bind(k_2 statement, PlayedGame entity) {
+      protected void bind(SupportSQLiteStatement statement, PlayedGame entity) {
         if (entity.getGameId() == null) {
-          statement.e0(1);
+          statement.bindNull(1);
         } else {
-          statement.e(1, entity.getGameId());
+          statement.bindString(1, entity.getGameId());
         }
       }
     };
-    this.__updateAdapterOfPlayedGame = new h_2(__db) {
+    this.__updateAdapterOfPlayedGame = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
       protected String createQuery() {
         // game_id appears in both SET and WHERE, so it is bound twice, at 1 and 10. If no row
@@ -115,54 +115,54 @@ public final class PlayedGameDao_Impl extends PlayedGameDao {
       }
 
       @Override
-      protected void bind(k_2 statement, Object entity) {
+      protected void bind(SupportSQLiteStatement statement, Object entity) {
         bind(statement, (PlayedGame) entity);
       }
 
-      protected void bind(k_2 statement, PlayedGame entity) {
+      protected void bind(SupportSQLiteStatement statement, PlayedGame entity) {
         if (entity.getGameId() == null) {
-          statement.e0(1);
+          statement.bindNull(1);
         } else {
-          statement.e(1, entity.getGameId());
+          statement.bindString(1, entity.getGameId());
         }
         if (entity.getTitle() == null) {
-          statement.e0(2);
+          statement.bindNull(2);
         } else {
-          statement.e(2, entity.getTitle());
+          statement.bindString(2, entity.getTitle());
         }
         if (entity.getPlatformType() == null) {
-          statement.e0(3);
+          statement.bindNull(3);
         } else {
-          statement.e(3, entity.getPlatformType());
+          statement.bindString(3, entity.getPlatformType());
         }
         if (entity.getCoverUrl() == null) {
-          statement.e0(4);
+          statement.bindNull(4);
         } else {
-          statement.e(4, entity.getCoverUrl());
+          statement.bindString(4, entity.getCoverUrl());
         }
         if (entity.getRomUrl() == null) {
-          statement.e0(5);
+          statement.bindNull(5);
         } else {
-          statement.e(5, entity.getRomUrl());
+          statement.bindString(5, entity.getRomUrl());
         }
         if (entity.getCoreName() == null) {
-          statement.e0(6);
+          statement.bindNull(6);
         } else {
-          statement.e(6, entity.getCoreName());
+          statement.bindString(6, entity.getCoreName());
         }
-        statement.E(7, entity.getLastPlayedTimestamp());
-        statement.E(8, entity.getPlayCount());
-        statement.E(9, entity.getProfile());
+        statement.bindLong(7, entity.getLastPlayedTimestamp());
+        statement.bindLong(8, entity.getPlayCount());
+        statement.bindLong(9, entity.getProfile());
         // This is the same game_id as index 1, so the row is located by the value it is being set
         // to. An update can never move a row to a different game_id.
         if (entity.getGameId() == null) {
-          statement.e0(10);
+          statement.bindNull(10);
         } else {
-          statement.e(10, entity.getGameId());
+          statement.bindString(10, entity.getGameId());
         }
       }
     };
-    this.__preparedStmtOfDeleteAllByProfile = new a0_2(__db) {
+    this.__preparedStmtOfDeleteAllByProfile = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM played_games WHERE profile = ?";
@@ -214,13 +214,13 @@ public final class PlayedGameDao_Impl extends PlayedGameDao {
     __db.assertNotSuspendingTransaction();
     // The statement is bound before the transaction opens and released in the outer finally. It
     // goes back for reuse even if execution or the transaction throws.
-    final k_2 _stmt = __preparedStmtOfDeleteAllByProfile.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllByProfile.acquire();
     int _argIndex = 1;
-    _stmt.E(_argIndex, profile);
+    _stmt.bindLong(_argIndex, profile);
     try {
       __db.beginTransaction();
       try {
-        _stmt.r();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
       } finally {
         __db.endTransaction();
@@ -236,23 +236,23 @@ public final class PlayedGameDao_Impl extends PlayedGameDao {
     // which of them falls inside the limit can vary. In SQLite a negative limit means no limit,
     // and 0 gives an empty list.
     final String _sql = "SELECT * FROM played_games WHERE profile = ? ORDER BY last_played_timestamp DESC LIMIT ?";
-    final x_2 _statement = x_2.d(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.E(_argIndex, profile);
+    _statement.bindLong(_argIndex, profile);
     _argIndex = 2;
-    _statement.E(_argIndex, limit);
+    _statement.bindLong(_argIndex, limit);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfGameId = a_2.e(_cursor, "game_id");
-      final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-      final int _cursorIndexOfPlatformType = a_2.e(_cursor, "platform_type");
-      final int _cursorIndexOfCoverUrl = a_2.e(_cursor, "cover_url");
-      final int _cursorIndexOfRomUrl = a_2.e(_cursor, "rom_url");
-      final int _cursorIndexOfCoreName = a_2.e(_cursor, "core_name");
-      final int _cursorIndexOfLastPlayedTimestamp = a_2.e(_cursor, "last_played_timestamp");
-      final int _cursorIndexOfPlayCount = a_2.e(_cursor, "play_count");
-      final int _cursorIndexOfProfile = a_2.e(_cursor, "profile");
+      final int _cursorIndexOfGameId = CursorUtil.getColumnIndexOrThrow(_cursor, "game_id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfPlatformType = CursorUtil.getColumnIndexOrThrow(_cursor, "platform_type");
+      final int _cursorIndexOfCoverUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "cover_url");
+      final int _cursorIndexOfRomUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "rom_url");
+      final int _cursorIndexOfCoreName = CursorUtil.getColumnIndexOrThrow(_cursor, "core_name");
+      final int _cursorIndexOfLastPlayedTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "last_played_timestamp");
+      final int _cursorIndexOfPlayCount = CursorUtil.getColumnIndexOrThrow(_cursor, "play_count");
+      final int _cursorIndexOfProfile = CursorUtil.getColumnIndexOrThrow(_cursor, "profile");
       // Sized from the row count up front. No matching rows gives an empty list, never null.
       final List<PlayedGame> _result = new ArrayList<PlayedGame>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -318,7 +318,7 @@ public final class PlayedGameDao_Impl extends PlayedGameDao {
       // Runs on every path, including when mapping a row throws, so the cursor is closed even
       // then.
       _cursor.close();
-      _statement.H();
+      _statement.release();
     }
   }
 
@@ -327,21 +327,21 @@ public final class PlayedGameDao_Impl extends PlayedGameDao {
     // Same ordering as getRecent but with no cap, so every game of the profile is loaded into
     // memory at once.
     final String _sql = "SELECT * FROM played_games WHERE profile = ? ORDER BY last_played_timestamp DESC";
-    final x_2 _statement = x_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.E(_argIndex, profile);
+    _statement.bindLong(_argIndex, profile);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfGameId = a_2.e(_cursor, "game_id");
-      final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-      final int _cursorIndexOfPlatformType = a_2.e(_cursor, "platform_type");
-      final int _cursorIndexOfCoverUrl = a_2.e(_cursor, "cover_url");
-      final int _cursorIndexOfRomUrl = a_2.e(_cursor, "rom_url");
-      final int _cursorIndexOfCoreName = a_2.e(_cursor, "core_name");
-      final int _cursorIndexOfLastPlayedTimestamp = a_2.e(_cursor, "last_played_timestamp");
-      final int _cursorIndexOfPlayCount = a_2.e(_cursor, "play_count");
-      final int _cursorIndexOfProfile = a_2.e(_cursor, "profile");
+      final int _cursorIndexOfGameId = CursorUtil.getColumnIndexOrThrow(_cursor, "game_id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfPlatformType = CursorUtil.getColumnIndexOrThrow(_cursor, "platform_type");
+      final int _cursorIndexOfCoverUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "cover_url");
+      final int _cursorIndexOfRomUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "rom_url");
+      final int _cursorIndexOfCoreName = CursorUtil.getColumnIndexOrThrow(_cursor, "core_name");
+      final int _cursorIndexOfLastPlayedTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "last_played_timestamp");
+      final int _cursorIndexOfPlayCount = CursorUtil.getColumnIndexOrThrow(_cursor, "play_count");
+      final int _cursorIndexOfProfile = CursorUtil.getColumnIndexOrThrow(_cursor, "profile");
       final List<PlayedGame> _result = new ArrayList<PlayedGame>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final PlayedGame _item;
@@ -402,7 +402,7 @@ public final class PlayedGameDao_Impl extends PlayedGameDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.H();
+      _statement.release();
     }
   }
 
@@ -411,27 +411,27 @@ public final class PlayedGameDao_Impl extends PlayedGameDao {
     // Null is returned when this game has no row under this profile. The same game_id under
     // another profile does not count.
     final String _sql = "SELECT * FROM played_games WHERE game_id = ? AND profile = ? LIMIT 1";
-    final x_2 _statement = x_2.d(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (gameId == null) {
-      _statement.e0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.e(_argIndex, gameId);
+      _statement.bindString(_argIndex, gameId);
     }
     _argIndex = 2;
-    _statement.E(_argIndex, profile);
+    _statement.bindLong(_argIndex, profile);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfGameId = a_2.e(_cursor, "game_id");
-      final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-      final int _cursorIndexOfPlatformType = a_2.e(_cursor, "platform_type");
-      final int _cursorIndexOfCoverUrl = a_2.e(_cursor, "cover_url");
-      final int _cursorIndexOfRomUrl = a_2.e(_cursor, "rom_url");
-      final int _cursorIndexOfCoreName = a_2.e(_cursor, "core_name");
-      final int _cursorIndexOfLastPlayedTimestamp = a_2.e(_cursor, "last_played_timestamp");
-      final int _cursorIndexOfPlayCount = a_2.e(_cursor, "play_count");
-      final int _cursorIndexOfProfile = a_2.e(_cursor, "profile");
+      final int _cursorIndexOfGameId = CursorUtil.getColumnIndexOrThrow(_cursor, "game_id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfPlatformType = CursorUtil.getColumnIndexOrThrow(_cursor, "platform_type");
+      final int _cursorIndexOfCoverUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "cover_url");
+      final int _cursorIndexOfRomUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "rom_url");
+      final int _cursorIndexOfCoreName = CursorUtil.getColumnIndexOrThrow(_cursor, "core_name");
+      final int _cursorIndexOfLastPlayedTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "last_played_timestamp");
+      final int _cursorIndexOfPlayCount = CursorUtil.getColumnIndexOrThrow(_cursor, "play_count");
+      final int _cursorIndexOfProfile = CursorUtil.getColumnIndexOrThrow(_cursor, "profile");
       final PlayedGame _result;
       // Only the first row is read, and LIMIT 1 keeps the cursor to at most one row.
       if (_cursor.moveToFirst()) {
@@ -493,7 +493,7 @@ public final class PlayedGameDao_Impl extends PlayedGameDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.H();
+      _statement.release();
     }
   }
 
@@ -502,11 +502,11 @@ public final class PlayedGameDao_Impl extends PlayedGameDao {
     // COUNT(*) without GROUP BY always yields exactly one row. The else branch returning 0 is a
     // fallback that this query does not reach.
     final String _sql = "SELECT COUNT(*) FROM played_games WHERE profile = ?";
-    final x_2 _statement = x_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.E(_argIndex, profile);
+    _statement.bindLong(_argIndex, profile);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       if (_cursor.moveToFirst()) {
@@ -517,7 +517,7 @@ public final class PlayedGameDao_Impl extends PlayedGameDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.H();
+      _statement.release();
     }
   }
 

@@ -2,36 +2,36 @@ package live.onlyp.hypersonic.db;
 
 import android.database.Cursor;
 
-import androidx.room.a0_2;
-import androidx.room.h_2;
-import androidx.room.i_2;
-import androidx.room.u_2;
-import androidx.room.x_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import u0.a_2;
-import u0.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import w0.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class SeriesCategoryDao_Impl extends SeriesCategoryDao {
-  private final u_2 __db;
+  private final RoomDatabase __db;
 
-  private final i_2 __insertionAdapterOfSeriesCategory;
+  private final EntityInsertionAdapter __insertionAdapterOfSeriesCategory;
 
-  private final h_2 __deletionAdapterOfSeriesCategory;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfSeriesCategory;
 
-  private final h_2 __updateAdapterOfSeriesCategory;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfSeriesCategory;
 
-  private final a0_2 __preparedStmtOfNukeTable;
+  private final SharedSQLiteStatement __preparedStmtOfNukeTable;
 
-  public SeriesCategoryDao_Impl(u_2 __db) {
+  public SeriesCategoryDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfSeriesCategory = new i_2(__db) {
+    this.__insertionAdapterOfSeriesCategory = new EntityInsertionAdapter(__db) {
       @Override
       protected String createQuery() {
         // nullif writes an id of 0 as NULL. New entities left at the default 0 therefore do not
@@ -40,40 +40,40 @@ public final class SeriesCategoryDao_Impl extends SeriesCategoryDao {
       }
 
       @Override
-      protected void bind(k_2 statement, Object entity) {
+      protected void bind(SupportSQLiteStatement statement, Object entity) {
         bind(statement, (SeriesCategory) entity);
       }
 
-      protected void bind(k_2 statement, SeriesCategory entity) {
-        statement.E(1, entity.getId());
-        statement.E(2, entity.getCategoryId());
+      protected void bind(SupportSQLiteStatement statement, SeriesCategory entity) {
+        statement.bindLong(1, entity.getId());
+        statement.bindLong(2, entity.getCategoryId());
         if (entity.getName() == null) {
-          statement.e0(3);
+          statement.bindNull(3);
         } else {
-          statement.e(3, entity.getName());
+          statement.bindString(3, entity.getName());
         }
         final int _tmp;
         // Stored as 1 or 0. Reads treat any nonzero value as locked.
         _tmp = entity.isLocked() ? 1 : 0;
-        statement.E(4, _tmp);
+        statement.bindLong(4, _tmp);
       }
     };
-    this.__deletionAdapterOfSeriesCategory = new h_2(__db) {
+    this.__deletionAdapterOfSeriesCategory = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
       protected String createQuery() {
         return "DELETE FROM `series_categories` WHERE `id` = ?";
       }
 
       @Override
-      protected void bind(k_2 statement, Object entity) {
+      protected void bind(SupportSQLiteStatement statement, Object entity) {
         bind(statement, (SeriesCategory) entity);
       }
 
-      protected void bind(k_2 statement, SeriesCategory entity) {
-        statement.E(1, entity.getId());
+      protected void bind(SupportSQLiteStatement statement, SeriesCategory entity) {
+        statement.bindLong(1, entity.getId());
       }
     };
-    this.__updateAdapterOfSeriesCategory = new h_2(__db) {
+    this.__updateAdapterOfSeriesCategory = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
       protected String createQuery() {
         // id is bound at 1 and 5 with the same value, so an update cannot change a row's id. An id
@@ -82,25 +82,25 @@ public final class SeriesCategoryDao_Impl extends SeriesCategoryDao {
       }
 
       @Override
-      protected void bind(k_2 statement, Object entity) {
+      protected void bind(SupportSQLiteStatement statement, Object entity) {
         bind(statement, (SeriesCategory) entity);
       }
 
-      protected void bind(k_2 statement, SeriesCategory entity) {
-        statement.E(1, entity.getId());
-        statement.E(2, entity.getCategoryId());
+      protected void bind(SupportSQLiteStatement statement, SeriesCategory entity) {
+        statement.bindLong(1, entity.getId());
+        statement.bindLong(2, entity.getCategoryId());
         if (entity.getName() == null) {
-          statement.e0(3);
+          statement.bindNull(3);
         } else {
-          statement.e(3, entity.getName());
+          statement.bindString(3, entity.getName());
         }
         final int _tmp;
         _tmp = entity.isLocked() ? 1 : 0;
-        statement.E(4, _tmp);
-        statement.E(5, entity.getId());
+        statement.bindLong(4, _tmp);
+        statement.bindLong(5, entity.getId());
       }
     };
-    this.__preparedStmtOfNukeTable = new a0_2(__db) {
+    this.__preparedStmtOfNukeTable = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM series_categories";
@@ -176,11 +176,11 @@ public final class SeriesCategoryDao_Impl extends SeriesCategoryDao {
   @Override
   public void nukeTable() {
     __db.assertNotSuspendingTransaction();
-    final k_2 _stmt = __preparedStmtOfNukeTable.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfNukeTable.acquire();
     try {
       __db.beginTransaction();
       try {
-        _stmt.r();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
       } finally {
         __db.endTransaction();
@@ -194,14 +194,14 @@ public final class SeriesCategoryDao_Impl extends SeriesCategoryDao {
   public List<SeriesCategory> getAll() {
     // There is no ORDER BY, so row order is whatever SQLite returns.
     final String _sql = "SELECT * FROM series_categories";
-    final x_2 _statement = x_2.d(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfCategoryId = a_2.e(_cursor, "category_id");
-      final int _cursorIndexOfName = a_2.e(_cursor, "name");
-      final int _cursorIndexOfLocked = a_2.e(_cursor, "locked");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "category_id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfLocked = CursorUtil.getColumnIndexOrThrow(_cursor, "locked");
       final List<SeriesCategory> _result = new ArrayList<SeriesCategory>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final SeriesCategory _item;
@@ -229,7 +229,7 @@ public final class SeriesCategoryDao_Impl extends SeriesCategoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.H();
+      _statement.release();
     }
   }
 
@@ -239,9 +239,9 @@ public final class SeriesCategoryDao_Impl extends SeriesCategoryDao {
     // with no match there gets NULL in that column. A category_id matched by several rows there
     // appears once per match.
     final String _sql = "SELECT series_categories.id as id, series_categories.category_id as category_id, series_categories.name as name, locked_series_categories.locked as locked FROM series_categories LEFT JOIN locked_series_categories ON series_categories.category_id = locked_series_categories.category_id;";
-    final x_2 _statement = x_2.d(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final List<SeriesCategory> _result = new ArrayList<SeriesCategory>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -272,7 +272,7 @@ public final class SeriesCategoryDao_Impl extends SeriesCategoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.H();
+      _statement.release();
     }
   }
 
@@ -282,16 +282,16 @@ public final class SeriesCategoryDao_Impl extends SeriesCategoryDao {
     // category_id, the first one the cursor returns is used, in no defined order. No match gives
     // null.
     final String _sql = "SELECT * FROM series_categories  WHERE category_id = ?";
-    final x_2 _statement = x_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.E(_argIndex, id);
+    _statement.bindLong(_argIndex, id);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfCategoryId = a_2.e(_cursor, "category_id");
-      final int _cursorIndexOfName = a_2.e(_cursor, "name");
-      final int _cursorIndexOfLocked = a_2.e(_cursor, "locked");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "category_id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfLocked = CursorUtil.getColumnIndexOrThrow(_cursor, "locked");
       final SeriesCategory _result;
       if (_cursor.moveToFirst()) {
         _result = new SeriesCategory();
@@ -319,7 +319,7 @@ public final class SeriesCategoryDao_Impl extends SeriesCategoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.H();
+      _statement.release();
     }
   }
 

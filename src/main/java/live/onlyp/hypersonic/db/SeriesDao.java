@@ -14,7 +14,7 @@ public abstract class SeriesDao {
 
     public abstract List<Series> getFromCategoryZA(int categoryId);
 
-    public abstract List<Series> getLasts(int categoryId, int limit);
+    public abstract List<Series> getLasts(int limit, int categoryId);
 
     public abstract Series getOneByNum(int num);
 

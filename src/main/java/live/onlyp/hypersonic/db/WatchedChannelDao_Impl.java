@@ -2,31 +2,31 @@ package live.onlyp.hypersonic.db;
 
 import android.database.Cursor;
 
-import androidx.room.i_2;
-import androidx.room.u_2;
-import androidx.room.x_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import u0.a_2;
-import u0.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import w0.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * DAO for watched_channels. Every read filters by profile, so each profile sees only its own
  * history.
  */
 public final class WatchedChannelDao_Impl extends WatchedChannelDao {
-  private final u_2 __db;
+  private final RoomDatabase __db;
 
-  private final i_2<WatchedChannel> __insertionAdapterOfWatchedChannel;
+  private final EntityInsertionAdapter<WatchedChannel> __insertionAdapterOfWatchedChannel;
 
-  public WatchedChannelDao_Impl(final u_2 __db) {
+  public WatchedChannelDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfWatchedChannel = new i_2<WatchedChannel>(__db) {
+    this.__insertionAdapterOfWatchedChannel = new EntityInsertionAdapter<WatchedChannel>(__db) {
       @Override
       protected String createQuery() {
         // With OR REPLACE, a row that clashes on a unique key is replaced instead of the insert
@@ -35,11 +35,11 @@ public final class WatchedChannelDao_Impl extends WatchedChannelDao {
       }
 
       @Override
-      protected void bind(final k_2 statement, final WatchedChannel entity) {
+      protected void bind(final SupportSQLiteStatement statement, final WatchedChannel entity) {
         // Values go in the order of the column list above: stream_id, timestamp, profile.
-        statement.E(1, entity.getStreamId());
-        statement.E(2, entity.getTimestamp());
-        statement.E(3, entity.getProfile());
+        statement.bindLong(1, entity.getStreamId());
+        statement.bindLong(2, entity.getTimestamp());
+        statement.bindLong(3, entity.getProfile());
       }
     };
   }
@@ -65,15 +65,15 @@ public final class WatchedChannelDao_Impl extends WatchedChannelDao {
   @Override
   public List<WatchedChannel> getLasts(final int profile) {
     final String _sql = "SELECT * FROM watched_channels WHERE profile = ? ORDER BY timestamp DESC LIMIT 10";
-    final x_2 _statement = x_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.E(_argIndex, profile);
+    _statement.bindLong(_argIndex, profile);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfStreamId = a_2.e(_cursor, "stream_id");
-      final int _cursorIndexOfTimestamp = a_2.e(_cursor, "timestamp");
-      final int _cursorIndexOfProfile = a_2.e(_cursor, "profile");
+      final int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_id");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+      final int _cursorIndexOfProfile = CursorUtil.getColumnIndexOrThrow(_cursor, "profile");
       final List<WatchedChannel> _result = new ArrayList<WatchedChannel>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final WatchedChannel _item;
@@ -92,7 +92,7 @@ public final class WatchedChannelDao_Impl extends WatchedChannelDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.H();
+      _statement.release();
     }
   }
 
@@ -102,15 +102,15 @@ public final class WatchedChannelDao_Impl extends WatchedChannelDao {
   @Override
   public List<WatchedChannel> getAll(final int profile) {
     final String _sql = "SELECT * FROM watched_channels WHERE profile = ?";
-    final x_2 _statement = x_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.E(_argIndex, profile);
+    _statement.bindLong(_argIndex, profile);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfStreamId = a_2.e(_cursor, "stream_id");
-      final int _cursorIndexOfTimestamp = a_2.e(_cursor, "timestamp");
-      final int _cursorIndexOfProfile = a_2.e(_cursor, "profile");
+      final int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_id");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+      final int _cursorIndexOfProfile = CursorUtil.getColumnIndexOrThrow(_cursor, "profile");
       final List<WatchedChannel> _result = new ArrayList<WatchedChannel>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final WatchedChannel _item;
@@ -129,7 +129,7 @@ public final class WatchedChannelDao_Impl extends WatchedChannelDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.H();
+      _statement.release();
     }
   }
 
@@ -139,17 +139,17 @@ public final class WatchedChannelDao_Impl extends WatchedChannelDao {
   @Override
   public WatchedChannel getOne(final int streamId, final int profile) {
     final String _sql = "SELECT * FROM watched_channels WHERE stream_id = ? AND profile = ? LIMIT 1";
-    final x_2 _statement = x_2.d(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.E(_argIndex, streamId);
+    _statement.bindLong(_argIndex, streamId);
     _argIndex = 2;
-    _statement.E(_argIndex, profile);
+    _statement.bindLong(_argIndex, profile);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfStreamId = a_2.e(_cursor, "stream_id");
-      final int _cursorIndexOfTimestamp = a_2.e(_cursor, "timestamp");
-      final int _cursorIndexOfProfile = a_2.e(_cursor, "profile");
+      final int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_id");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+      final int _cursorIndexOfProfile = CursorUtil.getColumnIndexOrThrow(_cursor, "profile");
       final WatchedChannel _result;
       if (_cursor.moveToFirst()) {
         _result = new WatchedChannel();
@@ -168,7 +168,7 @@ public final class WatchedChannelDao_Impl extends WatchedChannelDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.H();
+      _statement.release();
     }
   }
 

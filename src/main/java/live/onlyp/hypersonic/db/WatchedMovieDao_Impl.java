@@ -2,36 +2,36 @@ package live.onlyp.hypersonic.db;
 
 import android.database.Cursor;
 
-import androidx.room.h_2;
-import androidx.room.i_2;
-import androidx.room.u_2;
-import androidx.room.x_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import u0.a_2;
-import u0.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import w0.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * DAO for watched_movies. Reads filter by profile, but delete and update match on movie_id alone,
  * so they reach every profile's row for that movie.
  */
 public final class WatchedMovieDao_Impl extends WatchedMovieDao {
-  private final u_2 __db;
+  private final RoomDatabase __db;
 
-  private final i_2<WatchedMovie> __insertionAdapterOfWatchedMovie;
+  private final EntityInsertionAdapter<WatchedMovie> __insertionAdapterOfWatchedMovie;
 
-  private final h_2<WatchedMovie> __deletionAdapterOfWatchedMovie;
+  private final EntityDeletionOrUpdateAdapter<WatchedMovie> __deletionAdapterOfWatchedMovie;
 
-  private final h_2<WatchedMovie> __updateAdapterOfWatchedMovie;
+  private final EntityDeletionOrUpdateAdapter<WatchedMovie> __updateAdapterOfWatchedMovie;
 
-  public WatchedMovieDao_Impl(final u_2 __db) {
+  public WatchedMovieDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfWatchedMovie = new i_2<WatchedMovie>(__db) {
+    this.__insertionAdapterOfWatchedMovie = new EntityInsertionAdapter<WatchedMovie>(__db) {
       @Override
       protected String createQuery() {
         // With OR REPLACE, a row that clashes on a unique key is overwritten instead of the insert
@@ -40,18 +40,18 @@ public final class WatchedMovieDao_Impl extends WatchedMovieDao {
       }
 
       @Override
-      protected void bind(final k_2 statement, final WatchedMovie entity) {
-        statement.E(1, entity.getMovieId());
+      protected void bind(final SupportSQLiteStatement statement, final WatchedMovie entity) {
+        statement.bindLong(1, entity.getMovieId());
         final int _tmp;
         // Booleans are stored as 1 or 0. getOne reads any non-zero value back as true.
         _tmp = entity.isWatched() ? 1 : 0;
-        statement.E(2, _tmp);
-        statement.E(3, entity.getProfile());
-        statement.E(4, entity.getCurrentPosition());
-        statement.E(5, entity.getTimestamp());
+        statement.bindLong(2, _tmp);
+        statement.bindLong(3, entity.getProfile());
+        statement.bindLong(4, entity.getCurrentPosition());
+        statement.bindLong(5, entity.getTimestamp());
       }
     };
-    this.__deletionAdapterOfWatchedMovie = new h_2<WatchedMovie>(__db) {
+    this.__deletionAdapterOfWatchedMovie = new EntityDeletionOrUpdateAdapter<WatchedMovie>(__db) {
       @Override
       protected String createQuery() {
         // Matches on movie_id only. The profile of the passed object plays no part.
@@ -59,11 +59,11 @@ public final class WatchedMovieDao_Impl extends WatchedMovieDao {
       }
 
       @Override
-      protected void bind(final k_2 statement, final WatchedMovie entity) {
-        statement.E(1, entity.getMovieId());
+      protected void bind(final SupportSQLiteStatement statement, final WatchedMovie entity) {
+        statement.bindLong(1, entity.getMovieId());
       }
     };
-    this.__updateAdapterOfWatchedMovie = new h_2<WatchedMovie>(__db) {
+    this.__updateAdapterOfWatchedMovie = new EntityDeletionOrUpdateAdapter<WatchedMovie>(__db) {
       @Override
       protected String createQuery() {
         // With OR ABORT, a constraint clash aborts the statement instead of replacing. If no row
@@ -72,17 +72,17 @@ public final class WatchedMovieDao_Impl extends WatchedMovieDao {
       }
 
       @Override
-      protected void bind(final k_2 statement, final WatchedMovie entity) {
-        statement.E(1, entity.getMovieId());
+      protected void bind(final SupportSQLiteStatement statement, final WatchedMovie entity) {
+        statement.bindLong(1, entity.getMovieId());
         final int _tmp;
         _tmp = entity.isWatched() ? 1 : 0;
-        statement.E(2, _tmp);
-        statement.E(3, entity.getProfile());
-        statement.E(4, entity.getCurrentPosition());
-        statement.E(5, entity.getTimestamp());
+        statement.bindLong(2, _tmp);
+        statement.bindLong(3, entity.getProfile());
+        statement.bindLong(4, entity.getCurrentPosition());
+        statement.bindLong(5, entity.getTimestamp());
         // The sixth value fills the WHERE clause. It is the same movie_id as the first, so the key
         // is rewritten to its own value.
-        statement.E(6, entity.getMovieId());
+        statement.bindLong(6, entity.getMovieId());
       }
     };
   }
@@ -133,21 +133,21 @@ public final class WatchedMovieDao_Impl extends WatchedMovieDao {
   @Override
   public List<Movie> getAll(final int profile) {
     final String _sql = "SELECT * FROM movies JOIN watched_movies WHERE watched_movies.watched = 1 AND watched_movies.movie_id = movies.stream_id AND watched_movies.profile = ? ORDER BY watched_movies.timestamp DESC";
-    final x_2 _statement = x_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.E(_argIndex, profile);
+    _statement.bindLong(_argIndex, profile);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfNum = a_2.e(_cursor, "num");
-      final int _cursorIndexOfName = a_2.e(_cursor, "name");
-      final int _cursorIndexOfStreamId = a_2.e(_cursor, "stream_id");
-      final int _cursorIndexOfCategoryId = a_2.e(_cursor, "category_id");
-      final int _cursorIndexOfContainerExtension = a_2.e(_cursor, "container_extension");
-      final int _cursorIndexOfCover = a_2.e(_cursor, "cover");
-      final int _cursorIndexOfRating = a_2.e(_cursor, "rating");
-      final int _cursorIndexOfAdded = a_2.e(_cursor, "added");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfNum = CursorUtil.getColumnIndexOrThrow(_cursor, "num");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_id");
+      final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "category_id");
+      final int _cursorIndexOfContainerExtension = CursorUtil.getColumnIndexOrThrow(_cursor, "container_extension");
+      final int _cursorIndexOfCover = CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+      final int _cursorIndexOfRating = CursorUtil.getColumnIndexOrThrow(_cursor, "rating");
+      final int _cursorIndexOfAdded = CursorUtil.getColumnIndexOrThrow(_cursor, "added");
       final List<Movie> _result = new ArrayList<Movie>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final Movie _item;
@@ -204,7 +204,7 @@ public final class WatchedMovieDao_Impl extends WatchedMovieDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.H();
+      _statement.release();
     }
   }
 
@@ -214,19 +214,19 @@ public final class WatchedMovieDao_Impl extends WatchedMovieDao {
   @Override
   public WatchedMovie getOne(final int movieId, final int profile) {
     final String _sql = "SELECT * FROM watched_movies WHERE movie_id = ? AND profile = ? LIMIT 1";
-    final x_2 _statement = x_2.d(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.E(_argIndex, movieId);
+    _statement.bindLong(_argIndex, movieId);
     _argIndex = 2;
-    _statement.E(_argIndex, profile);
+    _statement.bindLong(_argIndex, profile);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfMovieId = a_2.e(_cursor, "movie_id");
-      final int _cursorIndexOfWatched = a_2.e(_cursor, "watched");
-      final int _cursorIndexOfProfile = a_2.e(_cursor, "profile");
-      final int _cursorIndexOfCurrentPosition = a_2.e(_cursor, "current_position");
-      final int _cursorIndexOfTimestamp = a_2.e(_cursor, "timestamp");
+      final int _cursorIndexOfMovieId = CursorUtil.getColumnIndexOrThrow(_cursor, "movie_id");
+      final int _cursorIndexOfWatched = CursorUtil.getColumnIndexOrThrow(_cursor, "watched");
+      final int _cursorIndexOfProfile = CursorUtil.getColumnIndexOrThrow(_cursor, "profile");
+      final int _cursorIndexOfCurrentPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "current_position");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
       final WatchedMovie _result;
       if (_cursor.moveToFirst()) {
         _result = new WatchedMovie();
@@ -254,7 +254,7 @@ public final class WatchedMovieDao_Impl extends WatchedMovieDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.H();
+      _statement.release();
     }
   }
 
