@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -30,10 +29,7 @@ public class AppDatabaseTest {
     /** Closes the database and forgets the process-wide holder, as when the app's process ends. */
     @After
     public void closeDatabase() throws Exception {
-        db.close();
-        Field instance = DatabaseClient.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        DatabaseReset.endProcess();
     }
 
     private static Movie movie(int streamId, String name, int categoryId) {
