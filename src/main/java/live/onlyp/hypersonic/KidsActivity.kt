@@ -166,7 +166,7 @@ class KidsActivity : AppCompatActivity() {
             intent.putExtra("movie_num", recommended.substring(2).toInt())
         } else if (recommended.startsWith("s.")) {
             intent = Intent(applicationContext, SeriesActivity::class.java)
-            intent.putExtra("series_id", recommended.substring(2).toInt())
+            intent.putExtra("series_num", recommended.substring(2).toInt())
         } else {
             return
         }

@@ -175,7 +175,7 @@ class KidsPageFragment : Fragment() {
             startActivity(intent)
         } else if (selected.startsWith("s.")) {
             intent = Intent(applicationContext, SeriesActivity::class.java)
-            intent.putExtra("series_id", selected.substring(2).toInt())
+            intent.putExtra("series_num", selected.substring(2).toInt())
             startActivity(intent)
         }
     }

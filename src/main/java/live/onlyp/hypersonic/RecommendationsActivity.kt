@@ -11,12 +11,13 @@ import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.ImageView
 
-import androidx.appcompat.app.c_2
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.squareup.picasso.q_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.squareup.picasso.Picasso
 
 import de.blinkt.openvpn.core.h_2
 
@@ -31,18 +32,18 @@ import live.onlyp.hypersonic.db.MovieDao
 import live.onlyp.hypersonic.db.Series
 
 import org.imaginativeworld.whynotimagecarousel.ImageCarousel
+import org.imaginativeworld.whynotimagecarousel.listener.CarouselListener
+import org.imaginativeworld.whynotimagecarousel.listener.CarouselOnScrollListener
+import org.imaginativeworld.whynotimagecarousel.model.CarouselItem
 import org.json.JSONObject
 
-import s6.b0_2
-import s6.d0_2
-import s6.e_2
-import s6.f_2
-import s6.z_2
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 
-import v7.a_2
-import v7.b_2
-
-class RecommendationsActivity : d_2() {
+class RecommendationsActivity : AppCompatActivity() {
 
     /**
      * Only the forced showProfileSelect overload sets this.
@@ -197,21 +198,21 @@ class RecommendationsActivity : d_2() {
     private fun getResellerParams() {
         // The URL is StaticLoader.SCAPP() followed by "recommended/" and the app_key string
         // resource.
-        val request: b0_2 = b0_2.a_2()
-            .q(StaticLoader.SCAPP() + "recommended/" + resources.getString(R.string.app_key))
-            .b()
-        z_2().a(request).b(object :
-            f_2 {
-            override fun onFailure(call: e_2, e: IOException) {
+        val request: Request = Request.Builder()
+            .url(StaticLoader.SCAPP() + "recommended/" + resources.getString(R.string.app_key))
+            .build()
+        OkHttpClient().newCall(request).enqueue(object :
+            Callback {
+            override fun onFailure(call: Call, e: IOException) {
                 e.printStackTrace()
             }
 
             @Throws(IOException::class)
-            override fun onResponse(call: e_2, response: d0_2) {
+            override fun onResponse(call: Call, response: Response) {
                 response.use {
                     // A non-success status is only logged, and the body is still parsed below.
-                    if (!response.j0()) println("Error: $response")
-                    val jsonResponse = JSONObject(response.b()!!.string())
+                    if (!response.isSuccessful) println("Error: $response")
+                    val jsonResponse = JSONObject(response.body!!.string())
 
                     // Only these six keys are checked. featured_smallbanner is optional, and its
                     // absence becomes an empty string.
@@ -266,13 +267,13 @@ class RecommendationsActivity : d_2() {
     }
 
     private fun loadRecommendedBanners() {
-        q_2.g().j(recommended1Banner).h(banner1Img)
-        q_2.g().j(recommended2Banner).h(banner2Img)
-        q_2.g().j(recommended3Banner).h(banner3Img)
-        q_2.g().j(recommended4Banner).h(banner4Img)
+        Picasso.get().load(recommended1Banner).into(banner1Img)
+        Picasso.get().load(recommended2Banner).into(banner2Img)
+        Picasso.get().load(recommended3Banner).into(banner3Img)
+        Picasso.get().load(recommended4Banner).into(banner4Img)
         // An empty string means no small banner was sent, so its view is hidden instead of loaded.
         if (featuredSmallBanner != "") {
-            q_2.g().j(featuredSmallBanner).h(bannerFeaturedSmallImg)
+            Picasso.get().load(featuredSmallBanner).into(bannerFeaturedSmallImg)
         } else {
             bannerFeaturedSmallImg.visibility = View.GONE
         }
@@ -282,7 +283,7 @@ class RecommendationsActivity : d_2() {
         // The worker thread fills builtList and hands it to the carousel on the UI thread only
         // after the loop ends. Titles with no match or no image add no item, so carousel positions
         // equal featuredMovies indices only when every title produced an image.
-        var builtList: MutableList<w7.b_2> = ArrayList()
+        var builtList: MutableList<CarouselItem> = ArrayList()
         Thread {
             if (recommendedCat2.startsWith("m.")) {
                 val moviesDao: MovieDao = DatabaseClient.getInstance(this).appDatabase.movieDao()
@@ -300,14 +301,14 @@ class RecommendationsActivity : d_2() {
                             tmdbEntry.results[0]
                         if (tmdbEntry2.backdrop_path != null) {
                             builtList.add(
-                                w7.b_2(
+                                CarouselItem(
                                     StaticLoader.TMDBW1920() +
                                             tmdbEntry2.backdrop_path, movieName
                                 )
                             )
                         } else if (tmdbEntry2.poster_path != null) {
                             builtList.add(
-                                w7.b_2(
+                                CarouselItem(
                                     StaticLoader.TMDBW1920() +
                                             tmdbEntry2.poster_path, movieName
                                 )
@@ -318,23 +319,23 @@ class RecommendationsActivity : d_2() {
             }
             //Run the carousel on UI Thread
             runOnUiThread {
-                carouselFeatured.c0(lifecycle)
+                carouselFeatured.registerLifecycle(lifecycle)
                 carouselFeatured.setData(builtList)
-                carouselFeatured.setOnScrollListener(object : b_2 {
+                carouselFeatured.setOnScrollListener(object : CarouselOnScrollListener {
                     override fun onScrolled(
                         recyclerView: RecyclerView,
                         dx: Int,
                         dy: Int,
                         position: Int,
-                        carouselItem: w7.b_2?
+                        carouselItem: CarouselItem?
                     ) {
                         // This tracks the visible item so that a banner click opens what is on
                         // screen.
                         carouselPosition = position
                     }
                 })
-                carouselFeatured.setCarouselListener(object : a_2 {
-                    override fun onClick(position: Int, carouselItem: w7.b_2) {
+                carouselFeatured.setCarouselListener(object : CarouselListener {
+                    override fun onClick(position: Int, carouselItem: CarouselItem) {
                         // A tap on a carousel item reuses the banner's click logic, so both routes
                         // open the same title.
                         bannerFeatured.callOnClick()
@@ -409,7 +410,7 @@ class RecommendationsActivity : d_2() {
 
     private val onMovieSelectListener =
         View.OnClickListener { view ->
-            val adapter: RecyclerView.f0_2 = view.tag as RecyclerView.f0_2
+            val adapter: RecyclerView.ViewHolder = view.tag as RecyclerView.ViewHolder
             val position: Int = adapter.bindingAdapterPosition
             val selectMovie: Movie = recentMovies[position]
             val detailIntent = Intent(applicationContext, MovieActivity::class.java)
@@ -458,9 +459,9 @@ class RecommendationsActivity : d_2() {
         hideUserPage()
         val profileSelectFragment: ProfileSelectFragment = ProfileSelectFragment()
         supportFragmentManager
-            .p()
-            .o(R.id.fragmentContainer, profileSelectFragment)
-            .h()
+            .beginTransaction()
+            .replace(R.id.fragmentContainer, profileSelectFragment)
+            .commit()
         fragmentContainer.visibility = View.VISIBLE
     }
 
@@ -473,9 +474,9 @@ class RecommendationsActivity : d_2() {
         profileSelectorOpened = true
         val profileSelectFragment: ProfileSelectFragment = ProfileSelectFragment(forced)
         supportFragmentManager
-            .p()
-            .o(R.id.fragmentContainer, profileSelectFragment)
-            .h()
+            .beginTransaction()
+            .replace(R.id.fragmentContainer, profileSelectFragment)
+            .commit()
         fragmentContainer.visibility = View.VISIBLE
     }
 
@@ -495,9 +496,9 @@ class RecommendationsActivity : d_2() {
         userPageOpened = true
         val userPageFragment: UserPageFragment = UserPageFragment()
         supportFragmentManager
-            .p()
-            .o(R.id.fragmentContainer, userPageFragment)
-            .h()
+            .beginTransaction()
+            .replace(R.id.fragmentContainer, userPageFragment)
+            .commit()
         fragmentContainer.visibility = View.VISIBLE
     }
 
@@ -512,10 +513,10 @@ class RecommendationsActivity : d_2() {
             // This only hides the container. The fragment stays attached until the next replace.
             fragmentContainer.visibility = View.GONE
         } else {
-            val builder: l3.b_2 = l3.b_2(this)
+            val builder: MaterialAlertDialogBuilder = MaterialAlertDialogBuilder(this)
             builder.setTitle("Fechando o app")
-            builder.v("Tem certeza que deseja sair do app?")
-            builder.C("SIM") { dialog: DialogInterface?, which: Int ->
+            builder.setMessage("Tem certeza que deseja sair do app?")
+            builder.setPositiveButton("SIM") { dialog: DialogInterface?, which: Int ->
                 //Stop the activity
                 try {
                     // If this call or finishAffinity throws, finishAffinity is retried alone, and
@@ -530,17 +531,17 @@ class RecommendationsActivity : d_2() {
                     }
                 }
             }
-            builder.x("NÃO") { dialogInterface: DialogInterface, i: Int ->
+            builder.setNegativeButton("NÃO") { dialogInterface: DialogInterface, i: Int ->
                 //Cancel the dialog
                 dialogInterface.cancel()
             }
 
             // Remember, create doesn't show the dialog
-            val dialog: c_2 = builder.create()
+            val dialog: AlertDialog = builder.create()
 
             //Focus the negative button once the dialog is shown
             dialog.setOnShowListener { dialogInterface: DialogInterface? ->
-                val cancelButton: Button = dialog.j(DialogInterface.BUTTON_NEGATIVE)
+                val cancelButton: Button = dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
                 // With focus on NÃO, a press on the focused button cancels instead of leaving the
                 // app.
                 cancelButton.requestFocus()

@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.diegodev.apidesportes.jogos.bancoSql.CategoriaDatabase;
 import com.diegodev.apidesportes.jogos.bancoSql.JogosDatabase;
 import com.diegodev.apidesportes.jogos.callback.dja;
@@ -288,7 +288,7 @@ public class SportsPageFragment extends Fragment {
         tentarBuscarJogosPorId(idcampeonato);
     }
     //Adapte de DATAS
-    private class FragmentDataAdapter extends RecyclerView.h_2<FragmentDataAdapter.DataViewHolder> {
+    private class FragmentDataAdapter extends RecyclerView.Adapter<FragmentDataAdapter.DataViewHolder> {
         private final Context context;
         private final List<String> datas;
         FragmentDataAdapter(Context context, List<String> datas) {
@@ -317,7 +317,7 @@ public class SportsPageFragment extends Fragment {
         public int getItemCount() {
             return datas.size();
         }
-        class DataViewHolder extends RecyclerView.f0_2 {
+        class DataViewHolder extends RecyclerView.ViewHolder {
             TextView tvData;
             DataViewHolder(View itemView) {
                 super(itemView);
@@ -326,7 +326,7 @@ public class SportsPageFragment extends Fragment {
         }
     }
     //Adapte de JOGOS
-    private class FragmentJogosAdapter extends RecyclerView.h_2<FragmentJogosAdapter.ViewHolder> {
+    private class FragmentJogosAdapter extends RecyclerView.Adapter<FragmentJogosAdapter.ViewHolder> {
         private final Context context;
         private final List<ItemJogos> list;
         FragmentJogosAdapter(Context context, List<ItemJogos> list) {
@@ -381,10 +381,10 @@ public class SportsPageFragment extends Fragment {
             }
             loadTeamLogo(logoA, holder.teamA);
             loadTeamLogo(logoB, holder.teamB);
-            b_2.t(context)
-                    .w(itemjogos.getLogoCamp())
-                    .i(android.R.drawable.stat_notify_error)
-                    .z0(holder.logocamp);
+            Glide.with(context)
+                    .load(itemjogos.getLogoCamp())
+                    .error(android.R.drawable.stat_notify_error)
+                    .into(holder.logocamp);
             holder.timeA.setText(itemjogos.getTimeA());
             holder.timeB.setText(itemjogos.getTimeB());
             holder.txtTime.setText(itemjogos.getStart());
@@ -419,18 +419,18 @@ public class SportsPageFragment extends Fragment {
             }
             if (logo.startsWith("http")) {
                 // Carrega imagem da web
-                b_2.t(context)
-                        .w(logo)
-                        .i(android.R.drawable.stat_notify_error)
-                        .z0(fi);
+                Glide.with(context)
+                        .load(logo)
+                        .error(android.R.drawable.stat_notify_error)
+                        .into(fi);
             } else {
                 // Converte Base64 (incluindo data:image/...)
                 Bitmap bitmap = base64ToBitmap(logo);
                 if (bitmap != null) {
-                    b_2.t(context)
-                            .t(bitmap)
-                            .i(android.R.drawable.stat_notify_error)
-                            .z0(fi);
+                    Glide.with(context)
+                            .load(bitmap)
+                            .error(android.R.drawable.stat_notify_error)
+                            .into(fi);
                 } else {
                     // Base64 inválido, mostra nada
                     fi.setImageResource(android.R.color.transparent);
@@ -455,7 +455,7 @@ public class SportsPageFragment extends Fragment {
                 return null;
             }
         }
-        class ViewHolder extends RecyclerView.f0_2 {
+        class ViewHolder extends RecyclerView.ViewHolder {
             ImageView teamA, teamB, logocamp;
             TextView timeA, timeB, txtTime, txtPlacar, txtdescricao, campname;
             ImageView imgvs;
@@ -476,7 +476,7 @@ public class SportsPageFragment extends Fragment {
         }
     }
     //Adapter categorias
-    private class FragmentCatAdapter extends RecyclerView.h_2<FragmentCatAdapter.ViewHolder> {
+    private class FragmentCatAdapter extends RecyclerView.Adapter<FragmentCatAdapter.ViewHolder> {
         private final Context context;
         private final List<ItemCat> list;
         FragmentCatAdapter(Context context, List<ItemCat> list) {
@@ -497,7 +497,7 @@ public class SportsPageFragment extends Fragment {
             int idcamp = item.getCategory();
             if (name != null) holder.campName.setText(name);
             if (logo != null && !logo.isEmpty()) {
-                b_2.t(context).w(logo).z0(holder.campLogo);
+                Glide.with(context).load(logo).into(holder.campLogo);
             }
             holder.linearCamp.setOnClickListener(view -> {
                 SportsPageFragment.this.buscarJogosPorId(idcamp);
@@ -507,7 +507,7 @@ public class SportsPageFragment extends Fragment {
         public int getItemCount() {
             return list.size();
         }
-        class ViewHolder extends RecyclerView.f0_2 {
+        class ViewHolder extends RecyclerView.ViewHolder {
             TextView campName;
             ImageView campLogo;
             LinearLayout linearCamp;
