@@ -281,9 +281,10 @@ class RecommendationsActivity : AppCompatActivity() {
 
     private fun loadRecommendedFeatured() {
         // The worker thread fills builtList and hands it to the carousel on the UI thread only
-        // after the loop ends. Titles with no match or no image add no item, so carousel positions
-        // equal featuredMovies indices only when every title produced an image.
+        // after the loop ends. Titles with no match or no image add no item, and are dropped from
+        // featuredMovies too, so carousel positions stay equal to featuredMovies indices.
         var builtList: MutableList<CarouselItem> = ArrayList()
+        val shownMovies: MutableList<Movie> = ArrayList()
         Thread {
             if (recommendedCat2.startsWith("m.")) {
                 val moviesDao: MovieDao = DatabaseClient.getInstance(this).appDatabase.movieDao()
@@ -306,6 +307,7 @@ class RecommendationsActivity : AppCompatActivity() {
                                             tmdbEntry2.backdrop_path, movieName
                                 )
                             )
+                            shownMovies.add(featuredMovies[i])
                         } else if (tmdbEntry2.poster_path != null) {
                             builtList.add(
                                 CarouselItem(
@@ -313,9 +315,11 @@ class RecommendationsActivity : AppCompatActivity() {
                                             tmdbEntry2.poster_path, movieName
                                 )
                             )
+                            shownMovies.add(featuredMovies[i])
                         }
                     }
                 }
+                featuredMovies = shownMovies
             }
             //Run the carousel on UI Thread
             runOnUiThread {
