@@ -22,7 +22,7 @@ import crypto.CipherConfig;
 import crypto.CipherHelper;
 import crypto.KeyStoreManager;
 import de.blinkt.openvpn.core.OpenVPNService;
-import de.blinkt.openvpn.core.h_2;
+import de.blinkt.openvpn.core.OpenVPNThread;
 import vpn.VpnLauncher;
 
 /**
@@ -43,7 +43,7 @@ public class VPNSettingsFragment extends Fragment {
 
         rootView.findViewById(R.id.vpnActionButton).setOnClickListener(v -> {
             if (isConnected()) {
-                h_2.d();
+                OpenVPNThread.stop();
             } else {
                 startVPN(sharedPref);
             }
@@ -61,12 +61,12 @@ public class VPNSettingsFragment extends Fragment {
 
     /** Same test as MainActivity's automatic start. */
     private static boolean isConnected() {
-        String status = OpenVPNService.H();
+        String status = OpenVPNService.getStatus();
         return !(status == null || status.isEmpty() || status.equals("DISCONNECTED"));
     }
 
     private void showStatus() {
-        ((TextView) rootView.findViewById(R.id.vpn_status)).setText(isConnected() ? OpenVPNService.H() : "DISCONNECTED");
+        ((TextView) rootView.findViewById(R.id.vpn_status)).setText(isConnected() ? OpenVPNService.getStatus() : "DISCONNECTED");
         ((Button) rootView.findViewById(R.id.vpnActionButton)).setText(isConnected() ? "Desconectar" : getString(R.string.vpn_connect));
     }
 

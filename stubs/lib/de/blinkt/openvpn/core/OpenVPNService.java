@@ -5,7 +5,7 @@ public class OpenVPNService {
     public static String status;
 
     /** The connection state ("CONNECTED", "DISCONNECTED"), null before any start. */
-    public static String H() {
+    public static String getStatus() {
         return status;
     }
 }
