@@ -64,6 +64,7 @@ public final class StandInServer {
                 reply(exchange, 200, login(new JSONObject(body(exchange))).toString().getBytes(StandardCharsets.UTF_8));
                 return;
             }
+            if (uri.getHost() == null && path.startsWith("/panel/live/")) { LiveStreams.handle(exchange, path); return; }
             // a proxied request for a named host is answered from files/<host>/<path>, a local one from files/<path>
             File file = data("files/" + (uri.getHost() == null ? "" : uri.getHost()) + path);
             if (file.isFile()) {

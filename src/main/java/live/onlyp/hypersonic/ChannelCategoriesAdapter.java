@@ -82,9 +82,9 @@ public class ChannelCategoriesAdapter extends RecyclerView.Adapter<ChannelCatego
             // Comes after the fixed icons, so a category with its own icon URL has it loaded into
             // the same view.
             if (channelCategory.getIconUrl() != null) {
-                Picasso.g()
-                        .j(channelCategory.getIconUrl())
-                        .h(holder.categoryLockIcon);
+                Picasso.get()
+                        .load(channelCategory.getIconUrl())
+                        .into(holder.categoryLockIcon);
 
                 holder.categoryLockIcon.setVisibility(View.VISIBLE);
             }

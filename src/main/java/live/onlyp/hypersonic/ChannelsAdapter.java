@@ -20,7 +20,7 @@ import live.onlyp.hypersonic.db.Channel;
 
 import pl.droidsonroids.gif.GifImageView;
 
-public class ChannelsAdapter extends RecyclerView.h_2 {
+public class ChannelsAdapter extends RecyclerView.Adapter {
     List<Channel> channels;
     private final int activeChannelNum;
     private final View.OnClickListener mOnItemClickListener;
@@ -32,7 +32,7 @@ public class ChannelsAdapter extends RecyclerView.h_2 {
 
     ViewGroup parent;
 
-    public class ChannelsViewHolder extends RecyclerView.f0_2 {
+    public class ChannelsViewHolder extends RecyclerView.ViewHolder {
         public TextView channelNameView, programTitleView, channelNumberView;
         public ImageView favoriteIndicatorView;
         public View rootView;
@@ -58,7 +58,14 @@ public class ChannelsAdapter extends RecyclerView.h_2 {
             openEpgButton = rootView.findViewById(R.id.openEpgButton);
 
 
+            // The only key listener: a second setOnKeyListener would replace it, and Right would
+            // no longer open the EPG.
             rootView.setOnKeyListener((view, i, keyEvent) -> {
+                if (view.isPressed() && keyEvent.getAction() == MotionEvent.ACTION_UP) {
+                    if (keyEvent.getEventTime() - keyEvent.getDownTime() > 1500) {
+                        mOnItemLongClickListener.onLongClick(view);
+                    } else mOnItemClickListener.onClick(view);
+                }
                 if (keyEvent.getAction() == KeyEvent.ACTION_UP) return false;
                 if (i == 22 || i == 283) {
                     openEPGListener.onClick(view);
@@ -75,15 +82,6 @@ public class ChannelsAdapter extends RecyclerView.h_2 {
                 } else {
                     openEpgButton.setVisibility(View.GONE);
                 }
-            });
-
-            rootView.setOnKeyListener((view, i, keyEvent) -> {
-                if (view.isPressed() && keyEvent.getAction() == MotionEvent.ACTION_UP) {
-                    if (keyEvent.getEventTime() - keyEvent.getDownTime() > 1500) {
-                        mOnItemLongClickListener.onLongClick(view);
-                    } else mOnItemClickListener.onClick(view);
-                }
-                return false;
             });
 
             rootView.setOnTouchListener((view, motionEvent) -> {
@@ -117,7 +115,7 @@ public class ChannelsAdapter extends RecyclerView.h_2 {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.f0_2 genericHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder genericHolder, int position) {
         ChannelsViewHolder holder = (ChannelsViewHolder) genericHolder;
         try {
             Channel channel = channels.get(position);
