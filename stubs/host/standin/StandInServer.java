@@ -65,6 +65,7 @@ public final class StandInServer {
                 return;
             }
             if (uri.getHost() == null && path.startsWith("/panel/live/")) { LiveStreams.handle(exchange, path); return; }
+            if (uri.getHost() == null && path.startsWith("/sports/")) { Sports.handle(exchange, path); return; }
             // a proxied request for a named host is answered from files/<host>/<path>, a local one from files/<path>
             File file = data("files/" + (uri.getHost() == null ? "" : uri.getHost()) + path);
             if (file.isFile()) {

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -32,6 +31,7 @@ import live.onlyp.hypersonic.db.AppDatabase;
 import live.onlyp.hypersonic.db.Channel;
 import live.onlyp.hypersonic.db.ChannelCategory;
 import live.onlyp.hypersonic.db.DatabaseClient;
+import live.onlyp.hypersonic.db.DatabaseReset;
 import live.onlyp.hypersonic.db.EpgProgram;
 import live.onlyp.hypersonic.db.LockedChannelCategory;
 import standin.LiveStreams;
@@ -65,11 +65,8 @@ public class LivePlayerActivityTest {
     }
 
     @After
-    public void closeDatabase() throws Exception {
-        db.close();
-        Field instance = DatabaseClient.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void endProcess() throws Exception {
+        DatabaseReset.endProcess();
     }
 
     private void category(int id, String name) {
