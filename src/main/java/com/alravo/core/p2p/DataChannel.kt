@@ -384,19 +384,19 @@ class DataChannel(peerId: String, val remotePeerId: String,
         val event = mutableMapOf<String, Any?>()
         event.put("event", "PIECE")
 
-        event.put("attachments", pieceMsg.attachments)
+        event.put("attachments", pieceMsg.pieceCount)
         event.put("seg_id", pieceMsg.segId)
-        event.put("sn", pieceMsg.sn)
-        if (pieceMsg.sn >= 0) {
-            event.put("level", pieceMsg.level)
+        event.put("sn", pieceMsg.sessionId)
+        if (pieceMsg.sessionId >= 0) {
+            event.put("level", pieceMsg.index)
         }
         event.put("size", pieceMsg.size)
         event.put("reverse", pieceMsg.reverse)
 
         pieceMsg.ext?.let { ext ->
             val extMap = mutableMapOf<String, Any>()
-            extMap.put("from", ext.from)
-            extMap.put("incompletes", ext.incompletes)
+            extMap.put("from", ext.traceId)
+            extMap.put("incompletes", ext.waitCount)
             ext.hash?.let {
                 extMap.put("hash", it)
             }
@@ -547,7 +547,7 @@ class DataChannel(peerId: String, val remotePeerId: String,
         }
         // A running piece with a higher sn than the one being cancelled is newer, so the cancel is
         // ignored.
-        if (this.currentPiece.sn > sn) {
+        if (this.currentPiece.sessionId > sn) {
             Logger.warn("cancel download $segId to $remotePeerId not match ${this.currentPiece.segId}")
             return false
         }
@@ -632,7 +632,7 @@ class DataChannel(peerId: String, val remotePeerId: String,
 
         // attachments is 0 until a PIECE header has arrived, as in the initial placeholder piece.
         // Binary data before that cannot be placed.
-        if (currentPiece.attachments == 0) {
+        if (currentPiece.pieceCount == 0) {
             Logger.error("peer pieceMsg is not init, data ignored")
             return
         }
@@ -642,7 +642,7 @@ class DataChannel(peerId: String, val remotePeerId: String,
         val dataSn = if (currentPiece.reverse) {
             remainingPackets + 1
         } else {
-            currentPiece.attachments - remainingPackets
+            currentPiece.pieceCount - remainingPackets
         }
 
         // In reverse order, a packet beyond the announced attachment count makes dataSn 0 or less,
@@ -768,7 +768,7 @@ class DataChannel(peerId: String, val remotePeerId: String,
                 try {
                     listener?.onDataChannelMetaData(this, json)
                 } catch (e: Exception) {
-                    Logger.error(stackTraceToString(e))
+                    Logger.error(e.stackTraceToString())
                 }
             }
             "PIECE" -> {
@@ -837,7 +837,7 @@ class DataChannel(peerId: String, val remotePeerId: String,
                     this.downloading = false
 
                     val reason = JsonUtils.getString(json, "reason")
-                    msgListener?.onDataChannelPieceAbort(this, currentPiece.sn, currentPiece.segId, currentPiece.level, reason)
+                    msgListener?.onDataChannelPieceAbort(this, currentPiece.sessionId, currentPiece.segId, currentPiece.index, reason)
                 }
             }
             "PIECE_ACK" -> {
@@ -979,7 +979,7 @@ class DataChannel(peerId: String, val remotePeerId: String,
         try {
             listener?.onDataChannelClose(this, false)
         } catch (e: Exception) {
-            Logger.error(stackTraceToString(e))
+            Logger.error(e.stackTraceToString())
         }
     }
 
@@ -1001,7 +1001,7 @@ class DataChannel(peerId: String, val remotePeerId: String,
             // this side.
             listener?.onDataChannelFail(this, !connected && !closedLocally)
         } catch (e: Exception) {
-            Logger.error(stackTraceToString(e))
+            Logger.error(e.stackTraceToString())
         }
     }
 

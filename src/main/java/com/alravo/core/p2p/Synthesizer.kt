@@ -134,11 +134,11 @@ class Synthesizer(
         }
 
         if (fromChannel) {
-            listOfNotNull(forwardChannel, reverseChannel).minByOrNull { it.getDownloadSpeed() }
+            listOfNotNull(forwardChannel, reverseChannel).minByOrNull { it.currentSpeed() }
                 ?.let {
-                    val currentPiece = it.getCurrentPiece()
+                    val currentPiece = it.currentPiece
                     Logger.debug(
-                        "timeout while downloading from ${it.getRemotePeerId()}, ${currentPiece.pieceCount - it.getRemainingPackets()} of ${currentPiece.pieceCount} packets loaded pieceMsg ${currentPiece.sessionId}"
+                        "timeout while downloading from ${it.remotePeerId}, ${currentPiece.pieceCount - it.remainingPackets} of ${currentPiece.pieceCount} packets loaded pieceMsg ${currentPiece.sessionId}"
                     )
                     it.chokeIfSlow(false)
                 }
@@ -249,7 +249,7 @@ class Synthesizer(
                         startTimeFallback
                     ),
                     config.okHttpClient,
-                    false
+                    false, null
                 )
             }
         }
@@ -472,7 +472,7 @@ class Synthesizer(
     }
 
     fun hasPeerId(peerId: String): Boolean {
-        return forwardChannel?.getRemotePeerId() == peerId || reverseChannel?.getRemotePeerId() == peerId
+        return forwardChannel?.remotePeerId == peerId || reverseChannel?.remotePeerId == peerId
     }
 
     fun getSegmentId(): String? {
@@ -483,7 +483,7 @@ class Synthesizer(
     fun getSpeed(): Int {
         var speed = 0
         listOfNotNull(forwardChannel, reverseChannel).forEach {
-            speed += it.getDownloadSpeed()
+            speed += it.currentSpeed()
         }
         return speed
     }
@@ -959,7 +959,7 @@ class Synthesizer(
         val speed = getSpeed()
         var loadedSize = 0
         listOfNotNull(forwardChannel, reverseChannel).forEach {
-            loadedSize += it.getLoadedSize()
+            loadedSize += it.receivedBytes
         }
         // Bytes per millisecond needed in the wait. Size 640000, 320000 loaded and 2000 ms give
         // 160.
@@ -991,9 +991,9 @@ class Synthesizer(
     }
 
     fun setupPeer(peer: DataChannel, size: Int?): Boolean {
-        val pieceDataCallback = peer.getPieceDataCallback()
+        val pieceDataCallback = peer.pieceCallback
         if (pieceDataCallback != null) {
-            Logger.debug("${peer.getRemotePeerId()} pieceDataCallback is exist when setupPeer")
+            Logger.debug("${peer.remotePeerId} pieceDataCallback is exist when setupPeer")
         }
 
         if (startTime == 0L) {
@@ -1005,9 +1005,9 @@ class Synthesizer(
             segmentInfo.size = size
         }
 
-        peer.setPieceDataCallback { data, dataSn, info ->
+        peer.pieceCallback = pieceCallback@{ data, dataSn, info ->
             if (destroyed) {
-                return@setPieceDataCallback
+                return@pieceCallback
             }
 
             // The first packet carries the piece message. onPiece queues its setup on the executor

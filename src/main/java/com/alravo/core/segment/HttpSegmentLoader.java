@@ -4,7 +4,7 @@ import com.alravo.core.logger.LogUtil;
 import com.alravo.core.logger.Logger;
 import com.alravo.core.p2p.LoaderCallback;
 import com.alravo.core.p2p.StreamListener;
-import com.alravo.core.utils.HttpClientHolder;
+import com.alravo.core.utils.HttpClientBase;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -108,17 +108,17 @@ public final class HttpSegmentLoader {
             }
         };
 
-        Call.Factory call = factory != null ? factory : HttpClientHolder.instance.client;
+        Call.Factory call = factory != null ? factory : HttpClientBase.Companion.getClient();
         // The factory must be an OkHttpClient, or this cast throws.
         OkHttpClient.Builder builder = ((OkHttpClient) call).newBuilder();
         if (timeout != null) {
-            builder.Q(timeout, TimeUnit.MILLISECONDS);
+            builder.callTimeout(timeout, TimeUnit.MILLISECONDS);
         }
         OkHttpClient client = builder.build();
         Request.Builder builder1 = new Request.Builder()
                 .url(urlString)
                 .removeHeader("User-Agent")
-                .cacheControl(new CacheControl.Builder().e().build())
+                .cacheControl(new CacheControl.Builder().noCache().build())
                 .method("GET", null);
         if (httpHeaders != null) {
             for (Map.Entry<String, String> entry : httpHeaders.entrySet()) {

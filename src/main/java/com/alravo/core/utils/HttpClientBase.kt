@@ -1,14 +1,14 @@
 package com.alravo.core.utils
 
-import s6.z_2
+import okhttp3.OkHttpClient
 
 internal class HttpClientBase {
-  companion object : SingletonHolder<z_2>() {
-    override val creator: () -> z_2 = { z_2.a_2().b() }
+  companion object : SingletonHolder<OkHttpClient>() {
+    override val creator: () -> OkHttpClient = { OkHttpClient.Builder().build() }
 
     /**
-     * Returns getInstance(); the creator lambda is what builds the z_2.
+     * Returns getInstance(); the creator lambda is what builds the OkHttpClient.
      */
-    fun getClient(): z_2 = getInstance()
+    fun getClient(): OkHttpClient = getInstance()
   }
 }

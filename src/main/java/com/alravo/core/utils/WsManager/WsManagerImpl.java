@@ -6,16 +6,15 @@ import android.net.NetworkInfo;
 
 import com.alravo.core.utils.HttpClientBase;
 
-import i7.f_2;
-
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import s6.b0_2;
-import s6.d0_2;
-import s6.h0_2;
-import s6.i0_2;
-import s6.z_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okio.ByteString;
 
 /**
  * Holds one WebSocket, tracked through status, and reconnects after failures with growing delays.
@@ -24,9 +23,9 @@ import s6.z_2;
 public final class WsManagerImpl implements IWsManager {
 
     public final Context context;
-    public z_2 httpClient;
-    public b0_2 request;
-    public h0_2 webSocket;
+    public OkHttpClient httpClient;
+    public Request request;
+    public WebSocket webSocket;
     // -1 disconnected, 0 connecting, 1 connected, 2 waiting to reconnect
     public int status;
 
@@ -78,19 +77,19 @@ public final class WsManagerImpl implements IWsManager {
             // The client and request are built once and reused, so wsUrl is read only on the first
             // connect.
             if (httpClient == null) {
-                httpClient = HttpClientBase.Companion.getHttpClient().y()
-                        .R(true)
-                        .b();
+                httpClient = HttpClientBase.Companion.getClient().newBuilder()
+                        .retryOnConnectionFailure(true)
+                        .build();
             }
             if (request == null) {
-                request = (new b0_2.a_2()).q(wsUrl).b();
+                request = (new Request.Builder()).url(wsUrl).build();
             }
             try {
                 lock.lockInterruptibly();
                 try {
-                    z_2 client = httpClient;
-                    b0_2 wsRequest = request;
-                    client.z(wsRequest, socketListener);
+                    OkHttpClient client = httpClient;
+                    Request wsRequest = request;
+                    client.newWebSocket(wsRequest, socketListener);
                 } finally {
                     lock.unlock();
                 }
@@ -100,9 +99,9 @@ public final class WsManagerImpl implements IWsManager {
         }
     }
 
-    public final i0_2 socketListener = new i0_2() {
+    public final WebSocketListener socketListener = new WebSocketListener() {
         @Override
-        public void onOpen(h0_2 webSocket, d0_2 response) {
+        public void onOpen(WebSocket webSocket, Response response) {
             // The socket is stored before status becomes 1, so sendRaw never sees status 1 with no
             // socket.
             WsManagerImpl.this.webSocket = webSocket;
@@ -115,7 +114,7 @@ public final class WsManagerImpl implements IWsManager {
         }
 
         @Override
-        public void onMessage(h0_2 webSocket, String text) {
+        public void onMessage(WebSocket webSocket, String text) {
             WsStatusListener statusListener = WsManagerImpl.this.listener;
             if (statusListener != null) {
                 statusListener.onMessage(text);
@@ -123,7 +122,7 @@ public final class WsManagerImpl implements IWsManager {
         }
 
         @Override
-        public void onMessage(h0_2 webSocket, f_2 bytes) {
+        public void onMessage(WebSocket webSocket, ByteString bytes) {
             WsStatusListener statusListener = WsManagerImpl.this.listener;
             if (statusListener != null) {
                 statusListener.onMessage(bytes);
@@ -131,12 +130,12 @@ public final class WsManagerImpl implements IWsManager {
         }
 
         @Override
-        public void onClosing(h0_2 webSocket, int code, String reason) {
+        public void onClosing(WebSocket webSocket, int code, String reason) {
             // Closing is not forwarded to the listener.
         }
 
         @Override
-        public void onClosed(h0_2 webSocket, int code, String reason) {
+        public void onClosed(WebSocket webSocket, int code, String reason) {
             WsManagerImpl.this.setCurrentStatus(-1);
             WsStatusListener statusListener = WsManagerImpl.this.listener;
             if (statusListener != null) {
@@ -145,7 +144,7 @@ public final class WsManagerImpl implements IWsManager {
         }
 
         @Override
-        public void onFailure(h0_2 webSocket, Throwable t, d0_2 response) {
+        public void onFailure(WebSocket webSocket, Throwable t, Response response) {
             // Status goes to -1 first. scheduleReconnect then raises it to 2 only when a network
             // is available.
             WsManagerImpl.this.setCurrentStatus(-1);
@@ -211,15 +210,15 @@ public final class WsManagerImpl implements IWsManager {
 
     /**
      * Returns false without reconnecting when not connected. Once connected, a failed send or a
-     * message that is neither a String nor an f_2 schedules a reconnect.
+     * message that is neither a String nor a ByteString schedules a reconnect.
      */
     public final boolean sendRaw(Object msg) {
         if (webSocket != null && getCurrentStatus() == 1) {
             boolean isSuccess = false;
             if (msg instanceof String) {
-                isSuccess = webSocket.a((String) msg);
-            } else if (msg instanceof f_2) {
-                isSuccess = webSocket.f((f_2) msg);
+                isSuccess = webSocket.send((String) msg);
+            } else if (msg instanceof ByteString) {
+                isSuccess = webSocket.send((ByteString) msg);
             }
 
             if (!isSuccess) {
@@ -262,7 +261,7 @@ public final class WsManagerImpl implements IWsManager {
             if (null != webSocket) {
                 // 1000 is the normal-closure code. When the close cannot be started, the listener
                 // is told directly with code 1001.
-                if (!webSocket.e(1000, "normal close")) {
+                if (!webSocket.close(1000, "normal close")) {
                     WsStatusListener statusListener = listener;
                     if (statusListener != null) {
                         statusListener.onClosed(1001, "abnormal close");
@@ -291,18 +290,18 @@ public final class WsManagerImpl implements IWsManager {
     }
 
     @Override
-    public boolean sendMessage(f_2 byteString) {
+    public boolean sendMessage(ByteString byteString) {
         return sendRaw(byteString);
     }
 
     @Override
-    public h0_2 getWebSocket() {
+    public WebSocket getWebSocket() {
         return webSocket;
     }
 
     public static final class Builder {
         public final Context context;
-        public z_2 httpClient;
+        public OkHttpClient httpClient;
         public String wsUrl;
 
         public boolean reconnectEnabled = true;
@@ -326,12 +325,12 @@ public final class WsManagerImpl implements IWsManager {
             return context;
         }
 
-        public final Builder setHttpClient(z_2 client) {
+        public final Builder setHttpClient(OkHttpClient client) {
             httpClient = client;
             return this;
         }
 
-        public final z_2 getHttpClient() {
+        public final OkHttpClient getHttpClient() {
             return httpClient;
         }
 

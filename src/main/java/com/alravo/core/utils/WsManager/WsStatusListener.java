@@ -1,8 +1,7 @@
 package com.alravo.core.utils.WsManager;
 
-import i7.f_2;
-
-import s6.d0_2;
+import okhttp3.Response;
+import okio.ByteString;
 
 public abstract class WsStatusListener {
 
@@ -11,7 +10,7 @@ public abstract class WsStatusListener {
      *
      * @param response handshake response
      */
-    public abstract void onOpen(d0_2 response);
+    public abstract void onOpen(Response response);
 
     /**
      * Text message received
@@ -25,7 +24,7 @@ public abstract class WsStatusListener {
      *
      * @param bytes message
      */
-    public abstract void onMessage(f_2 bytes);
+    public abstract void onMessage(ByteString bytes);
 
     /**
      * WebSocket closed

@@ -1,0 +1,3 @@
+package com.alravo.core.abs
+
+class PlaylistItem(val seq: Long, val data: String)

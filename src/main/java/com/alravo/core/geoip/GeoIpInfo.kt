@@ -1,0 +1,3 @@
+package com.alravo.core.geoip
+
+class GeoIpInfo(val asn: String?, val country: String?)

@@ -1,0 +1,5 @@
+package com.alravo.core.p2p
+
+interface ChannelPool {
+    fun obtain(): PeerChannel?
+}

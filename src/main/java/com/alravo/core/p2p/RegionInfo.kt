@@ -1,0 +1,3 @@
+package com.alravo.core.p2p
+
+class RegionInfo(val asn: String?, val country: String?)
