@@ -77,6 +77,7 @@ public final class ProgressInputStream extends InputStream {
     @Override
     public int read(byte[] b, int off, int len) throws IOException {
         int read = source.read(b, off, len);
+        if (read == -1 && bytesRead == totalBytes) return read;
         if (this.totalBytes == 0 || read <= 0) {
             listener.onError("ProgressResponseBody total " + this.totalBytes + " bytesRead " + read);
             return read;

@@ -166,7 +166,7 @@ public final class WsManagerImpl implements IWsManager {
         // WsHandler.handler, not only reconnectTask.
         WsHandler.handler.removeCallbacksAndMessages(null);
         retryCount = 0;
-        currentDelay = initialReconnectDelay;
+        currentDelay = 0;
     }
 
     /**
