@@ -6,13 +6,13 @@ import kotlin.jvm.internal.Ref
 
 /** Takes the range that the peers left missing and puts it into the synthesizer's slots after forwardOffset. */
 class SynthesizerHttpListener(
-    val syn: Synthesizer,
-    val segment: SegmentBase,
-    val sid: Long,
-    val range: String,
-    val forwardOffset: Ref.IntRef,
-    val realRangeSize: Int,
-    val startTime: Long,
+    private val syn: Synthesizer,
+    private val segment: SegmentBase,
+    private val sid: Long,
+    private val range: String,
+    private val forwardOffset: Ref.IntRef,
+    private val realRangeSize: Int,
+    private val startTime: Long,
 ) : LoaderCallback {
 
     override fun onHeader(contentType: String, contentLength: Long, totalBytes: Long) {}
