@@ -151,11 +151,8 @@ public class LivePlayerActivity extends AppCompatActivity {
                 .show();
     }
 
-    /** Lists the channels, leaving out those of categories still locked, with their current programme. */
+    /** Lists the channels with their current programme. */
     private void showChannels(List<Channel> list) {
-        for (ChannelCategory category : categories) {
-            if (category.isLocked()) list.removeIf(channel -> channel.getCategoryId() == category.getCategoryId());
-        }
         long now = System.currentTimeMillis();
         for (Channel channel : list) {
             EpgProgram current = db.epgProgramDao().getCurrent(channel.getEpgId(), now);

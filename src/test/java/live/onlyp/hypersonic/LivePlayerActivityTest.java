@@ -147,7 +147,7 @@ public class LivePlayerActivityTest {
     public void choosingAChannelPlaysItFromThePanelAndShowsItsInfo() throws Exception {
         assertEquals(5, rows(R.id.channelCategoriesRecyclerView).size());
         assertEquals("(2)", text(row(R.id.channelCategoriesRecyclerView, R.id.categoryName, "Notícias"), R.id.categoryChannelCount));
-        assertEquals(List.of("CNN Brasil", "Globo News"), channelNames());
+        assertEquals(List.of("CNN Brasil", "Canal Adulto", "Globo News"), channelNames());
 
         press("Globo News", 100);
         String path = "panel/live/demo/demo123/101.ts";
@@ -183,7 +183,7 @@ public class LivePlayerActivityTest {
     public void lockedCategoryOpensOnlyWithThePassword() {
         openCategory("Adultos");
         answerDialog(R.id.unlockPassword, "1234");
-        assertEquals(List.of("CNN Brasil", "Globo News"), channelNames());
+        assertEquals(List.of("CNN Brasil", "Canal Adulto", "Globo News"), channelNames());
 
         openCategory("Adultos");
         answerDialog(R.id.unlockPassword, "0000");
