@@ -64,6 +64,19 @@ public final class StandInServer {
                 reply(exchange, 200, login(new JSONObject(body(exchange))).toString().getBytes(StandardCharsets.UTF_8));
                 return;
             }
+            boolean local = uri.getHost() == null;
+            String[] part = path.split("/");
+            if (local && path.equals("/panel/player_api.php")) { Panel.playerApi(exchange, uri); return; }
+            if (local && path.equals("/panel/xmltv.php")) { Panel.xmltv(exchange, uri); return; }
+            if (local && path.startsWith("/categories/") && part.length == 4) {
+                reply(exchange, 200, Panel.categories(part[2], new JSONObject(body(exchange))).toString().getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if (local && path.startsWith("/ping/") && part.length == 3) { Panel.ping(exchange, part[2]); return; }
+            // the licence server refuses every request
+            if (local && path.startsWith("/licence/")) { reply(exchange, 403, new byte[0]); return; }
+            if ("api.themoviedb.org".equals(uri.getHost()) && path.startsWith("/3/search/")) { Panel.tmdbSearch(exchange, uri, part[3]); return; }
+            if ("api.themoviedb.org".equals(uri.getHost()) && path.matches("/3/movie/\\d+/images")) { Panel.tmdbImages(exchange, uri, part[3]); return; }
             // a proxied request for a named host is answered from files/<host>/<path>, a local one from files/<path>
             File file = data("files/" + (uri.getHost() == null ? "" : uri.getHost()) + path);
             if (file.isFile()) {

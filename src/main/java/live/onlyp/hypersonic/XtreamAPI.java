@@ -4,7 +4,8 @@ import android.util.Log;
 
 import androidx.annotation.Keep;
 
-import com.alibaba.fastjson2.g_2;
+import com.alibaba.fastjson2.JSON;
+import com.alibaba.fastjson2.JSONObject;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -27,12 +28,11 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
 
-import s6.b0_2;
-import s6.d0_2;
-import s6.v_2;
-import s6.z_2;
-
-import t6.b_2;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.dnsoverhttps.DnsOverHttps;
 
 /**
  * Client for one Xtream-style server. The base URL is fixed at construction. Username and password
@@ -41,7 +41,7 @@ import t6.b_2;
 @Keep
 public class XtreamAPI {
 
-    z_2 httpClient;
+    OkHttpClient httpClient;
     Retrofit retrofitJson;
     Retrofit retrofitXml;
     XtreamService xtreamServiceJson;
@@ -60,28 +60,28 @@ public class XtreamAPI {
         this.password = password;
         // The resolver needs its own client, and it has to exist before the main client, which
         // takes the resolver.
-        z_2 bootstrapClient = new z_2.a_2().b();
+        OkHttpClient bootstrapClient = new OkHttpClient.Builder().build();
 
-        b_2 dns;
+        DnsOverHttps dns;
         try {
-            dns = new b_2.a_2()
-                    .d(bootstrapClient)
-                    .k(v_2.m(dnsSetting.getDnsQueryAddr()))
-                    .b(
+            dns = new DnsOverHttps.Builder()
+                    .client(bootstrapClient)
+                    .url(HttpUrl.get(dnsSetting.getDnsQueryAddr()))
+                    .bootstrapDnsHosts(
                             InetAddress.getByName(dnsSetting.getDnsPrimary()),
                             InetAddress.getByName(dnsSetting.getDnsSecondary())
                     )
-                    .c();
+                    .build();
         } catch (UnknownHostException e) {
             // An unresolvable DNS host is rethrown unchecked rather than ignored.
             throw new RuntimeException(e);
         }
 
-        this.httpClient = new z_2.a_2()
-                .g(dns)
-                .d(15, TimeUnit.SECONDS)
-                .e(15, TimeUnit.SECONDS)
-                .b();
+        this.httpClient = new OkHttpClient.Builder()
+                .dns(dns)
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(15, TimeUnit.SECONDS)
+                .build();
 
         // Both Retrofit instances wrap calls with the same retry adapter (4).
         this.retrofitJson = new Retrofit.Builder().baseUrl(baseURL)
@@ -153,17 +153,17 @@ public class XtreamAPI {
      * Busca lista completa de seriados sem consultar os season/episodes.
      * Utiliza OkHttp + Fastjson2.
      */
-    public List<g_2> getSeries() {
+    public List<JSONObject> getSeries() {
         String url = this.baseURL + "player_api.php?action=get_series&username=" + this.username + "&password=" + this.password;
-        b0_2 request = new b0_2.a_2()
-                .q(url)
-                .b();
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
 
         // Try-with-resources closes the response. Unlike the other fetches, an IOException
         // propagates unchecked instead of returning an empty result.
-        try (d0_2 response = this.httpClient.a(request).execute()) {
-            String jsonString = response.b().string();
-            return com.alibaba.fastjson2.a_2.c(jsonString).e(g_2.class);
+        try (Response response = this.httpClient.newCall(request).execute()) {
+            String jsonString = response.body().string();
+            return JSON.parseArray(jsonString).toJavaList(JSONObject.class);
         } catch (IOException e) {
             throw new RuntimeException(e);
         }

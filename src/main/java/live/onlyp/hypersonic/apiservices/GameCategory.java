@@ -2,6 +2,8 @@ package live.onlyp.hypersonic.apiservices;
 
 import java.util.List;
 
+import live.onlyp.hypersonic.emulation.feed.models.Subcategory;
+
 public class GameCategory {
     private String code;
     private String background;

@@ -1,16 +1,16 @@
 package live.onlyp.hypersonic.apiservices;
 
-import a2.JsonObjectRequest;
-import a2.VolleyHelper;
-
 import android.content.Context;
 
+import com.alravo.core.segment.Md5Util;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import live.onlyp.hypersonic.HashUtils;
 import live.onlyp.hypersonic.R;
 import live.onlyp.hypersonic.StaticLoader;
 import live.onlyp.hypersonic.db.ChannelCategory;
@@ -20,8 +20,6 @@ import live.onlyp.hypersonic.db.SeriesCategory;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import z1.RequestQueue;
-
 public final class ServerService {
 
     public static void getChCategories(final Context context, final String username, final String password, final VolleyCallback<ChannelCategory[]> callback) {
@@ -29,11 +27,11 @@ public final class ServerService {
     }
 
     public static void getChCategories(final Context context, final String username, final String password, final VolleyCallback<ChannelCategory[]> callback, final boolean retryOnFault) {
-        RequestQueue requestQueue = VolleyHelper.a(context);
+        RequestQueue requestQueue = Volley.newRequestQueue(context);
         String url =  StaticLoader.SCACC() + context.getResources().getString(R.string.app_key);
 
         Map<String, String> params = new HashMap<>();
-        params.put("usercheckhash", HashUtils.getHashMd5(username + password));
+        params.put("usercheckhash", Md5Util.md5(username + password));
         params.put("username", username);
         params.put("password", password);
 
@@ -76,11 +74,11 @@ public final class ServerService {
     }
 
     public static void getMovieCategories(final Context context, final String username, final String password, final VolleyCallback<MovieCategory[]> callback, final boolean retryOnFault) {
-        RequestQueue requestQueue = VolleyHelper.a(context);
+        RequestQueue requestQueue = Volley.newRequestQueue(context);
         String url =  StaticLoader.SCAMC() + context.getResources().getString(R.string.app_key);
 
         Map<String, String> params = new HashMap<>();
-        params.put("usercheckhash", HashUtils.getHashMd5(username + password));
+        params.put("usercheckhash", Md5Util.md5(username + password));
         params.put("username", username);
         params.put("password", password);
 
@@ -123,11 +121,11 @@ public final class ServerService {
     }
 
     public static void getSeriesCategories(final Context context, final String username, final String password, final VolleyCallback<SeriesCategory[]> callback, final boolean retryOnFault) {
-        RequestQueue requestQueue = VolleyHelper.a(context);
+        RequestQueue requestQueue = Volley.newRequestQueue(context);
         String url =  StaticLoader.SCASC() + context.getResources().getString(R.string.app_key);
 
         Map<String, String> params = new HashMap<>();
-        params.put("usercheckhash", HashUtils.getHashMd5(username + password));
+        params.put("usercheckhash", Md5Util.md5(username + password));
         params.put("username", username);
         params.put("password", password);
 
