@@ -1,0 +1,104 @@
+package live.onlyp.hypersonic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import crypto.CipherConfig;
+import crypto.CipherHelper;
+import crypto.KeyStoreManager;
+import live.onlyp.hypersonic.db.AppDatabase;
+import live.onlyp.hypersonic.db.DatabaseClient;
+import live.onlyp.hypersonic.db.Movie;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoadingActivityTest {
+    private AppDatabase db;
+
+    @Before
+    public void login() throws Exception {
+        LoginActivityTest.login("demo", "demo123");
+        db = DatabaseClient.getInstance(RuntimeEnvironment.getApplication()).getAppDatabase();
+    }
+
+    @After
+    public void closeDatabase() throws Exception {
+        db.close();
+        java.lang.reflect.Field instance = DatabaseClient.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Starts the loading screen and waits until it opens the next one or shows its retry button. */
+    static LoadingActivity load(Intent intent) throws InterruptedException {
+        LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class, intent).setup().get();
+        waitFor(activity);
+        return activity;
+    }
+
+    static void waitFor(LoadingActivity activity) throws InterruptedException {
+        for (int i = 0; i < 500 && !activity.isFinishing() && activity.findViewById(R.id.retryButton).getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void loadsTheCatalogueAndOpensHomeWithTheProfileChoice() throws Exception {
+        LoadingActivity activity = load(new Intent());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("live.onlyp.hypersonic.MainActivity", next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("open_profile_selector", false));
+        assertEquals(3, db.channelDao().countTotal());
+        assertEquals(3, db.movieDao().getAll().size());
+        assertEquals("Casa Grande", db.seriesDao().getOneBySeriesId(301).getName());
+        assertEquals(5, db.epgProgramDao().getAll().size());
+        assertEquals("Notícias", db.channelCategoryDao().getOneByCategoryId(1).getName());
+        assertEquals(2, db.movieCategoryDao().getAll().size());
+        assertEquals(2, db.seriesCategoryDao().getAll().size());
+    }
+
+    @Test
+    public void failingPanelShowsTheErrorAndRetryLoadsAgain() throws Exception {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("IPTVHypersonicData", 0);
+        String server = prefs.getString("x98fqqwdok", null);
+        CipherHelper cipher = new CipherHelper(CipherConfig.DEFAULT);
+        String wrong = cipher.encrypt("http://127.0.0.1:1/", new KeyStoreManager(RuntimeEnvironment.getApplication()).getSecretKey("IPTVHypersonic", null));
+        prefs.edit().putString("x98fqqwdok", wrong).commit();
+        LoadingActivity activity = load(new Intent());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.loadingErrorImage).getVisibility());
+        assertTrue(!activity.isFinishing());
+
+        prefs.edit().putString("x98fqqwdok", server).commit();
+        activity.findViewById(R.id.retryButton).performClick();
+        waitFor(activity);
+        assertTrue(activity.isFinishing());
+        assertEquals(3, db.channelDao().countTotal());
+    }
+
+    @Test
+    public void storedCatalogueOpensHomeUnlessReloadIsForced() throws Exception {
+        Movie stale = new Movie();
+        stale.setName("Velho");
+        db.movieDao().insertMultiple(Collections.singletonList(stale));
+        assertTrue(load(new Intent()).isFinishing());
+        assertEquals(1, db.movieDao().getAll().size());
+        assertTrue(load(new Intent().putExtra("force_loading", 1)).isFinishing());
+        assertEquals(3, db.movieDao().getAll().size());
+    }
+}
