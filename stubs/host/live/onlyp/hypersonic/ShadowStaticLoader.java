@@ -16,6 +16,9 @@ import standin.StandInServer;
 public class ShadowStaticLoader {
     private static final Map<String, String> answers = new HashMap<>();
 
+    /** As the answer of SCAV: it gives back the text it is given, as the app's own native library does. */
+    public static final String ECHO = "\u0000echo";
+
     /** For tests only: the answer a hidden native gives. */
     public static void setAnswer(String name, String value) {
         answers.put(name, value);
@@ -47,6 +50,6 @@ public class ShadowStaticLoader {
     @Implementation protected static String XPA1() { return answer("XPA1"); }
     @Implementation protected static String XPA2() { return answer("XPA2"); }
     @Implementation protected static String XPA3() { return answer("XPA3"); }
-    @Implementation protected static String SCAV(String apphero) { return answer("SCAV"); }
+    @Implementation protected static String SCAV(String apphero) { return ECHO.equals(answer("SCAV")) ? apphero : answer("SCAV"); }
     @Implementation protected static String SCAVV(String appheroid) { return answer("SCAVV"); }
 }

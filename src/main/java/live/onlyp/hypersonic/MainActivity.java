@@ -1,8 +1,5 @@
 package live.onlyp.hypersonic;
 
-import toolbox.JsonObjectRequest;
-import toolbox.Volley;
-
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -38,7 +35,12 @@ import com.squareup.picasso.Picasso;
 import de.blinkt.openvpn.core.OpenVPNService;
 import de.blinkt.openvpn.core.h_2;
 
-import dialog.MaterialAlertDialogBuilder;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import crypto.CipherConfig;
 import crypto.CipherHelper;
@@ -84,10 +86,6 @@ import live.onlyp.hypersonic.db.Series;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import volley.DefaultRetryPolicy;
-import volley.Request;
-import volley.RequestQueue;
 
 public class MainActivity extends AppCompatActivity {
 

@@ -49,7 +49,7 @@ public class ProfilePageSliderAdapter extends SliderViewAdapter {
 
         ((RequestBuilder) Glide.with(viewHolder.itemView)
                 .load(sliderItemBackground)
-                .j())
+                .fitCenter())
                 .into(viewHolder.imageViewBackground);
     }
 

@@ -33,7 +33,7 @@ import crypto.KeyStoreManager;
 
 import javax.crypto.SecretKey;
 
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Profile picker for up to four profiles kept in the "IPTVHypersonicData" preferences. firstOpen
@@ -205,7 +205,7 @@ public class ProfileSelectFragment extends Fragment{
                 if (hasFocus) {
                     view.startAnimation(scaleIn);
                     labelProfile1.startAnimation(textShow);
-                    backgroundCarousel.k();
+                    backgroundCarousel.slideToNextPosition();
                 }
                 else
                 {
@@ -225,7 +225,7 @@ public class ProfileSelectFragment extends Fragment{
                 if (hasFocus) {
                     view.startAnimation(scaleIn);
                     labelProfile2.startAnimation(textShow);
-                    backgroundCarousel.k();                }
+                    backgroundCarousel.slideToNextPosition();                }
                 else
                 {
                     view.startAnimation(scaleOut);
@@ -244,7 +244,7 @@ public class ProfileSelectFragment extends Fragment{
                 if (hasFocus) {
                     view.startAnimation(scaleIn);
                     labelProfile3.startAnimation(textShow);
-                    backgroundCarousel.k();                }
+                    backgroundCarousel.slideToNextPosition();                }
                 else
                 {
                     view.startAnimation(scaleOut);
@@ -263,7 +263,7 @@ public class ProfileSelectFragment extends Fragment{
                 if (hasFocus) {
                     view.startAnimation(scaleIn);
                     labelProfile4.startAnimation(textShow);
-                    backgroundCarousel.k();                }
+                    backgroundCarousel.slideToNextPosition();                }
                 else
                 {
                     view.startAnimation(scaleOut);
@@ -284,7 +284,7 @@ public class ProfileSelectFragment extends Fragment{
                 if (hasFocus) {
                     view.startAnimation(scaleIn);
                     labelProfileCreate.startAnimation(textShow);
-                    backgroundCarousel.k();                }
+                    backgroundCarousel.slideToNextPosition();                }
                 else
                 {
                     view.startAnimation(scaleOut);
@@ -305,7 +305,7 @@ public class ProfileSelectFragment extends Fragment{
             if(!srvProfileBg4.equals(""))
                 backgroundCarouselAdapter.addItem(srvProfileBg4);
             backgroundCarousel.setSliderAdapter(backgroundCarouselAdapter);
-            backgroundCarousel.l();
+            backgroundCarousel.startAutoCycle();
         }
         // Must run after every view lookup above, because it writes to the image, label and
         // container views and, in initial mode, to labelProfileDefault.
@@ -375,7 +375,7 @@ public class ProfileSelectFragment extends Fragment{
 
     private void imageSelectorDialog(final int profileToUpdate, boolean newProfile)
     {
-        AlertDialogBuilder builder = new AlertDialogBuilder(rootView.getContext());
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(rootView.getContext());
         builder.setTitle(newProfile? "Selecione uma imagem para o novo perfil" : "Selecione a nova imagem para o perfil " + profileToUpdate);
 
         final View customLayout = getLayoutInflater().inflate(R.layout.dialog_selectprofileimage, null);
@@ -480,7 +480,7 @@ public class ProfileSelectFragment extends Fragment{
      */
     private AlertDialog nameSelectorSelectorDialog(int profileNumber, boolean newProfile) //Seleciona o novo nome do perfil
     {
-        AlertDialogBuilder builder = new AlertDialogBuilder(rootView.getContext());
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(rootView.getContext());
         builder.setTitle(newProfile? "Escolha um nome para o novo perfil" : "Escolha o novo nome para o perfil " + profileNumber);
 
         // set the custom layout

@@ -1,0 +1,18 @@
+package live.onlyp.hypersonic;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+/**
+ * Tells the tracking server (StaticLoader.URLTRCK) that the user has the app open.
+ */
+public class Ping {
+    public void start(Context context, String username) {
+        Volley.newRequestQueue(context.getApplicationContext()).add(new StringRequest(Request.Method.GET,
+                StaticLoader.URLTRCK() + Uri.encode(username), response -> { }, error -> { }));
+    }
+}
