@@ -77,6 +77,7 @@ public final class StandInServer {
             if (local && path.startsWith("/licence/")) { reply(exchange, 403, new byte[0]); return; }
             if ("api.themoviedb.org".equals(uri.getHost()) && path.startsWith("/3/search/")) { Panel.tmdbSearch(exchange, uri, part[3]); return; }
             if ("api.themoviedb.org".equals(uri.getHost()) && path.matches("/3/movie/\\d+/images")) { Panel.tmdbImages(exchange, uri, part[3]); return; }
+            if (uri.getHost() == null && path.startsWith("/sports/")) { Sports.handle(exchange, path); return; }
             // a proxied request for a named host is answered from files/<host>/<path>, a local one from files/<path>
             File file = data("files/" + (uri.getHost() == null ? "" : uri.getHost()) + path);
             if (file.isFile()) {
