@@ -24,6 +24,7 @@ import crypto.CipherHelper;
 import crypto.KeyStoreManager;
 import live.onlyp.hypersonic.db.AppDatabase;
 import live.onlyp.hypersonic.db.DatabaseClient;
+import live.onlyp.hypersonic.db.DatabaseReset;
 import live.onlyp.hypersonic.db.Movie;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,11 +38,8 @@ public class LoadingActivityTest {
     }
 
     @After
-    public void closeDatabase() throws Exception {
-        db.close();
-        java.lang.reflect.Field instance = DatabaseClient.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void endProcess() throws Exception {
+        DatabaseReset.endProcess();
     }
 
     /** Starts the loading screen and waits until it opens the next one or shows its retry button. */

@@ -37,6 +37,7 @@ import crypto.KeyStoreManager;
 import live.onlyp.hypersonic.apiservices.HypersonicCrypto;
 import live.onlyp.hypersonic.apiservices.XtreamService;
 import live.onlyp.hypersonic.db.DatabaseClient;
+import live.onlyp.hypersonic.db.DatabaseReset;
 import live.onlyp.hypersonic.db.WatchedSeries;
 import retrofit2.http.GET;
 
@@ -64,11 +65,8 @@ public class MainActivityTest {
     }
 
     @After
-    public void closeDatabase() throws Exception {
-        DatabaseClient.getInstance(RuntimeEnvironment.getApplication()).getAppDatabase().close();
-        java.lang.reflect.Field instance = DatabaseClient.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void endProcess() throws Exception {
+        DatabaseReset.endProcess();
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
