@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collect
-import l3.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import live.onlyp.hypersonic.R
 import live.onlyp.hypersonic.emulation.cache.RomCacheManager
 import live.onlyp.hypersonic.emulation.core.RomDownloader
@@ -91,36 +91,36 @@ class CacheManagerActivity : AppCompatActivity() {
     }
     
     private fun showCacheSettings() {
-        b_2(this)
+        MaterialAlertDialogBuilder(this)
             .setTitle("Armazenamento")
-            .v("Os jogos são salvos sem limite de tamanho.\n\nVocê pode remover jogos individualmente ou limpar todo o cache quando precisar de espaço.")
-            .C("OK", null)
-            .m()
+            .setMessage("Os jogos são salvos sem limite de tamanho.\n\nVocê pode remover jogos individualmente ou limpar todo o cache quando precisar de espaço.")
+            .setPositiveButton("OK", null)
+            .show()
     }
     
     private fun showClearAllConfirmation() {
         // This reads the state at the moment the dialog opens. The count and size shown do not
         // follow later changes.
         val stats = cacheManager.cacheState.value.stats
-        b_2(this)
+        MaterialAlertDialogBuilder(this)
             .setTitle("Limpar Todo o Cache")
-            .v("Remover todos os ${stats.fileCount} jogos do cache?\n\nIsso liberará ${cacheManager.formatSize(stats.totalSize)}.")
-            .C("Limpar Tudo") { _, _ ->
+            .setMessage("Remover todos os ${stats.fileCount} jogos do cache?\n\nIsso liberará ${cacheManager.formatSize(stats.totalSize)}.")
+            .setPositiveButton("Limpar Tudo") { _, _ ->
                 cacheManager.clearAllCache()
             }
-            .x("Cancelar", null)
-            .m()
+            .setNegativeButton("Cancelar", null)
+            .show()
     }
     
     private fun showDeleteConfirmation(game: RomDownloader.CachedRomInfo) {
-        b_2(this)
+        MaterialAlertDialogBuilder(this)
             .setTitle("Remover do Cache")
-            .v("Remover \"${game.gameTitle}\" do cache?\n\nTamanho: ${cacheManager.formatSize(game.fileSize)}")
-            .C("Remover") { _, _ ->
+            .setMessage("Remover \"${game.gameTitle}\" do cache?\n\nTamanho: ${cacheManager.formatSize(game.fileSize)}")
+            .setPositiveButton("Remover") { _, _ ->
                 cacheManager.removeGame(game.romUrl)
             }
-            .x("Cancelar", null)
-            .m()
+            .setNegativeButton("Cancelar", null)
+            .show()
     }
     
     fun updateUI(state: RomCacheManager.CacheState) {
@@ -175,9 +175,9 @@ class CacheManagerActivity : AppCompatActivity() {
                 if (game.coverUrl.isNotEmpty()) {
                     Glide.with(itemView.context)
                         .load(game.coverUrl)
-                        .V(R.drawable.ic_game_placeholder)
-                        .i(R.drawable.ic_game_placeholder)
-                        .d()
+                        .placeholder(R.drawable.ic_game_placeholder)
+                        .error(R.drawable.ic_game_placeholder)
+                        .centerCrop()
                         .into(ivCover)
                 } else {
                     ivCover.setImageResource(R.drawable.ic_game_placeholder)

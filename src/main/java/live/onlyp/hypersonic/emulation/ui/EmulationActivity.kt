@@ -1,35 +1,60 @@
 package live.onlyp.hypersonic.emulation.ui
 
+import android.content.Context
+import android.content.Intent
 import android.graphics.RectF
+import android.os.Bundle
 import android.util.Log
+import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.ProgressBar
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
-import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.lifecycleScope
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.swordfish.libretrodroid.GLRetroView
 import com.swordfish.libretrodroid.GLRetroViewData
+import com.swordfish.libretrodroid.Variable
 import java.io.File
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import live.onlyp.hypersonic.R
+import live.onlyp.hypersonic.db.DatabaseClient
+import live.onlyp.hypersonic.db.PlayedGame
 import live.onlyp.hypersonic.emulation.controls.input.InputManager
 import live.onlyp.hypersonic.emulation.core.CoreDownloader
-import live.onlyp.hypersonic.emulation.core.DownloadResult
+import live.onlyp.hypersonic.emulation.core.GameLauncher
+import live.onlyp.hypersonic.emulation.core.LibretroCore
+import live.onlyp.hypersonic.emulation.feed.mapper.PlatformCoreMapper
 import live.onlyp.hypersonic.emulation.feed.models.GameItem
+import live.onlyp.hypersonic.emulation.savestate.SaveState
+import live.onlyp.hypersonic.emulation.savestate.SaveStateManager
 
 class EmulationActivity : AppCompatActivity() {
 
     // Componentes principais
-    private var retroView: GLRetroView? = null
+    internal var retroView: GLRetroView? = null
     private lateinit var inputManager: InputManager
     private lateinit var coreDownloader: CoreDownloader
-    private val uiState = mutableStateOf<EmulationUiState>(EmulationUiState.Loading)
+    private lateinit var gameLauncher: GameLauncher
+    internal lateinit var saveStateManager: SaveStateManager
+    internal var romFile: File? = null
+    internal var progressBar: ProgressBar? = null
+    private var loadingMessageView: TextView? = null
+    private var currentGameId: String? = null
+    /** Last analog position per port: LX, LY, RX, RY. */
+    private val sticks = FloatArray(16)
 
 
-    private var gameItem: GameItem? = null
+    internal var game: GameItem? = null
     private var currentLoadingMessage: String? = null
     private var currentErrorMessage: String? = null
 
@@ -41,7 +66,7 @@ class EmulationActivity : AppCompatActivity() {
     private lateinit var errorMessageTextView: TextView
 
 
-    private fun startEmulation(game: GameItem, romFile: File) {
+    internal fun startEmulation(game: GameItem, romFile: File) {
         lifecycleScope.launch {
             try {
                 // Without a core name, emulation cannot proceed, so the activity closes after
@@ -53,8 +78,10 @@ class EmulationActivity : AppCompatActivity() {
                 }
 
                 inputManager.configureForSystem(game.platformType)
-                // Touch controls are shown only when no gamepad is detected at this moment.
-                if (!inputManager.isGamepadConnected()) {
+                // Touch controls are shown only when no gamepad is detected at this moment and the
+                // game settings allow them.
+                if (!inputManager.isGamepadConnected() &&
+                    getSharedPreferences("IPTVHypersonicData", MODE_PRIVATE).getBoolean("game_show_virtual_controls", true)) {
                     inputManager.showTouchControls()
                     Log.d("EmulationActivity", "Mostrando controles touch para: ${game.platformType}")
                 }
@@ -62,24 +89,12 @@ class EmulationActivity : AppCompatActivity() {
                 Log.d("EmulationActivity", "Controles configurados para: ${game.platformType}")
 
                 // Aguarda o download do core antes de continuar
-                var coreFile: File? = null
-                // collect suspends until the flow finishes. Progress is ignored, an Error is only
-                // logged, and the last Success wins, so coreFile stays null unless at least one
-                // Success arrives.
-                coreDownloader.getCore(coreName).collect { result ->
-                    when (result) {
-                        is DownloadResult.Progress -> {
-                        }
+                // collect suspends until the flow finishes; the last Success wins, so coreFile
+                // stays null unless at least one Success arrives.
+                val coreRef = Ref.ObjectRef<File>()
+                coreDownloader.getCore(coreName).collect(CoreDownloadCollector(this@EmulationActivity, coreRef))
+                val coreFile: File? = coreRef.element
 
-                        is DownloadResult.Success -> coreFile = result.file
-                        is DownloadResult.Error -> {
-                            Log.e("EmulationActivity", "Erro ao baixar core: ${result.message}")
-                        }
-                    }
-                }
-
-                // coreFile is assigned inside the collect lambda, so the compiler cannot
-                // smart-cast it after this check, which is why the later uses need !!.
                 if (coreFile == null) {
                     showError("Core $coreName não disponível")
                     finish()
@@ -263,4 +278,221 @@ class EmulationActivity : AppCompatActivity() {
         }
     }
 
+
+    companion object {
+        private const val EXTRA_TITLE = "game_title"
+        private const val EXTRA_ROM = "rom_url"
+        private const val EXTRA_PLATFORM = "platform_type"
+        private const val EXTRA_COVER = "cover_url"
+        private const val EXTRA_CORE = "core_name"
+
+        /** libretro joypad id (0..15) to the Android key code the engine takes. */
+        private val KEYCODES = intArrayOf(
+            KeyEvent.KEYCODE_BUTTON_B, KeyEvent.KEYCODE_BUTTON_Y, KeyEvent.KEYCODE_BUTTON_SELECT,
+            KeyEvent.KEYCODE_BUTTON_START, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_DOWN,
+            KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_BUTTON_A,
+            KeyEvent.KEYCODE_BUTTON_X, KeyEvent.KEYCODE_BUTTON_L1, KeyEvent.KEYCODE_BUTTON_R1,
+            KeyEvent.KEYCODE_BUTTON_L2, KeyEvent.KEYCODE_BUTTON_R2, KeyEvent.KEYCODE_BUTTON_THUMBL,
+            KeyEvent.KEYCODE_BUTTON_THUMBR
+        )
+
+        fun newIntent(context: Context, gameTitle: String, romUrl: String, platformType: String,
+                      coverUrl: String?, coreName: String?): Intent =
+            Intent(context, EmulationActivity::class.java)
+                .putExtra(EXTRA_TITLE, gameTitle)
+                .putExtra(EXTRA_ROM, romUrl)
+                .putExtra(EXTRA_PLATFORM, platformType)
+                .putExtra(EXTRA_COVER, coverUrl)
+                .putExtra(EXTRA_CORE, coreName)
     }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_emulation)
+        val platformType = intent.getStringExtra(EXTRA_PLATFORM) ?: ""
+        val item = GameItem(
+            title = intent.getStringExtra(EXTRA_TITLE) ?: "",
+            platformType = platformType,
+            coverUrl = intent.getStringExtra(EXTRA_COVER) ?: "",
+            romUrl = intent.getStringExtra(EXTRA_ROM) ?: "",
+            coreName = intent.getStringExtra(EXTRA_CORE) ?: PlatformCoreMapper(this).getCoreForPlatform(platformType)
+        )
+        game = item
+        loadingView = findViewById(R.id.loadingOverlay)
+        loadingMessageView = findViewById(R.id.loadingMessage)
+        progressBar = findViewById(R.id.progressBar)
+        errorView = findViewById(R.id.errorLayout)
+        errorMessageTextView = findViewById(R.id.errorText)
+        gamepadContainer = findViewById(R.id.gamepadContainer)
+
+        saveStateManager = SaveStateManager(this)
+        coreDownloader = CoreDownloader(this)
+        gameLauncher = GameLauncher(this, LibretroCore())
+        inputManager = InputManager(this, gamepadContainer as? ViewGroup)
+        lifecycleScope.launch { inputManager.inputEvents.collect(InputEventCollector(this@EmulationActivity)) }
+        launchGame(item)
+    }
+
+    private fun launchGame(item: GameItem) {
+        lifecycleScope.launch { gameLauncher.launchGame(item).collect(LaunchStateCollector(this@EmulationActivity)) }
+    }
+
+    internal fun showLoading(show: Boolean, message: String? = null) {
+        loadingView?.visibility = if (show) View.VISIBLE else View.GONE
+        if (message != null) {
+            currentLoadingMessage = message
+            loadingMessageView?.text = message
+        }
+    }
+
+    internal fun showError(message: String) {
+        currentErrorMessage = message
+        errorMessageTextView.text = message
+        errorView?.visibility = View.VISIBLE
+        // the toast outlives the screen when the error closes it
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show()
+    }
+
+    internal fun Float.format(digits: Int): String = "%.${digits}f".format(this)
+
+    private fun getCoreVariables(coreName: String): Array<Variable> = arrayOf()
+
+    private suspend fun handleEmulatorError(code: Int) = ErrorCodeCollector(this).emit(code)
+
+    internal fun handleInputEvent(event: InputManager.InputEvent) {
+        val view = retroView ?: return
+        when (event) {
+            is InputManager.InputEvent.Button -> KEYCODES.getOrNull(event.button)?.let {
+                view.sendKeyEvent(if (event.pressed) KeyEvent.ACTION_DOWN else KeyEvent.ACTION_UP, it, event.port)
+            }
+            is InputManager.InputEvent.Axis -> if (event.axis < 4 && event.port < 4) {
+                sticks[event.port * 4 + event.axis] = event.value
+                val x = event.port * 4 + event.axis / 2 * 2
+                val source = if (event.axis < 2) GLRetroView.MOTION_SOURCE_ANALOG_LEFT else GLRetroView.MOTION_SOURCE_ANALOG_RIGHT
+                view.sendMotionEvent(source, sticks[x], sticks[x + 1], event.port)
+            }
+        }
+    }
+
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
+        // Back stays with the screen: it opens the game menu
+        if (event.keyCode != KeyEvent.KEYCODE_BACK && inputManager.handleKeyEvent(event)) return true
+        return super.dispatchKeyEvent(event)
+    }
+
+    override fun dispatchGenericMotionEvent(event: MotionEvent): Boolean =
+        inputManager.handleMotionEvent(event) || super.dispatchGenericMotionEvent(event)
+
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        if (retroView == null || currentGameId == null) {
+            super.onBackPressed()
+            return
+        }
+        val actions = listOf(::quickSave, ::quickLoad, ::showSaveStateDialog, ::showLoadStateDialog, ::finish)
+        MaterialAlertDialogBuilder(this)
+            .setTitle(game?.displayTitle)
+            .setItems(arrayOf("Salvar rápido", "Carregar rápido", "Salvar estado", "Carregar estado", "Sair do jogo")) { _, which ->
+                actions[which]()
+            }
+            .show()
+    }
+
+    private fun quickSave() {
+        val view = retroView ?: return
+        val gameId = currentGameId ?: return
+        lifecycleScope.launch {
+            val state = saveStateManager.quickSave(view, gameId, game?.displayTitle ?: "",
+                game?.coreName ?: "", game?.platformType ?: "")
+            QuickSaveReport(state, this@EmulationActivity).show()
+        }
+    }
+
+    private fun quickLoad() {
+        val view = retroView ?: return
+        val gameId = currentGameId ?: return
+        lifecycleScope.launch { QuickLoadReport(saveStateManager.quickLoad(view, gameId), this@EmulationActivity).show() }
+    }
+
+    private fun showSaveStateDialog() {
+        val view = retroView ?: return
+        val gameId = currentGameId ?: return
+        val saved = saveStateManager.listSaveStates(gameId).associateBy { it.slot }
+        val slots = (1 until SaveState.MAX_MANUAL_SLOTS).toList()
+        val labels = slots.map { "Slot $it - " + (saved[it]?.getFormattedDate() ?: "vazio") }
+        MaterialAlertDialogBuilder(this)
+            .setTitle("Salvar estado")
+            .setItems(labels.toTypedArray()) { _, which ->
+                lifecycleScope.launch { StateSaver(this@EmulationActivity, view, gameId, slots[which]).save() }
+            }
+            .setNegativeButton("Cancelar", null)
+            .show()
+    }
+
+    private fun showLoadStateDialog() {
+        val view = retroView ?: return
+        val gameId = currentGameId ?: return
+        val states = saveStateManager.listSaveStates(gameId)
+        if (states.isEmpty()) {
+            QuickLoadReport(false, this).show()
+            return
+        }
+        MaterialAlertDialogBuilder(this)
+            .setTitle("Carregar estado")
+            .setItems(states.map { "${it.getDisplayName()} - ${it.getFormattedDate()}" }.toTypedArray()) { _, which ->
+                lifecycleScope.launch { StateLoader(this@EmulationActivity, view, states[which]).load() }
+            }
+            .setNegativeButton("Cancelar", null)
+            .show()
+    }
+
+    private fun showLoadAutoSaveDialog(gameId: String) {
+        MaterialAlertDialogBuilder(this)
+            .setTitle("Continuar jogo")
+            .setMessage("Há um progresso salvo automaticamente. Deseja carregá-lo?")
+            .setPositiveButton("Carregar") { _, _ -> lifecycleScope.launch { AutoSaveLoader(this@EmulationActivity, gameId).load() } }
+            .setNegativeButton("Novo jogo", null)
+            .show()
+    }
+
+    /** Every AUTO_SAVE_INTERVAL_MS: the auto-save slot and the SRAM, while the game settings allow it. */
+    private fun startAutoSave() {
+        if (!getSharedPreferences("IPTVHypersonicData", MODE_PRIVATE).getBoolean("game_auto_save", true)) return
+        lifecycleScope.launch {
+            while (isActive) {
+                delay(SaveStateManager.AUTO_SAVE_INTERVAL_MS)
+                val view = retroView ?: break
+                val gameId = currentGameId ?: break
+                saveStateManager.autoSave(view, gameId, game?.displayTitle ?: "", game?.coreName ?: "", game?.platformType ?: "")
+                saveStateManager.saveSRAM(view, gameId)
+            }
+        }
+    }
+
+    /** Adds the game to played_games (profile 0) or counts one more play. */
+    private fun recordPlayedGame(game: GameItem) {
+        val gameId = currentGameId ?: return
+        val context = applicationContext
+        Thread {
+            val dao = DatabaseClient.getInstance(context).getAppDatabase().playedGameDao()
+            val played = dao.getOne(gameId, 0)
+            if (played != null) {
+                played.playCount = played.playCount + 1
+                played.lastPlayedTimestamp = System.currentTimeMillis()
+                dao.update(played)
+            } else {
+                dao.insert(PlayedGame().apply {
+                    this.gameId = gameId
+                    title = game.displayTitle
+                    platformType = game.platformType
+                    coverUrl = game.coverUrl
+                    romUrl = game.romUrl
+                    coreName = game.coreName
+                    lastPlayedTimestamp = System.currentTimeMillis()
+                    playCount = 1
+                    profile = 0
+                })
+            }
+        }.start()
+    }
+}

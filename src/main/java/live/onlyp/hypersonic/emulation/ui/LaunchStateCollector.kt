@@ -40,6 +40,7 @@ internal class LaunchStateCollector(
                 activity.romFile = state.romFile
                 activity.startEmulation(state.game, state.romFile)
             }
+            is GameLauncher.LaunchState.Idle -> {}
             is GameLauncher.LaunchState.Error -> {
                 activity.showLoading(false)
                 activity.showError(state.message)

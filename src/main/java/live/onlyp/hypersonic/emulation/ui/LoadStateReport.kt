@@ -16,7 +16,7 @@ internal class LoadStateReport(
      * On success the toast names the save by its displayName.
      */
     fun show() {
-        val msg = if (success) "Carregado: ${saveState.displayName}"
+        val msg = if (success) "Carregado: ${saveState.getDisplayName()}"
         else "Erro ao carregar"
         Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
     }

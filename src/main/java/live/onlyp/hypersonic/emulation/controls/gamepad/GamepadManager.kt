@@ -212,8 +212,8 @@ class GamepadManager(
         // Aplica mapeamento de perfil se necessário
         val mappedEvent = applyProfileMapping(event)
 
-        // Dead zone para analógicos
-        if (mappedEvent.isAxis && kotlin.math.abs(mappedEvent.value) < deadZone) {
+        // Dead zone para analógicos (the centred 0 passes, so a released stick returns to rest)
+        if (mappedEvent.isAxis && mappedEvent.value != 0f && kotlin.math.abs(mappedEvent.value) < deadZone) {
             return
         }
 
@@ -251,7 +251,7 @@ class GamepadManager(
     }
 
     private fun setupDetector() {
-        detector.setOnGamepadEvent { event ->
+        detector.onGamepadEvent = { event ->
             processGamepadEvent(event)
         }
 

@@ -125,14 +125,14 @@ class TouchController(private val context: Context) {
      * Define opacidade do gamepad.
      */
     fun setOpacity(opacity: Float) {
-        gamepadInstance?.setOpacity(opacity)
+        gamepadInstance?.opacity = opacity
     }
 
     /**
      * Define layout do gamepad.
      */
     fun setLayout(layout: VirtualGamepad.LayoutPreset) {
-        gamepadInstance?.setLayoutPreset(layout)
+        gamepadInstance?.layoutPreset = layout
         android.util.Log.d(TAG, "Layout alterado: $layout")
     }
 
@@ -140,7 +140,7 @@ class TouchController(private val context: Context) {
      * Define se vibração está habilitada.
      */
     fun setVibrationEnabled(enabled: Boolean) {
-        gamepadInstance?.setVibrationEnabled(enabled)
+        gamepadInstance?.vibrationEnabled = enabled
     }
 
     /**
@@ -148,7 +148,7 @@ class TouchController(private val context: Context) {
      */
     fun setShowLabels(show: Boolean) {
         gamepadInstance?.apply {
-            setShowLabels(show)
+            showLabels = show
             // invalidate() forces the view to redraw so the label change appears.
             invalidate()
         }
@@ -167,7 +167,7 @@ class TouchController(private val context: Context) {
     fun setAutoHide(enabled: Boolean, timeoutMs: Long = 5000) {
         // The timeout is passed even when auto-hide is disabled. If it is omitted, the default is
         // 5000 ms.
-        gamepadInstance?.setAutoHide(enabled)
-        gamepadInstance?.setHideTimeout(timeoutMs)
+        gamepadInstance?.autoHide = enabled
+        gamepadInstance?.hideTimeout = timeoutMs
     }
 }
