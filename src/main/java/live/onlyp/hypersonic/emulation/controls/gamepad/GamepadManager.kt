@@ -135,7 +135,7 @@ class GamepadManager(
     internal fun assignPlayerPorts(devices: List<GamepadDevice>) {
         // Mantém atribuições existentes e adiciona novos
         devices.forEach { device ->
-            if (device.id !in deviceToPort) {
+            if (!deviceToPort.containsKey(device.id)) {
                 // Encontra a menor porta disponível
                 val usedPorts = deviceToPort.values.toSet()
                 // Only ports 0..3 exist. A fifth device gets no entry here, and its events then

@@ -194,7 +194,7 @@ object ControllerProfileDetector {
     fun getConnectedControllersWithProfiles(): List<Pair<InputDevice, ControllerProfile>> {
         // getDevice can return null if the device went away after getDeviceIds; mapNotNull drops
         // those.
-        val connectedDevices = InputDevice.getDeviceIds().mapNotNull { deviceId ->
+        val connectedDevices = InputDevice.getDeviceIds().asList().mapNotNull { deviceId ->
             InputDevice.getDevice(deviceId)?.takeIf { isGamepadDevice(it) }
         }
 
