@@ -115,11 +115,11 @@ public class BannerHeaderAdapter extends RecyclerView.Adapter<BannerHeaderAdapte
         private void loadImage(String url, ImageView imageView) {
             if (url != null && !url.isEmpty()) {
                 // Ícones da sidebar redimensionados para 400x320
-                com.squareup.picasso.Picasso.g()
-                        .j(url)
-                        .k(400, 320)
-                        .a()
-                        .h(imageView);
+                com.squareup.picasso.Picasso.get()
+                        .load(url)
+                        .resize(400, 320)
+                        .centerCrop()
+                        .into(imageView);
             }
         }
         
@@ -150,13 +150,13 @@ public class BannerHeaderAdapter extends RecyclerView.Adapter<BannerHeaderAdapte
             if (bannerUrl != null && !bannerUrl.isEmpty()) {
                 // Runs only for a non-empty URL. Otherwise a recycled holder keeps its previous
                 // banner.
-                com.squareup.picasso.Picasso.g()
-                        .j(bannerUrl)
-                        .k(1920, 640)
-                        .a()
-                        .j(R.drawable.backdrop_placeholder)
-                        .e(R.drawable.backdrop_placeholder)
-                        .h(bannerBackground);
+                com.squareup.picasso.Picasso.get()
+                        .load(bannerUrl)
+                        .resize(1920, 640)
+                        .centerCrop()
+                        .placeholder(R.drawable.backdrop_placeholder)
+                        .error(R.drawable.backdrop_placeholder)
+                        .into(bannerBackground);
             }
             
             // Carregar ícones da sidebar

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.chip.Chip;
@@ -16,7 +16,7 @@ import java.util.List;
 
 import live.onlyp.hypersonic.apiservices.Subcategory;
 
-public class FiltersHeaderAdapter extends RecyclerView.h_2 {
+public class FiltersHeaderAdapter extends RecyclerView.Adapter {
     public static final String FILTER_FAVORITOS = "__favoritos__";
     public static final String FILTER_TOP_10 = "__top_10__";
     public static final String FILTER_MINHA_LISTA = "__minha_lista__";
@@ -30,7 +30,7 @@ public class FiltersHeaderAdapter extends RecyclerView.h_2 {
         void onFilterSelected(String code);
     }
 
-    static class FiltersViewHolder extends RecyclerView.f0_2 {
+    static class FiltersViewHolder extends RecyclerView.ViewHolder {
         private final ChipGroup chipGroup;
 
         public FiltersViewHolder(View itemView) {
@@ -48,9 +48,9 @@ public class FiltersHeaderAdapter extends RecyclerView.h_2 {
             chip.setCheckable(true);
             chip.setAllCaps(true);
 
-            int bgUnchecked = a_2.b(itemView.getContext(), R.color.filterChipBackground);
-            int bgChecked = a_2.b(itemView.getContext(), R.color.filterChipBackgroundSelected);
-            int textColor = a_2.b(itemView.getContext(), R.color.filterChipText);
+            int bgUnchecked = ContextCompat.getColor(itemView.getContext(), R.color.filterChipBackground);
+            int bgChecked = ContextCompat.getColor(itemView.getContext(), R.color.filterChipBackgroundSelected);
+            int textColor = ContextCompat.getColor(itemView.getContext(), R.color.filterChipText);
 
             ColorStateList bgStateList = new ColorStateList(
                     new int[][] { {android.R.attr.state_checked}, {} },
@@ -121,7 +121,7 @@ public class FiltersHeaderAdapter extends RecyclerView.h_2 {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.f0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ((FiltersViewHolder) holder).bind(subcategories, listener, currentFilter);
     }
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.squareup.picasso.q_2;
+import com.squareup.picasso.Picasso;
 
 import live.onlyp.hypersonic.db.DatabaseClient;
 import live.onlyp.hypersonic.db.FavoriteGame;
@@ -18,7 +18,7 @@ import live.onlyp.hypersonic.emulation.ui.EmulationActivity;
 /**
  * Tela de detalhes de um jogo: exibe capa, descrição e permite jogar ou favoritar.
  */
-public class GameDetailActivity extends androidx.appcompat.app.d_2 {
+public class GameDetailActivity extends androidx.appcompat.app.AppCompatActivity {
 
     // ─── Extras keys ─────────────────────────────────────────────────────────
     private static final String EXTRA_TITLE = "game_title";
@@ -124,11 +124,11 @@ public class GameDetailActivity extends androidx.appcompat.app.d_2 {
 
         // Fundo Dinâmico — groundfav
         if (groundfav != null && !groundfav.isEmpty()) {
-            q_2.g()
-                .j(groundfav)
-                .f()
-                .a()
-                .h(groundfavImage);
+            Picasso.get()
+                .load(groundfav)
+                .fit()
+                .centerCrop()
+                .into(groundfavImage);
         }
 
         // Imagem direita — infcover (capa informativa) ou cover como fallback
@@ -136,13 +136,13 @@ public class GameDetailActivity extends androidx.appcompat.app.d_2 {
         // A non-empty infcover takes priority, and cover is the fallback. If both are null or
         // empty, the placeholder is set directly and nothing is loaded.
         if (rightImg != null && !rightImg.isEmpty()) {
-            q_2.g()
-                .j(rightImg)
-                .f()
-                .a()
-                .j(R.drawable.backdrop_placeholder)
-                .e(R.drawable.backdrop_placeholder)
-                .h(infcoverImage);
+            Picasso.get()
+                .load(rightImg)
+                .fit()
+                .centerCrop()
+                .placeholder(R.drawable.backdrop_placeholder)
+                .error(R.drawable.backdrop_placeholder)
+                .into(infcoverImage);
         } else {
             infcoverImage.setImageResource(R.drawable.backdrop_placeholder);
         }

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import l3.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import live.onlyp.hypersonic.db.DatabaseClient;
 import live.onlyp.hypersonic.emulation.core.RomDownloader;
@@ -168,18 +168,18 @@ public class GameSettingsFragment extends Fragment {
     }
 
     private void onDeleteGame(RomDownloader.CachedRomInfo game) {
-        new b_2(requireContext())
+        new MaterialAlertDialogBuilder(requireContext())
                 .setTitle("Excluir jogo")
-                .v("Deseja excluir \"" + game.getGameTitle() + "\"?\n" +
+                .setMessage("Deseja excluir \"" + game.getGameTitle() + "\"?\n" +
                      "Isso liberará " + formatFileSize(game.getFileSize()) + " de espaço.")
-                .C("Excluir", (dialog, which) -> {
+                .setPositiveButton("Excluir", (dialog, which) -> {
                     // Removal is keyed by ROM URL. The list and the total are then rebuilt from
                     // the cache.
                     romDownloader.removeFromCache(game.getRomUrl());
                     loadDownloadedGames();
                 })
-                .x("Cancelar", null)
-                .m();
+                .setNegativeButton("Cancelar", null)
+                .show();
     }
 
     private void confirmClearAll() {
@@ -191,16 +191,16 @@ public class GameSettingsFragment extends Fragment {
             totalSize += game.getFileSize();
         }
 
-        new b_2(requireContext())
+        new MaterialAlertDialogBuilder(requireContext())
                 .setTitle("Excluir todos os jogos")
-                .v("Deseja excluir todos os " + games.size() + " jogos baixados?\n" +
+                .setMessage("Deseja excluir todos os " + games.size() + " jogos baixados?\n" +
                      "Isso liberará " + formatFileSize(totalSize) + " de espaço.")
-                .C("Excluir Todos", (dialog, which) -> {
+                .setPositiveButton("Excluir Todos", (dialog, which) -> {
                     romDownloader.clearCache();
                     loadDownloadedGames();
                 })
-                .x("Cancelar", null)
-                .m();
+                .setNegativeButton("Cancelar", null)
+                .show();
     }
 
     // ── Recentes ──────────────────────────────────────────────────────────────
@@ -235,10 +235,10 @@ public class GameSettingsFragment extends Fragment {
     }
 
     private void confirmClearRecents() {
-        new b_2(requireContext())
+        new MaterialAlertDialogBuilder(requireContext())
                 .setTitle("Limpar jogos recentes")
-                .v("Deseja limpar a lista de jogos recentes?\nOs jogos baixados NÃO serão excluídos.")
-                .C("Limpar", (dialog, which) -> new Thread(() -> {
+                .setMessage("Deseja limpar a lista de jogos recentes?\nOs jogos baixados NÃO serão excluídos.")
+                .setPositiveButton("Limpar", (dialog, which) -> new Thread(() -> {
                     try {
                         DatabaseClient.getInstance(requireContext())
                             .getAppDatabase()
@@ -249,8 +249,8 @@ public class GameSettingsFragment extends Fragment {
                         }
                     } catch (Exception ignored) {}
                 }).start())
-                .x("Cancelar", null)
-                .m();
+                .setNegativeButton("Cancelar", null)
+                .show();
     }
 
     /**
@@ -275,7 +275,7 @@ public class GameSettingsFragment extends Fragment {
      * Lists cached ROMs with title, platform display name and size. Every delete request goes back
      * to the fragment through the listener.
      */
-    static class DownloadedGamesAdapter extends RecyclerView.h_2<DownloadedGamesAdapter.ViewHolder> {
+    static class DownloadedGamesAdapter extends RecyclerView.Adapter<DownloadedGamesAdapter.ViewHolder> {
         private final List<RomDownloader.CachedRomInfo> games;
         private final OnDeleteClickListener deleteListener;
         private final PlatformCoreMapper platformMapper;
@@ -340,7 +340,7 @@ public class GameSettingsFragment extends Fragment {
             notifyDataSetChanged();
         }
 
-        static class ViewHolder extends RecyclerView.f0_2 {
+        static class ViewHolder extends RecyclerView.ViewHolder {
             final TextView tvGameTitle;
             final TextView tvPlatform;
             final TextView tvFileSize;

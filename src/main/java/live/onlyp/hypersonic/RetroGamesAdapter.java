@@ -91,10 +91,10 @@ public class RetroGamesAdapter extends RecyclerView.Adapter<RetroGamesAdapter.Ga
             if (game.getCover() != null && !game.getCover().isEmpty()) {
                 Picasso.get()
                         .load(game.getCover())
-                        .f()
-                        .a()
-                        .j(R.drawable.backdrop_placeholder)
-                        .e(R.drawable.backdrop_placeholder)
+                        .fit()
+                        .centerCrop()
+                        .placeholder(R.drawable.backdrop_placeholder)
+                        .error(R.drawable.backdrop_placeholder)
                         .into(gameImage);
             } else {
                 gameImage.setImageResource(R.drawable.backdrop_placeholder);

@@ -64,10 +64,10 @@ public class RetroGamesCategoriesAdapter extends RecyclerView.Adapter<RetroGames
             if (category.getBackground() != null && !category.getBackground().isEmpty()) {
                 Picasso.get()
                         .load(category.getBackground())
-                        .f()
-                        .a()
-                        .j(R.drawable.backdrop_placeholder)
-                        .e(R.drawable.backdrop_placeholder)
+                        .fit()
+                        .centerCrop()
+                        .placeholder(R.drawable.backdrop_placeholder)
+                        .error(R.drawable.backdrop_placeholder)
                         .into(categoryImage);
             } else {
                 categoryImage.setImageResource(R.drawable.backdrop_placeholder);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.squareup.picasso.q_2;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -79,12 +79,12 @@ public class GameCategoryRowAdapter extends RecyclerView.Adapter<GameCategoryRow
 
             // Carrega o background da categoria
             if (category.getBackground() != null && !category.getBackground().isEmpty()) {
-                q_2.g().j(category.getBackground())
-                        .f()
-                        .a()
-                        .j(R.drawable.backdrop_placeholder)
-                        .e(R.drawable.backdrop_placeholder)
-                        .h(categoryBackground);
+                Picasso.get().load(category.getBackground())
+                        .fit()
+                        .centerCrop()
+                        .placeholder(R.drawable.backdrop_placeholder)
+                        .error(R.drawable.backdrop_placeholder)
+                        .into(categoryBackground);
             } else {
                 categoryBackground.setImageResource(R.drawable.backdrop_placeholder);
             }

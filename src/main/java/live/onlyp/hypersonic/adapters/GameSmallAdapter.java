@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.squareup.picasso.q_2;
+import com.squareup.picasso.Picasso;
 
 import java.net.URLDecoder;
 import java.util.List;
@@ -93,12 +93,12 @@ public class GameSmallAdapter extends RecyclerView.Adapter<GameSmallAdapter.Game
             // The placeholder is set explicitly so a recycled card never shows the previous game's
             // cover.
             if (game.getCover() != null && !game.getCover().isEmpty()) {
-                q_2.g().j(game.getCover())
-                        .f()
-                        .a()
-                        .j(R.drawable.ic_game_placeholder)
-                        .e(R.drawable.ic_game_placeholder)
-                        .h(gameCover);
+                Picasso.get().load(game.getCover())
+                        .fit()
+                        .centerCrop()
+                        .placeholder(R.drawable.ic_game_placeholder)
+                        .error(R.drawable.ic_game_placeholder)
+                        .into(gameCover);
             } else {
                 gameCover.setImageResource(R.drawable.ic_game_placeholder);
             }

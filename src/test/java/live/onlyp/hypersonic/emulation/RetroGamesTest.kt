@@ -1,0 +1,221 @@
+package live.onlyp.hypersonic.emulation
+
+import android.content.Context
+import android.os.Looper
+import android.view.InputDevice
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.RuntimeEnvironment
+import com.google.gson.Gson
+import com.swordfish.libretrodroid.GLRetroView
+import java.io.File
+import java.time.Duration
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.runBlocking
+import live.onlyp.hypersonic.GameDetailActivity
+import live.onlyp.hypersonic.R
+import live.onlyp.hypersonic.RetroGamesListActivity
+import live.onlyp.hypersonic.db.DatabaseClient
+import live.onlyp.hypersonic.emulation.controls.gamepad.profiles.ArcadeStickProfile
+import live.onlyp.hypersonic.emulation.controls.gamepad.profiles.ControllerProfileDetector
+import live.onlyp.hypersonic.emulation.controls.gamepad.profiles.GenericControllerProfile
+import live.onlyp.hypersonic.emulation.controls.gamepad.profiles.PlayStationProfile
+import live.onlyp.hypersonic.emulation.controls.touch.VirtualGamepad
+import live.onlyp.hypersonic.emulation.core.RomDownloader
+import live.onlyp.hypersonic.emulation.feed.mapper.PlatformCoreMapper
+import live.onlyp.hypersonic.emulation.feed.repository.GameFeedRepository
+import live.onlyp.hypersonic.emulation.feed.repository.GameFeedRepository.FeedState
+import live.onlyp.hypersonic.emulation.ui.CacheManagerActivity
+import live.onlyp.hypersonic.emulation.ui.EmulationActivity
+import live.onlyp.hypersonic.emulation.ui.GameFeedActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import standin.StandInServer
+
+@RunWith(RobolectricTestRunner::class)
+class RetroGamesTest {
+    private val context: Context = RuntimeEnvironment.getApplication()
+    private val rom = "http://cdn.example/roms/super-runner.sfc"
+
+    @Before
+    fun server() {
+        StandInServer.url()
+        // Robolectric creates no manifest providers by itself
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
+    }
+
+    private fun waitFor(what: () -> Boolean) {
+        for (i in 0 until 1500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (what()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun feed(url: String = "http://cdn.example/api-app-updated.json") =
+        runBlocking { GameFeedRepository(context, url).loadFeed().toList() }
+
+    @Test
+    fun feedDropsUnsupportedGamesAndCachesForSixHours() {
+        val fresh = feed().last() as FeedState.Success
+        assertEquals(listOf("SNES", "MEGA"), fresh.feed.categories.map { it.code })
+        assertEquals(listOf("Super Runner", "Pixel Quest"), fresh.feed.categories[0].games.map { it.title })
+        // the cache answers first, and alone when the network fails
+        val missing = "http://cdn.example/missing.json"
+        assertTrue(feed(missing).all { it !is FeedState.Error })
+        assertTrue((feed(missing)[1] as FeedState.Success).fromCache)
+        File(context.cacheDir, "feed_cache.json").setLastModified(System.currentTimeMillis() - 7 * 3600_000L)
+        assertEquals("Falha ao carregar: HTTP 404", (feed(missing).last() as FeedState.Error).message)
+    }
+
+    @Test
+    fun platformsMapToCores() {
+        val mapper = PlatformCoreMapper(context)
+        assertEquals("snes9x_libretro_android.so", mapper.getCoreForPlatform("super_nintendo"))
+        assertEquals("genesis_plus_gx_libretro_android.so", mapper.getCoreForPlatform("mega_drive"))
+        assertNull(mapper.getCoreForPlatform("3do"))
+        assertFalse(mapper.isPlatformSupported("SNES"))
+    }
+
+    @Test
+    fun controllersGetTheirProfile() {
+        fun device(name: String, vendor: Int) = InputDevice.Builder().setId(name.length).setName(name)
+            .setVendorId(vendor).setSources(InputDevice.SOURCE_GAMEPAD).build()
+        ControllerProfileDetector.clearCache()
+        assertTrue(ControllerProfileDetector.detectProfile(device("Wireless Controller", 0x054C)) is PlayStationProfile)
+        assertTrue(ControllerProfileDetector.detectProfile(device("Arcade FightStick", 0x1234)) is ArcadeStickProfile)
+        assertTrue(ControllerProfileDetector.detectProfile(device("Pad", 0x1235)) is GenericControllerProfile)
+    }
+
+    private fun listScreen(): RetroGamesListActivity {
+        val snes = (feed().last() as FeedState.Success).feed.categories[0]
+        val items = snes.games.map {
+            mapOf("title" to it.title, "type" to it.platformType, "cover" to it.coverUrl, "infcover" to it.infcoverUrl,
+                "description" to it.description, "rom" to it.romUrl, "subcategory" to it.subcategory)
+        }
+        val intent = android.content.Intent(context, RetroGamesListActivity::class.java)
+            .putExtra("category_code", snes.code).putExtra("category_name", snes.code)
+            .putExtra("groundinf", snes.groundinf).putExtra("groundfav", snes.groundfav)
+            .putExtra("category_items", Gson().toJson(items))
+            .putExtra("category_subcategories", Gson().toJson(snes.subcategories))
+        return Robolectric.buildActivity(RetroGamesListActivity::class.java, intent).setup().visible().get()
+    }
+
+    private fun grid(list: RetroGamesListActivity): List<String> {
+        val recycler = list.findViewById<RecyclerView>(R.id.reciclecategoryjogo)
+        recycler.measure(0, 0); recycler.layout(0, 0, 1920, 4000)
+        return texts(recycler).filter { it in listOf("Super Runner", "Pixel Quest") }
+    }
+
+    @Test
+    fun categoryListFiltersAndOpensTheDetailWhereAFavouriteIsKept() {
+        val list = listScreen()
+        assertEquals(listOf("Super Runner"), grid(list))
+        list.onTop10Clicked()
+        assertEquals(listOf("Pixel Quest"), grid(list))
+        list.findViewById<RecyclerView>(R.id.reciclecategoryjogo).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        val detailIntent = shadowOf(list).nextStartedActivity
+        list.onFavoritosClicked()
+        waitFor { list.findViewById<View>(R.id.emptyText).visibility == View.VISIBLE }
+        val detail = Robolectric.buildActivity(GameDetailActivity::class.java, detailIntent).setup().get()
+        assertEquals("Pixel Quest", detail.findViewById<TextView>(R.id.gameTitle).text.toString())
+        detail.findViewById<View>(R.id.btnFavorito).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "Adicionado aos favoritos" }
+        list.onFavoritosClicked()
+        waitFor { grid(list) == listOf("Pixel Quest") }
+
+        detail.findViewById<View>(R.id.btnJogar).performClick()
+        assertEquals(EmulationActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
+    }
+
+    /** The stand-in server has no TLS, so the core that the buildbot would serve is put in place. */
+    private fun play(): EmulationActivity {
+        File(context.filesDir, "cores").mkdirs()
+        File(context.filesDir, "cores/snes9x_libretro_android.so").writeBytes(ByteArray(64) { it.toByte() })
+        val intent = EmulationActivity.newIntent(context, "Super Runner", rom, "super_nintendo", null, "snes9x_libretro_android.so")
+        val start = System.currentTimeMillis()
+        val game = Robolectric.buildActivity(EmulationActivity::class.java, intent).setup().visible().get()
+        val dao = DatabaseClient.getInstance(context).appDatabase.playedGameDao()
+        waitFor { engine(game) != null && dao.getAll(0).any { it.lastPlayedTimestamp >= start } }
+        return game
+    }
+
+    private fun engine(game: EmulationActivity) =
+        game.findViewById<ViewGroup>(R.id.emulationContainer).getChildAt(0) as? GLRetroView
+
+    private fun menu(game: EmulationActivity, item: Int, subItem: Int? = null) {
+        game.onBackPressed()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, item, 0)
+        if (subItem != null) (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, subItem, 0)
+    }
+
+    @Test
+    fun playDownloadsOnceRecordsAndSavesStates() {
+        val game = play()
+        val dao = DatabaseClient.getInstance(context).appDatabase.playedGameDao()
+        val plays = dao.getAll(0).single { it.romUrl == rom }.playCount
+        val engine = engine(game)!!
+        val before = engine.serializeState()
+
+        menu(game, 0)
+        waitFor { ShadowToast.getTextOfLatestToast() == "Jogo salvo!" }
+        // the touch gamepad presses START on the engine
+        val pad = game.findViewById<ViewGroup>(R.id.gamepadContainer).getChildAt(0) as VirtualGamepad
+        pad.onButtonEvent!!.invoke(VirtualGamepad.ButtonEvent(VirtualGamepad.ButtonType.START, true, 0f, 0f))
+        waitFor { !engine.serializeState().contentEquals(before) }
+        val pressed = engine.serializeState()
+        menu(game, 1)
+        waitFor { ShadowToast.getTextOfLatestToast() == "Jogo carregado!" }
+        assertNotEquals(pressed.toList(), engine.serializeState().toList())
+
+        menu(game, 2, 2)
+        waitFor { ShadowToast.getTextOfLatestToast() == "Salvo no slot 3" }
+        menu(game, 3, 0)
+        waitFor { ShadowToast.getTextOfLatestToast()?.startsWith("Carregado: Slot 3") == true }
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5))
+        waitFor { File(context.filesDir, "sram").list()?.size == 1 }
+        assertTrue(File(context.filesDir, "saves").walk().any { it.name.contains("-99-") })
+
+        // a second start takes the ROM from the cache and counts one more play
+        val again = Robolectric.buildActivity(EmulationActivity::class.java, game.intent).setup().get()
+        waitFor { engine(again) != null }
+        assertEquals(1, RomDownloader(context).getCachedGames().size)
+        waitFor { dao.getAll(0).single { it.romUrl == rom }.playCount == plays + 1 }
+    }
+
+    @Test
+    fun feedGridAndCacheManagerOpenByTheirIntents() {
+        play()
+        val grid = Robolectric.buildActivity(GameFeedActivity::class.java).setup().get()
+        val recycler = grid.findViewById<RecyclerView>(R.id.recyclerViewGames)
+        waitFor { recycler.adapter!!.itemCount == 3 }
+        val cache = Robolectric.buildActivity(CacheManagerActivity::class.java).setup().get()
+        assertTrue(cache.findViewById<TextView>(R.id.tvCacheStats).text.startsWith("1 jogos"))
+        cache.findViewById<View>(R.id.btnClearAll).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { cache.findViewById<View>(R.id.emptyView).visibility == View.VISIBLE }
+        assertEquals(0, RomDownloader(context).getCachedGames().size)
+    }
+}
