@@ -36,6 +36,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,6 +58,9 @@ class RetroGamesTest {
         // Robolectric creates no manifest providers by itself
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
     }
+
+    @After
+    fun endProcess() = live.onlyp.hypersonic.db.DatabaseReset.endProcess()
 
     private fun waitFor(what: () -> Boolean) {
         for (i in 0 until 1500) {
