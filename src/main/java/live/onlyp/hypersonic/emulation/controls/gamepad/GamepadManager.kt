@@ -135,7 +135,7 @@ class GamepadManager(
     internal fun assignPlayerPorts(devices: List<GamepadDevice>) {
         // Mantém atribuições existentes e adiciona novos
         devices.forEach { device ->
-            if (device.id !in deviceToPort) {
+            if (!deviceToPort.containsKey(device.id)) {
                 // Encontra a menor porta disponível
                 val usedPorts = deviceToPort.values.toSet()
                 // Only ports 0..3 exist. A fifth device gets no entry here, and its events then
@@ -212,8 +212,8 @@ class GamepadManager(
         // Aplica mapeamento de perfil se necessário
         val mappedEvent = applyProfileMapping(event)
 
-        // Dead zone para analógicos
-        if (mappedEvent.isAxis && kotlin.math.abs(mappedEvent.value) < deadZone) {
+        // Dead zone para analógicos (the centred 0 passes, so a released stick returns to rest)
+        if (mappedEvent.isAxis && mappedEvent.value != 0f && kotlin.math.abs(mappedEvent.value) < deadZone) {
             return
         }
 
@@ -251,7 +251,7 @@ class GamepadManager(
     }
 
     private fun setupDetector() {
-        detector.setOnGamepadEvent { event ->
+        detector.onGamepadEvent = { event ->
             processGamepadEvent(event)
         }
 
