@@ -64,6 +64,9 @@ public final class StandInServer {
                 reply(exchange, 200, login(new JSONObject(body(exchange))).toString().getBytes(StandardCharsets.UTF_8));
                 return;
             }
+            if (uri.getHost() == null && String.valueOf(uri.getQuery()).contains("action=get_series_info")) { Vod.seriesInfo(exchange, uri); return; }
+            if (uri.getHost() == null && path.matches("/panel/(movie|series)/.*")) { Vod.stream(exchange, path); return; }
+            if ("api.themoviedb.org".equals(uri.getHost())) { Tmdb.handle(exchange, uri); return; }
             // a proxied request for a named host is answered from files/<host>/<path>, a local one from files/<path>
             File file = data("files/" + (uri.getHost() == null ? "" : uri.getHost()) + path);
             if (file.isFile()) {

@@ -10,19 +10,19 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.squareup.picasso.q_2;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
 import live.onlyp.hypersonic.db.DatabaseClient;
 import live.onlyp.hypersonic.db.SeriesEpisode;
 
-public class EpisodesListAdapter extends RecyclerView.h_2 {
+public class EpisodesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     List<SeriesEpisode> episodes;
     SeriesEpisode firstUnwatched;
     private final View.OnClickListener mOnItemClickListener;
 
-    public class EpisodesListViewHolder extends RecyclerView.f0_2 {
+    public class EpisodesListViewHolder extends RecyclerView.ViewHolder {
         public TextView episodeNameView;
         public ImageView episodeCoverView;
         public View rootView;
@@ -53,7 +53,7 @@ public class EpisodesListAdapter extends RecyclerView.h_2 {
 
     @SuppressLint({"DefaultLocale", "UseCompatLoadingForDrawables"})
     @Override
-    public void onBindViewHolder(RecyclerView.f0_2 genericHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder genericHolder, int position) {
         EpisodesListViewHolder holder = (EpisodesListViewHolder) genericHolder;
         var episode = episodes.get(position);
         var series = DatabaseClient.getInstance(holder.rootView.getContext())
@@ -67,12 +67,12 @@ public class EpisodesListAdapter extends RecyclerView.h_2 {
 
         if (episode.getCover() != null && !episode.getCover().replaceAll(" ", "").isEmpty()) {
             try {
-                q_2.g().j(episode.getCover()).j(R.drawable.cover_placeholder).h(holder.episodeCoverView);
+                Picasso.get().load(episode.getCover()).placeholder(R.drawable.cover_placeholder).into(holder.episodeCoverView);
             } catch (Exception e) {
                 // fall back to the series cover
                 if (series != null && series.getCover() != null && !series.getCover().replaceAll(" ", "").isEmpty()) {
                     try {
-                        q_2.g().j(series.getCover()).j(R.drawable.cover_placeholder).h(holder.episodeCoverView);
+                        Picasso.get().load(series.getCover()).placeholder(R.drawable.cover_placeholder).into(holder.episodeCoverView);
                     } catch (Exception ignored) {
 
                     }
@@ -80,7 +80,7 @@ public class EpisodesListAdapter extends RecyclerView.h_2 {
             }
         } else if (series != null && series.getCover() != null && !series.getCover().replaceAll(" ", "").isEmpty()) {
             try {
-                q_2.g().j(series.getCover()).j(R.drawable.cover_placeholder).h(holder.episodeCoverView);
+                Picasso.get().load(series.getCover()).placeholder(R.drawable.cover_placeholder).into(holder.episodeCoverView);
             } catch (Exception ignored) {
 
             }

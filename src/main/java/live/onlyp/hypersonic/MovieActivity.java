@@ -29,7 +29,7 @@ import java.util.List;
 
 import javax.crypto.SecretKey;
 
-import dialog.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import live.onlyp.hypersonic.apiservices.TMDBAPI;
 import live.onlyp.hypersonic.apiservices.TMDBEntry;
@@ -130,11 +130,11 @@ public class MovieActivity extends Activity {
                         if (movie.getBackdrop_path() != null) {
                             picasso = Picasso.get()
                                     .load(StaticLoader.TMDBW1920() + movie.getBackdrop_path())
-                                    .j(R.drawable.backdrop_placeholder);
+                                    .placeholder(R.drawable.backdrop_placeholder);
                         } else if (movie.getPoster_path() != null) {
                             picasso = Picasso.get()
                                     .load(StaticLoader.TMDBW1920() + movie.getPoster_path())
-                                    .j(R.drawable.backdrop_placeholder);
+                                    .placeholder(R.drawable.backdrop_placeholder);
                         } else return;
                         picasso.into(movieBackdrop);
                     } catch (Exception ignored){}
@@ -310,7 +310,7 @@ public class MovieActivity extends Activity {
                     if (watchedMovie != null && watchedMovie.getCurrentPosition() != 0) {
                         //Dialog
                         final WatchedMovie finalWatchedMovie = watchedMovie;
-                        new DialogBuilder(MovieActivity.this)
+                        new MaterialAlertDialogBuilder(MovieActivity.this)
                                 .setTitle("Você acessou este filme antes")
                                 .setMessage("Deseja continuar assistindo de onde parou?")
                                 .setCancelable(true)

@@ -71,9 +71,9 @@ public class MovieCategoriesActivity extends AppCompatActivity {
                     Fragment fragment = new SearchFragment();
                     fragment.setArguments(arguments);
                     FragmentManager fragmentManager = getSupportFragmentManager();
-                    fragmentManager.p()
-                            .o(R.id.movie_detail_container, fragment)
-                            .h();
+                    fragmentManager.beginTransaction()
+                            .replace(R.id.movie_detail_container, fragment)
+                            .commit();
                 });
 
         RecyclerView recyclerView = findViewById(R.id.movie_list);
@@ -132,9 +132,9 @@ public class MovieCategoriesActivity extends AppCompatActivity {
                 Fragment fragment = new MovieCategoryFragment();
                 fragment.setArguments(arguments);
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                fragmentManager.p()
-                        .o(R.id.movie_detail_container, fragment)
-                        .h();
+                fragmentManager.beginTransaction()
+                        .replace(R.id.movie_detail_container, fragment)
+                        .commit();
             }
         }
 
@@ -190,9 +190,9 @@ public class MovieCategoriesActivity extends AppCompatActivity {
                 Fragment fragment = new MovieCategoryFragment();
                 fragment.setArguments(arguments);
                 FragmentManager fragmentManager = mParentActivity.getSupportFragmentManager();
-                fragmentManager.p()
-                        .o(R.id.movie_detail_container, fragment)
-                        .h();
+                fragmentManager.beginTransaction()
+                        .replace(R.id.movie_detail_container, fragment)
+                        .commit();
             } else {
                 Intent intent = new Intent(appContext, MovieCategoryActivity.class);
                 intent.putExtra("category_id", mitem.getCategoryId());

@@ -2,7 +2,7 @@ package live.onlyp.hypersonic;
 
 import android.os.Bundle;
 
-public class MovieCategoryActivity extends androidx.appcompat.app.d_2 {
+public class MovieCategoryActivity extends androidx.appcompat.app.AppCompatActivity {
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_movie_category);
@@ -18,7 +18,7 @@ public class MovieCategoryActivity extends androidx.appcompat.app.d_2 {
 
             MovieCategoryFragment fragment = new MovieCategoryFragment();
             fragment.setArguments(arguments);
-            getSupportFragmentManager().p().b(R.id.movie_detail_container, fragment).h();
+            getSupportFragmentManager().beginTransaction().add(R.id.movie_detail_container, fragment).commit();
         }
     }
 }

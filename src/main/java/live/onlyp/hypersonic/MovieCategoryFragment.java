@@ -253,7 +253,7 @@ public class MovieCategoryFragment extends Fragment {
      * every reload replaces together with the adapter, keeping the two aligned.
      */
     private final View.OnClickListener onMovieSelectListener = view -> {
-            int bindingAdapterPosition = ((RecyclerView.f0_2) view.getTag()).getBindingAdapterPosition();
+            int bindingAdapterPosition = ((RecyclerView.ViewHolder) view.getTag()).getBindingAdapterPosition();
             Movie movie = movies.get(bindingAdapterPosition);
 
             Intent intent = new Intent(getContext(), MovieActivity.class);

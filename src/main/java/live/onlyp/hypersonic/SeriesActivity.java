@@ -30,7 +30,7 @@ import javax.crypto.SecretKey;
 import crypto.CipherConfig;
 import crypto.CipherHelper;
 import crypto.KeyStoreManager;
-import dialog.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import live.onlyp.hypersonic.apiservices.DnsSetting;
 import live.onlyp.hypersonic.apiservices.SeriesEpisodeAPI;
 import live.onlyp.hypersonic.apiservices.TMDBAPI;
@@ -113,7 +113,7 @@ public class SeriesActivity extends AppCompatActivity {
 
                 // Load backdrop image
                 if (series.getBackdrop() != null && !series.getBackdrop().replaceAll(" ", "").equals("")) {
-                    Picasso.get().load(series.getBackdrop()).j(R.drawable.backdrop_placeholder).into((ImageView) findViewById(R.id.seriesBackdrop));
+                    Picasso.get().load(series.getBackdrop()).placeholder(R.drawable.backdrop_placeholder).into((ImageView) findViewById(R.id.seriesBackdrop));
                 }
 
                 // Runs in the background. When TMDB answers, it may overwrite the plot, genre,
@@ -348,10 +348,10 @@ public class SeriesActivity extends AppCompatActivity {
                         if (seriesTMDB.getBackdrop_path() != null) {
                             // The backdrop is preferred and the poster is the fallback. The return
                             // only leaves this UI runnable.
-                            Picasso.get().load(StaticLoader.TMDBW1920() + seriesTMDB.getBackdrop_path()).j(R.drawable.backdrop_placeholder).into((ImageView) findViewById(R.id.seriesBackdrop));
+                            Picasso.get().load(StaticLoader.TMDBW1920() + seriesTMDB.getBackdrop_path()).placeholder(R.drawable.backdrop_placeholder).into((ImageView) findViewById(R.id.seriesBackdrop));
                         } else {
                             if (seriesTMDB.getPoster_path() != null) {
-                                Picasso.get().load(StaticLoader.TMDBW1920() + seriesTMDB.getPoster_path()).j(R.drawable.backdrop_placeholder).into((ImageView) findViewById(R.id.seriesBackdrop));
+                                Picasso.get().load(StaticLoader.TMDBW1920() + seriesTMDB.getPoster_path()).placeholder(R.drawable.backdrop_placeholder).into((ImageView) findViewById(R.id.seriesBackdrop));
                             } else {
                                 return;
                             }
@@ -418,7 +418,7 @@ public class SeriesActivity extends AppCompatActivity {
             // playLast is set.
             if (watchedSeriesEpisode != null && watchedSeriesEpisode.getCurrentPosition() != 0) {
                 if (!playLast) {
-                    DialogBuilder dialogBuilder = new DialogBuilder(this);
+                    MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(this);
 
                     dialogBuilder.setTitle("Você acessou este episódio antes");
                     dialogBuilder.setMessage("Deseja continuar assistindo de onde parou?");

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.squareup.picasso.q_2;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ import live.onlyp.hypersonic.db.Series;
  * row, 2 recommended row, 3 ranked recommendations, 4 recommendations without rank badges. The
  * style picks the layout, the views looked up and the focus behaviour.
  */
-public class SeriesAdapter extends RecyclerView.h_2<SeriesAdapter.SeriesViewHolder> {
+public class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.SeriesViewHolder> {
   List<Series> seriesList;
 
   private View.OnClickListener mOnItemClickListener;
@@ -73,14 +73,14 @@ public class SeriesAdapter extends RecyclerView.h_2<SeriesAdapter.SeriesViewHold
       // A backdrop made only of spaces counts as empty. In that case the cover is used instead,
       // with the cover placeholder. Other whitespace is not stripped.
       if(seriesList.get(position).getBackdrop()!= null && !seriesList.get(position).getBackdrop().replaceAll(" ", "").equals("")) {
-        q_2.g()
-                .j(seriesList.get(position).getBackdrop())
-                .h(holder.seriesBackdropView);
+        Picasso.get()
+                .load(seriesList.get(position).getBackdrop())
+                .into(holder.seriesBackdropView);
       }else if(seriesList.get(position).getCover()!= null && !seriesList.get(position).getCover().replaceAll(" ", "").equals("")){
-        q_2.g()
-                .j(seriesList.get(position).getCover())
-                .j(R.drawable.cover_placeholder)
-                .h(holder.seriesBackdropView);
+        Picasso.get()
+                .load(seriesList.get(position).getCover())
+                .placeholder(R.drawable.cover_placeholder)
+                .into(holder.seriesBackdropView);
 
       }
     } catch (Exception e) {
@@ -89,10 +89,10 @@ public class SeriesAdapter extends RecyclerView.h_2<SeriesAdapter.SeriesViewHold
     // Load Series cover
     try {
       if(seriesList.get(position).getCover()!= null && !seriesList.get(position).getCover().replaceAll(" ", "").equals("")){
-        q_2.g()
-                .j(seriesList.get(position).getCover())
-                .j(R.drawable.cover_placeholder)
-                .h(holder.seriesCoverView);
+        Picasso.get()
+                .load(seriesList.get(position).getCover())
+                .placeholder(R.drawable.cover_placeholder)
+                .into(holder.seriesCoverView);
       }
     } catch (Exception e) {
 
@@ -107,7 +107,7 @@ public class SeriesAdapter extends RecyclerView.h_2<SeriesAdapter.SeriesViewHold
     // The first item in a row gets a 20 px left margin so it does not touch the row's edge.
     if (horizontal == 1 || horizontal == 3 || horizontal == 4) {
       if( position == 0) {
-        RecyclerView.q_2 params = (RecyclerView.q_2) holder.rootView.getLayoutParams();
+        RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.rootView.getLayoutParams();
         params.leftMargin = 20;
         holder.rootView.setLayoutParams(params);
       }
@@ -115,7 +115,7 @@ public class SeriesAdapter extends RecyclerView.h_2<SeriesAdapter.SeriesViewHold
     }
     if (horizontal == 2) {
       if( position == 0) {
-        RecyclerView.q_2 params = (RecyclerView.q_2) holder.rootView.getLayoutParams();
+        RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.rootView.getLayoutParams();
         params.leftMargin = 20;
         holder.rootView.setLayoutParams(params);
       }
@@ -143,7 +143,7 @@ public class SeriesAdapter extends RecyclerView.h_2<SeriesAdapter.SeriesViewHold
    * Binds one series item. Which child views are looked up, and which listeners are attached,
    * depends on the adapter's horizontal style.
    */
-  public class SeriesViewHolder extends RecyclerView.f0_2 {
+  public class SeriesViewHolder extends RecyclerView.ViewHolder {
     public View rootView;
     public ConstraintLayout realItemView;
     public ImageView seriesCoverView;
@@ -199,7 +199,7 @@ public class SeriesAdapter extends RecyclerView.h_2<SeriesAdapter.SeriesViewHold
         if(!(horizontal == 3 || horizontal == 4)) {
           if (horizontal == 1 || horizontal == 2) {
             // Uses the position stored by setPosition at the last bind.
-            layoutManager.D2(position, 100);
+            layoutManager.scrollToPositionWithOffset(position, 100);
           }
 
           Animation animation = AnimationUtils
@@ -279,7 +279,7 @@ public class SeriesAdapter extends RecyclerView.h_2<SeriesAdapter.SeriesViewHold
             this.recommendationNumber.setImageDrawable(this.rootView.getContext().getDrawable(R.drawable.vod_top_10));
             break;
         }
-        ConstraintLayout.b_2 recoItemParams = (ConstraintLayout.b_2)this.realItemView.getLayoutParams();
+        ConstraintLayout.LayoutParams recoItemParams = (ConstraintLayout.LayoutParams)this.realItemView.getLayoutParams();
         this.realItemView.setLayoutParams(recoItemParams);
         this.realItemView.requestLayout();
       }

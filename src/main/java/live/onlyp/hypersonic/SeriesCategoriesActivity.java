@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,7 +23,7 @@ import live.onlyp.hypersonic.db.SeriesCategory;
  * Lists series categories. In two-pane mode a chosen category opens in the detail container.
  * Otherwise it opens in SeriesCategoryActivity.
  */
-public class SeriesCategoriesActivity extends d_2 {
+public class SeriesCategoriesActivity extends AppCompatActivity {
   /**
    * Whether or not the activity is in two-pane mode.
    */
@@ -79,7 +79,7 @@ public class SeriesCategoriesActivity extends d_2 {
               arguments.putBoolean("is_locked", firstCategory.isLocked());
               SeriesCategoryFragment fragment = new SeriesCategoryFragment();
               fragment.setArguments(arguments);
-              this.getSupportFragmentManager().p().o(R.id.movie_detail_container, fragment).h();
+              this.getSupportFragmentManager().beginTransaction().replace(R.id.movie_detail_container, fragment).commit();
       }
     }
     // The adapter may immediately select the preselected category. That selection runs after the
@@ -117,9 +117,9 @@ public class SeriesCategoriesActivity extends d_2 {
       Fragment fragment = new SearchFragment();
       fragment.setArguments(bundle);
       this.getSupportFragmentManager()
-              .p()
-              .o(R.id.movie_detail_container, fragment)
-              .h();
+              .beginTransaction()
+              .replace(R.id.movie_detail_container, fragment)
+              .commit();
     });
 
     // Preselect category
@@ -135,7 +135,7 @@ public class SeriesCategoriesActivity extends d_2 {
    * mode.
    */
   public static class SimpleItemRecyclerViewAdapter
-          extends RecyclerView.h_2<SimpleItemRecyclerViewAdapter.ViewHolder> {
+          extends RecyclerView.Adapter<SimpleItemRecyclerViewAdapter.ViewHolder> {
 
     private final SeriesCategoriesActivity mParentActivity;
     private final List<SeriesCategory> mValues;
@@ -163,9 +163,9 @@ public class SeriesCategoriesActivity extends d_2 {
               SeriesCategoryFragment fragment = new SeriesCategoryFragment();
               fragment.setArguments(arguments);
               mParentActivity.getSupportFragmentManager()
-                      .p()
-                      .o(R.id.movie_detail_container, fragment)
-                      .h();
+                      .beginTransaction()
+                      .replace(R.id.movie_detail_container, fragment)
+                      .commit();
             } else {
               Intent intent = new Intent(context, SeriesCategoryActivity.class);
               intent.putExtra("category_id", item.getCategoryId());
@@ -221,7 +221,7 @@ public class SeriesCategoriesActivity extends d_2 {
       return mValues.size();
     }
 
-    static class ViewHolder extends RecyclerView.f0_2 {
+    static class ViewHolder extends RecyclerView.ViewHolder {
       final TextView categoryNameView;
       final ImageView categoryIconView;
       

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
  * Hosts one SeriesCategoryFragment and passes the category id, name and lock flag through from the
  * launching intent.
  */
-public class SeriesCategoryActivity extends androidx.appcompat.app.d_2 {
+public class SeriesCategoryActivity extends androidx.appcompat.app.AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,9 +28,9 @@ public class SeriesCategoryActivity extends androidx.appcompat.app.d_2 {
                     getIntent().getBooleanExtra(SeriesCategoryFragment.ARG_LOCKED, false));
             Fragment fragment = new SeriesCategoryFragment();
             fragment.setArguments(arguments);
-            this.getSupportFragmentManager().p()
-                    .b(R.id.movie_detail_container, fragment)
-                    .h();
+            this.getSupportFragmentManager().beginTransaction()
+                    .add(R.id.movie_detail_container, fragment)
+                    .commit();
         }
     }
 }

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.Collections;
 import java.util.List;
 
-import l3.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import live.onlyp.hypersonic.db.DatabaseClient;
 import live.onlyp.hypersonic.db.Series;
@@ -245,7 +245,7 @@ public class SeriesCategoryFragment extends Fragment{
     private View.OnClickListener onSeriesSelectListener = v -> {
         // Relies on the adapter having tagged each item view. The position indexes seriesList, so
         // the adapter and the field must hold the same list.
-        RecyclerView.f0_2 holder = (RecyclerView.f0_2) v.getTag();
+        RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) v.getTag();
         final int position = holder.getAdapterPosition();
         Series serie = seriesList.get(position);
 
@@ -260,7 +260,7 @@ public class SeriesCategoryFragment extends Fragment{
      * changed, so reopening the category locks it again.
      */
     public void unlockCategories(View view){
-        b_2 unlockCategoryRequestPassword = new b_2(view.getContext());
+        MaterialAlertDialogBuilder unlockCategoryRequestPassword = new MaterialAlertDialogBuilder(view.getContext());
         unlockCategoryRequestPassword.setTitle("Digite a senha para desbloquear");
         View viewInflated = getLayoutInflater().inflate(R.layout.dialog_requestpassword, null);
         unlockCategoryRequestPassword.setView(viewInflated);
@@ -281,7 +281,7 @@ public class SeriesCategoryFragment extends Fragment{
         unlockCategoryRequestPassword.setNegativeButton(android.R.string.cancel, (dialog, which) -> {
             dialog.cancel();
         });
-        Button btnNegative = unlockCategoryRequestPassword.m().j(DialogInterface.BUTTON_NEGATIVE);
+        Button btnNegative = unlockCategoryRequestPassword.show().getButton(DialogInterface.BUTTON_NEGATIVE);
         // Keeps Cancel out of focus navigation so focus does not land on it first.
         btnNegative.setFocusable(false);
     }

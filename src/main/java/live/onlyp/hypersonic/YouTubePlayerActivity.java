@@ -4,6 +4,9 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
 /**
@@ -20,14 +23,14 @@ public class YouTubePlayerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_youtube_player);
         this.youTubePlayerView = findViewById(R.id.youtube_player_view);
         if (getIntent().getStringExtra(ARG_VIDEO_ID) != null) {
-            final o4.a_2 options = new o4.a_2.a_3().d(1).f(0).e("pt").c();
-            getLifecycle().a(this.youTubePlayerView);
-            this.youTubePlayerView.d(false);
-            this.youTubePlayerView.e(new n4.a_2() {
+            final IFramePlayerOptions options = new IFramePlayerOptions.Builder().controls(1).rel(0).langPref("pt").build();
+            getLifecycle().addObserver(this.youTubePlayerView);
+            this.youTubePlayerView.setEnableAutomaticInitialization(false);
+            this.youTubePlayerView.initialize(new AbstractYouTubePlayerListener() {
                 @Override
-                public void onReady(m4.e_2 player) {
+                public void onReady(YouTubePlayer player) {
                     // The id is read again from the intent when the player is ready.
-                    player.d(YouTubePlayerActivity.this.getIntent().getStringExtra(YouTubePlayerActivity.ARG_VIDEO_ID), 0.0f);
+                    player.loadVideo(YouTubePlayerActivity.this.getIntent().getStringExtra(YouTubePlayerActivity.ARG_VIDEO_ID), 0.0f);
                 }
             }, true, options);
             return;
@@ -40,6 +43,6 @@ public class YouTubePlayerActivity extends AppCompatActivity {
         super.onDestroy();
         // youTubePlayerView is assigned before the extra check, so it is non-null here even after
         // an early finish().
-        this.youTubePlayerView.h();
+        this.youTubePlayerView.release();
     }
 }
