@@ -66,6 +66,9 @@ public final class StandInServer {
             }
             boolean local = uri.getHost() == null;
             String[] part = path.split("/");
+            if (local && "get_series_info".equals(Panel.query(uri).get("action"))) { Vod.seriesInfo(exchange, uri); return; }
+            if (local && path.matches("/panel/(movie|series)/.*")) { Vod.stream(exchange, path); return; }
+            if ("api.themoviedb.org".equals(uri.getHost()) && path.matches("/3/(movie|tv)/\\d+/videos")) { Vod.tmdbVideos(exchange, part[3]); return; }
             if (local && path.equals("/panel/player_api.php")) { Panel.playerApi(exchange, uri); return; }
             if (local && path.equals("/panel/xmltv.php")) { Panel.xmltv(exchange, uri); return; }
             if (local && path.startsWith("/categories/") && part.length == 4) {
