@@ -44,8 +44,9 @@ public class LoadingActivity extends AppCompatActivity {
     private AppDatabase db;
     private String server, username, password;
     private DnsSetting dnsSetting;
-    // the three category lists and the panel's catalogue; the home screen opens when all four are in
-    private int pending;
+    // the three category lists and the panel's catalogue; the home screen opens when all four of the
+    // latest attempt are in (a retry may start while an earlier attempt's replies are still arriving)
+    private int pending, attempt;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,6 +87,7 @@ public class LoadingActivity extends AppCompatActivity {
                 cipherHelper.decrypt(prefs.getString("dnsPrimary", null), key),
                 cipherHelper.decrypt(prefs.getString("dnsSecondary", null), key));
 
+        int current = ++attempt;
         pending = 4;
         loadingErrorImage.setVisibility(View.GONE);
         retryButton.setVisibility(View.GONE);
@@ -94,21 +96,21 @@ public class LoadingActivity extends AppCompatActivity {
         loadingMessage.setText("Carregando categorias...");
         ServerService.getChCategories(this, username, password, categories -> {
             db.channelCategoryDao().updateAll(Arrays.asList(categories));
-            step();
+            step(current);
         });
         ServerService.getMovieCategories(this, username, password, categories -> {
             db.movieCategoryDao().updateAll(Arrays.asList(categories));
-            step();
+            step(current);
         });
         ServerService.getSeriesCategories(this, username, password, categories -> {
             db.seriesCategoryDao().updateAll(Arrays.asList(categories));
-            step();
+            step(current);
         });
-        new Thread(this::loadCatalogue).start();
+        new Thread(() -> loadCatalogue(current)).start();
     }
 
     /** Live channels, movies, series and the guide from the panel, into the database (off the UI thread). */
-    private void loadCatalogue() {
+    private void loadCatalogue(int current) {
         try {
             XtreamAPI xtreamAPI = new XtreamAPI(server, username, password, dnsSetting);
             progress("Carregando canais...", 20);
@@ -179,7 +181,7 @@ public class LoadingActivity extends AppCompatActivity {
             db.movieDao().updateAll(movies);
             db.seriesDao().updateAll(seriesList);
             db.epgProgramDao().updateAll(programs);
-            runOnUiThread(this::step);
+            runOnUiThread(() -> step(current));
         } catch (Exception e) {
             // a list the panel refused (null) or a failed request
             runOnUiThread(() -> {
@@ -199,8 +201,8 @@ public class LoadingActivity extends AppCompatActivity {
         });
     }
 
-    private void step() {
-        if (--pending == 0) openHome();
+    private void step(int from) {
+        if (from == attempt && --pending == 0) openHome();
     }
 
     private void openHome() {
