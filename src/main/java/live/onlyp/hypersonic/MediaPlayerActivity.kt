@@ -299,6 +299,7 @@ class MediaPlayerActivity : AppCompatActivity() {
                                     this.isWatched = true
                                     this.profile = activeProfile
                                     this.currentPosition = position
+                                    this.timestamp = System.currentTimeMillis()
                                 })
                         }
                     } catch (e: java.lang.Exception) {
