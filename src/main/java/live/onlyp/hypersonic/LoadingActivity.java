@@ -206,11 +206,10 @@ public class LoadingActivity extends AppCompatActivity {
     }
 
     private void openHome() {
-        // by name while MainActivity's own references keep it out of the build
-        Intent intent = new Intent().setClassName(this, "live.onlyp.hypersonic.MainActivity");
+        Intent intent = new Intent(this, MainActivity.class);
         // the first run, before any profile was chosen, opens the profile choice
         if (!getSharedPreferences("IPTVHypersonicData", MODE_PRIVATE).contains("active_profile")) {
-            intent.putExtra("open_profile_selector", true);
+            intent.putExtra(MainActivity.ARG_SEL_PROFILE, true);
         }
         startActivity(intent);
         finish();

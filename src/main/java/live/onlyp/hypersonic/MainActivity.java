@@ -33,7 +33,7 @@ import com.bumptech.glide.Glide;
 import com.squareup.picasso.Picasso;
 
 import de.blinkt.openvpn.core.OpenVPNService;
-import de.blinkt.openvpn.core.h_2;
+import de.blinkt.openvpn.core.OpenVPNThread;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -122,8 +122,8 @@ public class MainActivity extends AppCompatActivity {
 		if(getSharedPreferences("IPTVHypersonicData", MODE_PRIVATE).getBoolean("VPNAutoStartDefaultForClient", false)) { doItAutomatically = true; }
 		if(getSharedPreferences("IPTVHypersonicData", MODE_PRIVATE).getBoolean("useAlternativeVPNForClient", false)) { useAlternativeVPN = true; }
 
-		// Starts only when OpenVPNService.H() is null, empty or equals "DISCONNECTED".
-		if(doItAutomatically && (OpenVPNService.H() == null || OpenVPNService.H().isEmpty() || OpenVPNService.H().equals("DISCONNECTED"))) {
+		// Starts only when OpenVPNService.getStatus() is null, empty or equals "DISCONNECTED".
+		if(doItAutomatically && (OpenVPNService.getStatus() == null || OpenVPNService.getStatus().isEmpty() || OpenVPNService.getStatus().equals("DISCONNECTED"))) {
 			startVPN(useAlternativeVPN,useTCPVPN);
 		}
 	}
@@ -729,9 +729,9 @@ public class MainActivity extends AppCompatActivity {
 			alert.setMessage("Tem certeza que deseja sair do app?");
 			alert.setPositiveButton("SIM", (dialog, id) -> {
                 try {
-					// If h_2.d() or finishAffinity throws, finishAffinity is tried on its own, and
+					// If OpenVPNThread.stop() or finishAffinity throws, finishAffinity is tried on its own, and
 					// then System.exit(0).
-					h_2.d(); finishAffinity();
+					OpenVPNThread.stop(); finishAffinity();
 				} catch (Exception e) {
 					try {
 						finishAffinity();

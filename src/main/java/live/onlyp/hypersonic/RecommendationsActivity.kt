@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.squareup.picasso.Picasso
 
-import de.blinkt.openvpn.core.h_2
+import de.blinkt.openvpn.core.OpenVPNThread
 
 import java.io.IOException
 
@@ -525,7 +525,7 @@ class RecommendationsActivity : AppCompatActivity() {
                 try {
                     // If this call or finishAffinity throws, finishAffinity is retried alone, and
                     // exiting the process is the last resort.
-                    h_2.d()
+                    OpenVPNThread.stop()
                     finishAffinity()
                 } catch (e: Exception) {
                     try {
