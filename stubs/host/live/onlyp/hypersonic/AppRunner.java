@@ -35,6 +35,7 @@ public class AppRunner {
     public void launch() throws Exception {
         System.out.println("stand-in server at " + StandInServer.url());
         Context context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class); // the host creates the libraries' providers
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = null;
         // follow the activities the app starts, as the host would, until one stays
