@@ -74,7 +74,8 @@ public class MainActivityTest {
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            // the clock moves too: Picasso hands its finished images over after a delay
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
     }
 
@@ -93,12 +94,14 @@ public class MainActivityTest {
     @Test
     public void homeFeaturesTheFirstMovieWithTmdbTextAndImagesThenTheFocusedOne() throws Exception {
         MainActivity home = home(new Intent());
-        await(() -> home.featuredMovieLogo.getDrawable() != null && home.featuredMovieBackdrop.getDrawable() != null);
+        await(() -> home.featuredMovieLogo.getDrawable() != null && home.featuredMovieBackdrop.getDrawable() != null
+                && shadowOf(home.featuredMovieBackdrop.getDrawable()).getCreatedFromResId() != R.drawable.backdrop_placeholder);
         assertEquals("A Viagem (2021)", text(home, R.id.featuredMovieTitle));
         assertEquals("8.0", text(home, R.id.featuredMovieVoteAverage));
         assertEquals("Dois irmãos cruzam o país de carro.", text(home, R.id.featuredMovieDescription));
         assertEquals("Aventura, Drama", text(home, R.id.featuredMovieGenre));
         assertNotNull(home.featuredMovieLogo.getDrawable());
+        assertTrue(shadowOf(home.featuredMovieBackdrop.getDrawable()).getCreatedFromResId() != R.drawable.backdrop_placeholder);
         assertEquals(View.GONE, home.loadingOverlay.getVisibility());
         assertTrue(home.liveTVButton.isEnabled() && home.moviesButton.isEnabled() && home.seriesButton.isEnabled());
         assertEquals(new SimpleDateFormat("HH", Locale.getDefault()).format(new Date()), text(home, R.id.clockHours));
