@@ -16,8 +16,11 @@ import java.time.Duration
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import live.onlyp.hypersonic.GameDetailActivity
+import live.onlyp.hypersonic.PlayedGamesActivity
 import live.onlyp.hypersonic.R
+import live.onlyp.hypersonic.RetroGamesActivity
 import live.onlyp.hypersonic.RetroGamesListActivity
+import live.onlyp.hypersonic.SettingsActivity
 import live.onlyp.hypersonic.db.DatabaseClient
 import live.onlyp.hypersonic.emulation.controls.gamepad.profiles.ArcadeStickProfile
 import live.onlyp.hypersonic.emulation.controls.gamepad.profiles.ControllerProfileDetector
@@ -26,6 +29,7 @@ import live.onlyp.hypersonic.emulation.controls.gamepad.profiles.PlayStationProf
 import live.onlyp.hypersonic.emulation.controls.touch.VirtualGamepad
 import live.onlyp.hypersonic.emulation.core.RomDownloader
 import live.onlyp.hypersonic.emulation.feed.mapper.PlatformCoreMapper
+import live.onlyp.hypersonic.emulation.feed.models.GameItem
 import live.onlyp.hypersonic.emulation.feed.repository.GameFeedRepository
 import live.onlyp.hypersonic.emulation.feed.repository.GameFeedRepository.FeedState
 import live.onlyp.hypersonic.emulation.ui.CacheManagerActivity
@@ -221,5 +225,75 @@ class RetroGamesTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor { cache.findViewById<View>(R.id.emptyView).visibility == View.VISIBLE }
         assertEquals(0, RomDownloader(context).getCachedGames().size)
+    }
+
+    @Test
+    fun hubShowsTheFeedsTilesOpensThemAndShowsAFailedFeedsError() {
+        val hub = Robolectric.buildActivity(RetroGamesActivity::class.java).setup().get()
+        waitFor { hub.findViewById<View>(R.id.loadingProgress).visibility == View.GONE }
+        val tiles = listOf(R.id.category1, R.id.category2, R.id.category3, R.id.category4, R.id.category5,
+            R.id.category6, R.id.category7, R.id.category8, R.id.category9).map { hub.findViewById<View>(it) }
+        assertEquals(listOf(true, true, true) + List(6) { false }, tiles.map { it.visibility == View.VISIBLE })
+        tiles[1].performClick()
+        val list = shadowOf(hub).nextStartedActivity
+        assertEquals(RetroGamesListActivity::class.java.name, list.component!!.className)
+        assertEquals("MEGA", list.getStringExtra("category_code"))
+        tiles[2].performClick()
+        assertEquals(PlayedGamesActivity::class.java.name, shadowOf(hub).nextStartedActivity.component!!.className)
+
+        // with no cache, a feed the server cannot give shows the error instead of tiles
+        File(context.cacheDir, "feed_cache.json").delete()
+        System.setProperty("standin.data", "target/no-data")
+        try {
+            val failed = Robolectric.buildActivity(RetroGamesActivity::class.java).setup().get()
+            val error = failed.findViewById<TextView>(R.id.errorText)
+            waitFor { error.visibility == View.VISIBLE }
+            assertEquals("Falha ao carregar: HTTP 404", error.text.toString())
+            assertEquals(View.GONE, failed.findViewById<View>(R.id.category3).visibility)
+        } finally {
+            System.clearProperty("standin.data")
+        }
+    }
+
+    @Test
+    fun aPlayedGameShowsInPlayedGamesAndPlaysAgainFromThere() {
+        play()
+        val played = Robolectric.buildActivity(PlayedGamesActivity::class.java).setup().get()
+        val grid = played.findViewById<RecyclerView>(R.id.gamesRecyclerView)
+        waitFor { grid.adapter?.itemCount == 1 }
+        grid.measure(0, 0); grid.layout(0, 0, 1920, 1080)
+        assertTrue("Super Runner" in texts(grid))
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(rom, shadowOf(played).nextStartedActivity.getStringExtra("rom_url"))
+    }
+
+    @Test
+    fun gameSettingsCountAndListDownloadsAndDeletingEmptiesTheCache() {
+        play()
+        val pixel = GameItem("Pixel Quest", "nes", "", romUrl = "http://cdn.example/roms/pixel-quest.nes")
+        runBlocking { RomDownloader(context).downloadRom(pixel).toList() }
+        val intent = android.content.Intent(context, SettingsActivity::class.java).putExtra(SettingsActivity.EXTRA_INITIAL_PANE, 4)
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
+        waitFor { settings.findViewById<TextView>(R.id.tvRecentCount).text.toString() == "1 jogo na lista" }
+        val list = settings.findViewById<RecyclerView>(R.id.rvDownloadedGames)
+        fun rows(): List<String> { list.measure(0, 0); list.layout(0, 0, 1280, 720); return texts(list) }
+        assertEquals(listOf("Pixel Quest", "Nes", "930 B", "Super Runner", "Super Nintendo", "1.3 KB"), rows())
+        assertEquals("Total: 2.2 KB", settings.findViewById<TextView>(R.id.tvTotalSize).text.toString())
+
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Super Runner"), RomDownloader(context).getCachedGames().map { it.gameTitle })
+        assertEquals(listOf("Super Runner", "Super Nintendo", "1.3 KB"), rows())
+        settings.findViewById<View>(R.id.btnClearAll).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, settings.findViewById<View>(R.id.tvEmptyState).visibility)
+        assertTrue(RomDownloader(context).getCachedGames().isEmpty())
+        assertTrue(File(context.filesDir, "roms").list()!!.all { it == "index.json" })
+
+        // opened on its pane, the game settings lead back
+        settings.findViewById<View>(R.id.btnBackGameSettings).performClick()
+        assertTrue(settings.isFinishing)
     }
 }
