@@ -4,6 +4,7 @@ package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -17,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class StandInServer {
@@ -27,7 +29,8 @@ public final class StandInServer {
     /**
      * The server's base address ("http://127.0.0.1:port/"), starting it on first use. Starting it sets the
      * settings that point this machine's requests at it: standin.url, and http.proxyHost/http.proxyPort, so
-     * that the hosts the code names outright (api.themoviedb.org, cdn.example) reach it as their proxy.
+     * that the hosts the code names outright (api.themoviedb.org, cdn.example) reach it as their proxy; and
+     * https.proxyHost/https.proxyPort with javax.net.ssl.trustStore for the HTTPS ones (see Tunnel).
      */
     public static synchronized String url() {
         if (server == null) {
@@ -37,17 +40,24 @@ public final class StandInServer {
                 throw new IllegalStateException(e);
             }
             server.createContext("/", StandInServer::handle);
-            server.setExecutor(Executors.newCachedThreadPool(r -> {
+            ExecutorService threads = Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "stand-in server");
                 t.setDaemon(true);
                 return t;
-            }));
+            });
+            server.setExecutor(threads);
             server.start();
             String host = server.getAddress().getAddress().getHostAddress();
             String port = String.valueOf(server.getAddress().getPort());
             System.setProperty("standin.url", "http://" + host + ":" + port + "/");
             System.setProperty("http.proxyHost", host);
             System.setProperty("http.proxyPort", port);
+            try {
+                System.setProperty("https.proxyPort", String.valueOf(Tunnel.start(threads)));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("https.proxyHost", host);
         }
         return System.getProperty("standin.url");
     }
@@ -56,9 +66,11 @@ public final class StandInServer {
         return new File(System.getProperty("standin.data", "stubs/data"), path);
     }
 
-    private static void handle(HttpExchange exchange) throws IOException {
+    static void handle(HttpExchange exchange) throws IOException {
         try {
             URI uri = exchange.getRequestURI();
+            // a request through the HTTPS tunnel names its host only in its Host header
+            if (exchange instanceof HttpsExchange) uri = URI.create("https://" + exchange.getRequestHeaders().getFirst("Host") + uri);
             String path = uri.getPath();
             if (uri.getHost() == null && path.startsWith("/login/")) {
                 reply(exchange, 200, login(new JSONObject(body(exchange))).toString().getBytes(StandardCharsets.UTF_8));

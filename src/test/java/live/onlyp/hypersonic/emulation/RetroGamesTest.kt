@@ -27,6 +27,7 @@ import live.onlyp.hypersonic.emulation.controls.gamepad.profiles.ControllerProfi
 import live.onlyp.hypersonic.emulation.controls.gamepad.profiles.GenericControllerProfile
 import live.onlyp.hypersonic.emulation.controls.gamepad.profiles.PlayStationProfile
 import live.onlyp.hypersonic.emulation.controls.touch.VirtualGamepad
+import live.onlyp.hypersonic.emulation.core.CoreDownloader
 import live.onlyp.hypersonic.emulation.core.RomDownloader
 import live.onlyp.hypersonic.emulation.feed.mapper.PlatformCoreMapper
 import live.onlyp.hypersonic.emulation.feed.models.GameItem
@@ -157,10 +158,7 @@ class RetroGamesTest {
         assertEquals(EmulationActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
     }
 
-    /** The stand-in server has no TLS, so the core that the buildbot would serve is put in place. */
     private fun play(): EmulationActivity {
-        File(context.filesDir, "cores").mkdirs()
-        File(context.filesDir, "cores/snes9x_libretro_android.so").writeBytes(ByteArray(64) { it.toByte() })
         val intent = EmulationActivity.newIntent(context, "Super Runner", rom, "super_nintendo", null, "snes9x_libretro_android.so")
         val start = System.currentTimeMillis()
         val game = Robolectric.buildActivity(EmulationActivity::class.java, intent).setup().visible().get()
@@ -210,6 +208,7 @@ class RetroGamesTest {
         val again = Robolectric.buildActivity(EmulationActivity::class.java, game.intent).setup().get()
         waitFor { engine(again) != null }
         assertEquals(1, RomDownloader(context).getCachedGames().size)
+        assertEquals(listOf("snes9x_libretro_android.so"), CoreDownloader(context).listCores())
         waitFor { dao.getAll(0).single { it.romUrl == rom }.playCount == plays + 1 }
     }
 
