@@ -62,6 +62,8 @@ class RetroGamesTest {
         StandInServer.url()
         // Robolectric creates no manifest providers by itself
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
+        // a screen that the manifest does not declare cannot be started
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
     }
 
     @After
