@@ -66,6 +66,19 @@ final class MediaTestData {
         return db;
     }
 
+    /** Lets the screens' background loads (plain threads) end before the database goes, as they would before the process ends. */
+    static void endProcess() throws Exception {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement frame : thread.getStackTrace()) {
+                if (thread != Thread.currentThread() && frame.getClassName().startsWith("live.onlyp.hypersonic.")) {
+                    thread.join(10000);
+                    break;
+                }
+            }
+        }
+        live.onlyp.hypersonic.db.DatabaseReset.endProcess();
+    }
+
     /** Runs the main looper until the condition holds (at most ten seconds). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {

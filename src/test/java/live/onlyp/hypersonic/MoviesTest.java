@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import live.onlyp.hypersonic.db.AppDatabase;
-import live.onlyp.hypersonic.db.DatabaseReset;
 import live.onlyp.hypersonic.db.Movie;
 import standin.StandInServer;
 import standin.Vod;
@@ -47,7 +46,7 @@ public class MoviesTest {
 
     @After
     public void endProcess() throws Exception {
-        DatabaseReset.endProcess();
+        MediaTestData.endProcess();
     }
 
     static List<String> names(View root, int list) {

@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import live.onlyp.hypersonic.db.AppDatabase;
-import live.onlyp.hypersonic.db.DatabaseReset;
 import live.onlyp.hypersonic.db.SeriesEpisode;
 import standin.StandInServer;
 import standin.Vod;
@@ -45,7 +44,7 @@ public class SeriesTest {
 
     @After
     public void endProcess() throws Exception {
-        DatabaseReset.endProcess();
+        MediaTestData.endProcess();
     }
 
     @Test
