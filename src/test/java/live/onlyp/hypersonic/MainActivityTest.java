@@ -198,7 +198,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void expiryWarningShowsFromThreeDaysBefore() {
+    public void expiryWarningShowsFromThreeDaysBefore() throws Exception {
         expiresIn(4);
         home(new Intent());
         assertNull(ShadowDialog.getLatestDialog());
@@ -207,6 +207,9 @@ public class MainActivityTest {
         Dialog warning = ShadowDialog.getLatestDialog();
         assertTrue(warning.isShowing());
         assertEquals("Renove pelo site do seu fornecedor.", ((TextView) warning.findViewById(R.id.infoText)).getText().toString());
+        android.widget.ImageView qr = warning.findViewById(R.id.infoImage);
+        await(() -> qr.getDrawable() != null);
+        assertNotNull(qr.getDrawable());
         assertNotNull(home);
     }
 
