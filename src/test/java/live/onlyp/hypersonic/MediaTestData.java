@@ -99,10 +99,12 @@ final class MediaTestData {
      */
     static List<Long> playAt(MediaPlayerActivity activity, long second, long length) throws Exception {
         List<Long> seeks = new ArrayList<>();
+        boolean[] playing = {true};
         ((ExoPlayer) field(activity, "player")).release();
         Object fake = Proxy.newProxyInstance(ExoPlayer.class.getClassLoader(), new Class<?>[] {ExoPlayer.class}, (p, m, args) -> {
             switch (m.getName()) {
-                case "isPlaying": case "getPlayWhenReady": return true;
+                case "isPlaying": case "getPlayWhenReady": return playing[0];
+                case "stop": case "release": playing[0] = false; return null;
                 case "getCurrentPosition": return second * 1000;
                 case "getDuration": return length * 1000;
                 case "seekTo": seeks.add((Long) args[args.length - 1]); return null;

@@ -146,8 +146,9 @@ public class SeriesTest {
     public void continueWatchingResumesTheLastEpisodePlayed() throws Exception {
         Intent detail = new Intent(RuntimeEnvironment.getApplication(), SeriesActivity.class).putExtra("series_num", 1);
         open(detail);
-        playToTheEnd(3101, 0);
-        playToTheEnd(3102, 1);
+        // each episode ends (its player stops) before the next is played
+        ((ExoPlayer) MediaTestData.field(playToTheEnd(3101, 0), "player")).stop();
+        ((ExoPlayer) MediaTestData.field(playToTheEnd(3102, 1), "player")).stop();
         SeriesActivity activity = Robolectric.buildActivity(SeriesActivity.class, new Intent(detail).putExtra("auto_continuewatching", true)).setup().get();
         MediaTestData.waitFor(() -> activity.continueWatchingButton.getVisibility() == View.VISIBLE);
         assertEquals("Continuar - S1 E2", activity.continueWatchingButton.getText().toString());
