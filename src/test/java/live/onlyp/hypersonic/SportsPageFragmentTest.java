@@ -14,17 +14,22 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import standin.StandInServer;
+import live.onlyp.hypersonic.db.DatabaseReset;
 
 @RunWith(RobolectricTestRunner.class)
 public class SportsPageFragmentTest {
+    @After
+    public void endProcess() throws Exception {
+        DatabaseReset.endProcess();
+    }
+
     /** Runs the main looper for a while in real time, advancing its clock by the given step each turn. */
     static void settle(long ms, long stepMs) throws InterruptedException {
         for (long t = 0; t < ms; t += 20) {
@@ -47,13 +52,11 @@ public class SportsPageFragmentTest {
 
     @Test
     public void showsChampionshipsDatesAndGamesAndOpensAGame() throws Exception {
-        StandInServer.url();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.getSharedPreferences("ApiEsporteBrPrefs", Context.MODE_PRIVATE).edit()
-                .putString("token", "YOUR_SPORTS_API_TOKEN").apply();
-        SportsPageFragment fragment = new SportsPageFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        View root = fragment.requireView();
+        new MainActivityTest().loggedInAndLoaded();
+        MainActivity activity = MainActivityTest.home(new android.content.Intent());
+        activity.buttonActionHandle(activity.findViewById(R.id.userPageButton));
+        ShadowLooper.idleMainLooper();
+        View root = activity.getSupportFragmentManager().findFragmentById(R.id.portal_fragmentcontainer).requireView();
         settle(1500, 0);                         // the library fetches while the splash shows
         ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
         settle(1000, 0);
@@ -86,7 +89,7 @@ public class SportsPageFragmentTest {
 
         games.getChildAt(0).performClick();
         settle(200, 0);
-        Fragment shown = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.portal_fragmentcontainer);
         assertTrue(shown instanceof MatchDetailsFragment);
         assertEquals("Verde EC", ((TextView) shown.requireView().findViewById(R.id.tvTeamAName)).getText().toString());
     }
