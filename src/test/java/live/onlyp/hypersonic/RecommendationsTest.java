@@ -23,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import live.onlyp.hypersonic.db.DatabaseReset;
-
 /** The reseller's screens, filled from stubs/data/files/content/recommended/hypersonic and the demo catalogue. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendationsTest {
@@ -35,7 +33,7 @@ public class RecommendationsTest {
 
     @After
     public void endProcess() throws Exception {
-        DatabaseReset.endProcess();
+        MediaTestData.endProcess();
     }
 
     static RecyclerView list(Activity activity, int id) {

@@ -21,13 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import live.onlyp.hypersonic.db.DatabaseReset;
-
 @RunWith(RobolectricTestRunner.class)
 public class SportsPageFragmentTest {
     @After
     public void endProcess() throws Exception {
-        DatabaseReset.endProcess();
+        MediaTestData.endProcess();
     }
 
     /** Runs the main looper for a while in real time, advancing its clock by the given step each turn. */
