@@ -122,7 +122,7 @@ public class RecommendationsTest {
     @Test
     public void kidsPageOpensInTheHomePortalWithItsBannersAndRow() throws Exception {
         MainActivity home = MainActivityTest.home(new Intent());
-        home.buttonActionHandle(home.findViewById(R.id.kidsButton));
+        home.findViewById(R.id.kidsButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View root = home.getSupportFragmentManager().findFragmentById(R.id.portal_fragmentcontainer).requireView();
         await(() -> shown(root, BANNER_IMAGES) && ((RecyclerView) root.findViewById(R.id.area3MoviesList)).getAdapter() != null);

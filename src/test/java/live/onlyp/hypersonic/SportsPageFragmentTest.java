@@ -52,7 +52,7 @@ public class SportsPageFragmentTest {
     public void showsChampionshipsDatesAndGamesAndOpensAGame() throws Exception {
         new MainActivityTest().loggedInAndLoaded();
         MainActivity activity = MainActivityTest.home(new android.content.Intent());
-        activity.buttonActionHandle(activity.findViewById(R.id.userPageButton));
+        activity.findViewById(R.id.userPageButton).performClick();
         ShadowLooper.idleMainLooper();
         View root = activity.getSupportFragmentManager().findFragmentById(R.id.portal_fragmentcontainer).requireView();
         settle(1500, 0);                         // the library fetches while the splash shows
