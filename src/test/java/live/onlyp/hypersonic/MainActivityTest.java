@@ -218,7 +218,7 @@ public class MainActivityTest {
         MainActivity home = home(new Intent().putExtra(MainActivity.ARG_SEL_PROFILE, true));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, home.sidebarLayout.getVisibility());
-        assertNotNull(home.findViewById(R.id.backgroundCarousel));
+        assertEquals(1, ((android.view.ViewGroup) home.findViewById(R.id.backgroundCarousel)).getChildCount());
         home.findViewById(R.id.selectProfile1).performClick();
         assertEquals(1, prefs().getInt("active_profile", 0));
         assertEquals(View.VISIBLE, home.sidebarLayout.getVisibility());
