@@ -5,10 +5,8 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.io.IOException;
-import java.nio.file.Files;
 
 public final class LiveStreams {
     /** The path of the last live stream asked for. */
@@ -18,9 +16,6 @@ public final class LiveStreams {
 
     static void handle(HttpExchange exchange, String path) throws IOException, JSONException {
         lastPath = path;
-        String[] parts = path.split("/"); // "", "panel", "live", user, password, "<stream_id>.<ext>"
-        boolean known = parts.length == 6 && "ok".equals(StandInServer.login(
-                new JSONObject().put("username", parts[3]).put("password", parts[4])).getString("status"));
-        StandInServer.reply(exchange, known ? 200 : 403, known ? Files.readAllBytes(StandInServer.data("live.ts").toPath()) : new byte[0]);
+        Vod.serve(exchange, path, "live.ts");
     }
 }

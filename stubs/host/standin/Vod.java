@@ -38,9 +38,14 @@ public final class Vod {
     /** GET /panel/movie|series/USER/PASS/ID.EXT */
     static void stream(HttpExchange exchange, String path) throws IOException, JSONException {
         requests.add(path);
-        String[] parts = path.split("/"); // "", "panel", "movie" or "series", user, password, "<id>.<ext>"
+        serve(exchange, path, "vod.mp4");
+    }
+
+    /** A stream path "/panel/KIND/USER/PASS/ID.EXT" answers the data file once the user and password match an account. */
+    static void serve(HttpExchange exchange, String path, String file) throws IOException, JSONException {
+        String[] parts = path.split("/");
         boolean ok = parts.length == 6 && Panel.account(parts[3], parts[4]);
-        StandInServer.reply(exchange, ok ? 200 : 403, ok ? Files.readAllBytes(StandInServer.data("vod.mp4").toPath()) : new byte[0]);
+        StandInServer.reply(exchange, ok ? 200 : 403, ok ? Files.readAllBytes(StandInServer.data(file).toPath()) : new byte[0]);
     }
 
     /** GET api.themoviedb.org/3/movie|tv/ID/videos */
