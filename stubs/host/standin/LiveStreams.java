@@ -1,5 +1,6 @@
 // Stand-in for the panel's live streams: <server>live/<user>/<pass>/<stream_id>.<ext> answers a small fake
-// MPEG-TS file (stubs/data/live.ts) once the user and password in the path match an account.
+// MPEG-TS file (stubs/data/live.ts) for a stream_id the panel lists, once the user and password in the path match
+// an account.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;

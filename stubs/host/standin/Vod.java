@@ -1,7 +1,7 @@
 // Stand-in for the panel's films and series and for TMDB's videos: get_series_info answers a series' seasons from
 // stubs/data/panel/get_series_info.json, <server>movie|series/<user>/<pass>/<id>.<ext> serves a small placeholder
-// file (stubs/data/vod.mp4), both once the user and password match an account; api.themoviedb.org's
-// /3/movie|tv/ID/videos answers from stubs/data/tmdb/videos.json.
+// file (stubs/data/vod.mp4) for an id the panel lists, both once the user and password match an account;
+// api.themoviedb.org's /3/movie|tv/ID/videos answers from stubs/data/tmdb/videos.json.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -17,6 +17,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Pattern;
 
 public final class Vod {
     /** The paths of the streams asked for, oldest first. */
@@ -41,11 +42,18 @@ public final class Vod {
         serve(exchange, path, "vod.mp4");
     }
 
-    /** A stream path "/panel/KIND/USER/PASS/ID.EXT" answers the data file once the user and password match an account. */
+    /**
+     * A stream path "/panel/KIND/USER/PASS/ID.EXT" answers the data file once the user and password match an
+     * account, and 404 for an id the panel's data does not list (a live or movie stream_id, a series episode id).
+     */
     static void serve(HttpExchange exchange, String path, String file) throws IOException, JSONException {
         String[] parts = path.split("/");
         boolean ok = parts.length == 6 && Panel.account(parts[3], parts[4]);
-        StandInServer.reply(exchange, ok ? 200 : 403, ok ? Files.readAllBytes(StandInServer.data(file).toPath()) : new byte[0]);
+        String id = Pattern.quote(parts[parts.length - 1].replaceFirst("\\.[^.]*$", ""));
+        String list = parts[2].equals("live") ? "get_live_streams" : parts[2].equals("movie") ? "get_vod_streams" : "get_series_info";
+        boolean listed = ok && Pattern.compile(parts[2].equals("series") ? "\"id\":\\s*\"" + id + "\"" : "\"stream_id\":\\s*" + id + "\\b")
+                .matcher(Panel.text("panel/" + list + ".json")).find();
+        StandInServer.reply(exchange, !ok ? 403 : listed ? 200 : 404, listed ? Files.readAllBytes(StandInServer.data(file).toPath()) : new byte[0]);
     }
 
     /** GET api.themoviedb.org/3/movie|tv/ID/videos */

@@ -211,7 +211,7 @@ public class AppStoreFragment extends Fragment {
                 byte[] buffer = new byte[1024];
                 int bufferLength = 0;
                 requireActivity().runOnUiThread(this::showProgressDialog);
-                for (int u = 0; (bufferLength = is.read(buffer)) > 0; u++) {
+                for (int u = 0; !Thread.currentThread().isInterrupted() && (bufferLength = is.read(buffer)) > 0; u++) {
                     fos.write(buffer, 0, bufferLength);
                     downloadSize += bufferLength;
                     int finalDownloadSize = downloadSize;

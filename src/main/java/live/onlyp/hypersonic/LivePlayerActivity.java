@@ -133,6 +133,7 @@ public class LivePlayerActivity extends AppCompatActivity {
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     if (((EditText) dialogView.findViewById(R.id.unlockPassword)).getText().toString().equals(lockPassword)) {
                         category.setLocked(false);
+                        ((RecyclerView) findViewById(R.id.channelCategoriesRecyclerView)).getAdapter().notifyItemChanged(categories.indexOf(category));
                         openCategory(category);
                     }
                 })
@@ -192,6 +193,7 @@ public class LivePlayerActivity extends AppCompatActivity {
     private boolean toggleFavorite(View row) {
         Channel channel = channels.get(position(row));
         FavoriteChannel favorite = db.favoriteChannelDao().getOne(channel.getStreamId(), activeProfile);
+        channel.setFavorite(favorite == null);
         if (favorite != null) {
             db.favoriteChannelDao().delete(favorite);
         } else {
@@ -201,7 +203,6 @@ public class LivePlayerActivity extends AppCompatActivity {
             favorite.setProfile(activeProfile);
             db.favoriteChannelDao().insert(favorite);
         }
-        channel.setFavorite(!channel.isFavorite());
         channelsView.getAdapter().notifyItemChanged(position(row));
         return true;
     }

@@ -397,7 +397,7 @@ public class MainActivity extends AppCompatActivity {
 
 		final KeyStoreManager ksm = new KeyStoreManager(getApplicationContext());
 		// key is assigned from generateKey only when the alias is new. It is then overwritten by
-		// getKey in both cases, so getKey always supplies the key used below.
+		// getSecretKey in both cases, so getSecretKey always supplies the key used below.
 		if (!ksm.containsAlias("IPTVHypersonic")) {
 			key = ksm.generateKey("IPTVHypersonic", null);
 		}

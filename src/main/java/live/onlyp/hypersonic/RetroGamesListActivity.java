@@ -101,6 +101,7 @@ public class RetroGamesListActivity extends AppCompatActivity implements BannerH
     @Override
     public void onFavoritosClicked() {
         bannerAdapter.setSelectedSidebar(0);
+        filtersAdapter.setCurrentFilter(FiltersHeaderAdapter.FILTER_FAVORITOS);
         new Thread(() -> {
             List<GameItem> games = new ArrayList<>();
             for (FavoriteGame favorite : DatabaseClient.getInstance(this).getAppDatabase()
@@ -117,6 +118,7 @@ public class RetroGamesListActivity extends AppCompatActivity implements BannerH
     @Override
     public void onMinhaListaClicked() {
         bannerAdapter.setSelectedSidebar(1);
+        filtersAdapter.setCurrentFilter(FiltersHeaderAdapter.FILTER_MINHA_LISTA);
         List<GameCategory> rows = new ArrayList<>();
         for (Subcategory subcategory : subcategories) {
             List<GameItem> games = new ArrayList<>();
@@ -133,6 +135,7 @@ public class RetroGamesListActivity extends AppCompatActivity implements BannerH
     @Override
     public void onTop10Clicked() {
         bannerAdapter.setSelectedSidebar(2);
+        filtersAdapter.setCurrentFilter(FiltersHeaderAdapter.FILTER_TOP_10);
         List<GameItem> games = new ArrayList<>();
         for (Subcategory subcategory : subcategories) {
             String name = subcategory.getName().toUpperCase().trim();

@@ -234,6 +234,7 @@ public class SeriesActivity extends AppCompatActivity {
                 DnsSetting dnsSettings = new DnsSetting(dnsQuery, dnsPrimary, dnsSecondary);
                 XtreamAPI xtreamAPI = new XtreamAPI(server, username, password, dnsSettings);
 
+                seriesSeasons = new ArrayList<>();
                 try {
                     // Get series info
                     HashMap<String, List<SeriesEpisodeAPI>> episodes = xtreamAPI.getSeriesInfo(seriesId).getSeasons();
@@ -241,7 +242,6 @@ public class SeriesActivity extends AppCompatActivity {
                     // Get last watched episode
                     lastWatchedEpisode = DatabaseClient.getInstance(getApplicationContext()).getAppDatabase().watchedSeriesEpisodeDao().getLastWatched(series.getSeriesId(), activeProfile);
 
-                    seriesSeasons = new ArrayList<>();
                     for (Map.Entry<String, List<SeriesEpisodeAPI>> entry : episodes.entrySet()) {
                         List<SeriesEpisode> seasonEpisodes = new ArrayList<>();
                         for (SeriesEpisodeAPI episodeAPI : entry.getValue()) {

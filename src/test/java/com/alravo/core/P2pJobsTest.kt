@@ -35,7 +35,7 @@ import java.nio.ByteBuffer
 import java.security.MessageDigest
 import java.time.Duration
 
-/** The library's jobs, each through its own code; P2pExample runs this class. */
+/** The library's jobs, each through its own code. */
 @RunWith(RobolectricTestRunner::class)
 class P2pJobsTest {
     @get:Rule

@@ -14,6 +14,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -136,6 +140,11 @@ public class LivePlayerActivityTest {
         idle();
     }
 
+    /** The stand-in's answer to a path of the panel. */
+    static int status(String path) throws IOException {
+        return ((HttpURLConnection) new URL(System.getProperty("standin.url") + path).openConnection()).getResponseCode();
+    }
+
     private static void answerDialog(int field, String text) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(field)).setText(text);
@@ -155,6 +164,7 @@ public class LivePlayerActivityTest {
                 activity.player.getCurrentMediaItem().localConfiguration.uri.toString());
         for (int i = 0; i < 250 && LiveStreams.lastPath == null; i++) Thread.sleep(20);
         assertEquals("/" + path, LiveStreams.lastPath);
+        assertEquals(404, status("panel/live/demo/demo123/9999.ts"));
         assertEquals("1", text(activity.getWindow().getDecorView(), R.id.channel_number));
         assertEquals("Globo News", text(activity.getWindow().getDecorView(), R.id.channel_name));
         assertEquals("Jornal das Dez", text(activity.getWindow().getDecorView(), R.id.current_program));
@@ -177,6 +187,12 @@ public class LivePlayerActivityTest {
         press("CNN Brasil", 100);
         openCategory("PLAYBACK");
         assertEquals(List.of("CNN Brasil"), channelNames());
+
+        // A-Z's rows start unstarred: a long press there removes the favourite and the star follows
+        openCategory("A-Z");
+        press("CNN Brasil", 2000);
+        assertEquals(View.GONE, row(R.id.channelsRecyclerView, R.id.channelName, "CNN Brasil")
+                .findViewById(R.id.favoriteIndicator).getVisibility());
     }
 
     @Test
@@ -188,6 +204,9 @@ public class LivePlayerActivityTest {
         openCategory("Adultos");
         answerDialog(R.id.unlockPassword, "0000");
         assertEquals(List.of("Canal Adulto"), channelNames());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, row(R.id.channelCategoriesRecyclerView, R.id.categoryName, "Adultos")
+                .findViewById(R.id.categoryLockIcon).getVisibility());
     }
 
     @Test

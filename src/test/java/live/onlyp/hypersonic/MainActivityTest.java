@@ -31,16 +31,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVpnService;
 
 import crypto.CipherConfig;
 import crypto.CipherHelper;
 import crypto.KeyStoreManager;
+import de.blinkt.openvpn.core.OpenVPNService;
 import live.onlyp.hypersonic.apiservices.HypersonicCrypto;
 import live.onlyp.hypersonic.apiservices.XtreamService;
 import live.onlyp.hypersonic.db.DatabaseClient;
 import live.onlyp.hypersonic.db.DatabaseReset;
 import live.onlyp.hypersonic.db.WatchedSeries;
 import retrofit2.http.GET;
+import vpn.VpnLauncher;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
@@ -49,7 +52,7 @@ public class MainActivityTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("IPTVHypersonicData", 0);
     }
 
-    /** An account logged in, its catalogue loaded, and the native answers that this app's build gives. */
+    /** An account logged in, its catalogue loaded, and integrity answers that the test sets for the StaticLoader shadow. */
     @Before
     public void loggedInAndLoaded() throws Exception {
         // the host creates the providers of the manifest; Robolectric leaves them to the test
@@ -203,14 +206,28 @@ public class MainActivityTest {
         home(new Intent());
         assertNull(ShadowDialog.getLatestDialog());
         expiresIn(3);
-        MainActivity home = home(new Intent());
+        home(new Intent());
         Dialog warning = ShadowDialog.getLatestDialog();
         assertTrue(warning.isShowing());
         assertEquals("Renove pelo site do seu fornecedor.", ((TextView) warning.findViewById(R.id.infoText)).getText().toString());
         android.widget.ImageView qr = warning.findViewById(R.id.infoImage);
         await(() -> qr.getDrawable() != null);
         assertNotNull(qr.getDrawable());
-        assertNotNull(home);
+    }
+
+    @Test
+    public void autoStartSwitchStartsThePpnWithTheChosenProfile() throws Exception {
+        OpenVPNService.status = null;
+        VpnLauncher.config = null;
+        assertEquals(1, shadowOf(home(new Intent())).getNextStartedActivityForResult().requestCode);
+        ShadowVpnService.setPrepareResult(null); // the user gave the consent asked for
+        home(new Intent());
+        assertNull(VpnLauncher.config);
+        prefs().edit().putBoolean("autostartVPN", true).putBoolean("useAlternativeVPN", true).putBoolean("useTCPVPN", true).commit();
+        home(new Intent());
+        assertEquals("CONNECTED", OpenVPNService.getStatus());
+        assertTrue(VpnLauncher.config.contains("proto tcp\nremote server2.vpn.example"));
+        assertEquals("vpn-demo", VpnLauncher.username);
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import live.onlyp.hypersonic.db.AppDatabase;
+import live.onlyp.hypersonic.db.Series;
 import live.onlyp.hypersonic.db.SeriesEpisode;
 import standin.StandInServer;
 import standin.Vod;
@@ -105,6 +106,24 @@ public class SeriesTest {
                 ((ExoPlayer) MediaTestData.field(player, "player")).getCurrentMediaItem().localConfiguration.uri.toString());
         MediaTestData.waitFor(() -> Vod.requests.contains("/panel/series/demo/demo123/3101.mp4"));
         assertTrue(Vod.requests.contains("/panel/series/demo/demo123/3101.mp4"));
+        assertEquals(404, LivePlayerActivityTest.status("panel/series/demo/demo123/3999.mp4"));
+    }
+
+    @Test
+    public void aSeriesThePanelHasNoSeasonsForOpensWithItsInfoAndNoSeasons() throws Exception {
+        Series series = new Series();
+        series.setNum(3);
+        series.setSeriesId(399);
+        series.setName("Sem Temporadas");
+        db.seriesDao().insert(series);
+        SeriesActivity activity = Robolectric.buildActivity(SeriesActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SeriesActivity.class).putExtra("series_num", 3)).setup().get();
+        RecyclerView seasons = activity.findViewById(R.id.seasonsListRecyclerView);
+        MediaTestData.waitFor(() -> seasons.getAdapter() != null);
+        seasons.measure(0, 0);
+        seasons.layout(0, 0, 1280, 720);
+        assertEquals(0, seasons.getAdapter().getItemCount());
+        assertEquals("Sem Temporadas", ((TextView) activity.findViewById(R.id.seriesTitle)).getText().toString());
     }
 
     static MediaPlayerActivity playToTheEnd(int episode, int position) throws Exception {

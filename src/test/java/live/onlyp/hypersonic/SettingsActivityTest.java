@@ -26,11 +26,16 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import de.blinkt.openvpn.core.OpenVPNService;
 import live.onlyp.hypersonic.db.AppDatabase;
 import live.onlyp.hypersonic.db.DatabaseClient;
 import live.onlyp.hypersonic.db.DatabaseReset;
@@ -157,8 +163,8 @@ public class SettingsActivityTest {
                 shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private SettingsActivity openAppStore() throws InterruptedException {
-        prefs().edit().putString("appstoreJson", StandInServer.url() + "appstore.json").commit();
+    private SettingsActivity openAppStore(String appstoreJson) throws InterruptedException {
+        prefs().edit().putString("appstoreJson", appstoreJson).commit();
         shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         SettingsActivity activity = open(1);
         RecyclerView list = activity.findViewById(R.id.appList);
@@ -175,7 +181,7 @@ public class SettingsActivityTest {
 
     @Test
     public void appStoreListsTheAppsAndInstallsTheDownloadedOne() throws Exception {
-        SettingsActivity activity = openAppStore();
+        SettingsActivity activity = openAppStore(StandInServer.url() + "appstore.json");
         waitFor(() -> "Download concluído. Prossiga para a instalação.".equals(ShadowToast.getTextOfLatestToast()));
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
@@ -185,8 +191,13 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void cancellingTheDownloadDeletesTheFile() throws Exception {
-        openAppStore();
+    public void cancellingTheDownloadDeletesTheFileAndStopsIt() throws Exception {
+        // The APK comes slowly, so the cancel lands mid-way.
+        MockWebServer server = new MockWebServer();
+        String apps = new String(Files.readAllBytes(Paths.get("stubs/data/files/appstore.json")), StandardCharsets.UTF_8);
+        server.enqueue(new MockResponse().setBody(apps.replace("http://apps.example/apk/tools.apk", server.url("/tools.apk").toString())));
+        server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[64 * 1024])).throttleBody(4096, 50, TimeUnit.MILLISECONDS));
+        SettingsActivity activity = openAppStore(server.url("/appstore.json").toString());
         for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == null; i++) {
             Thread.sleep(20);
             if (!shadowOf(Looper.getMainLooper()).isIdle()) shadowOf(Looper.getMainLooper()).runOneTask();
@@ -195,7 +206,11 @@ public class SettingsActivityTest {
         ShadowDialog.getLatestDialog().cancel();
         idle();
         assertFalse(downloaded().exists());
+        ((AppStoreFragment) pane(activity)).downloadThread.join(5000);
+        idle();
         assertEquals("Download cancelado.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        server.shutdown();
     }
 
     @Test
@@ -289,6 +304,7 @@ public class SettingsActivityTest {
 
     @Test
     public void networkButtonConnectsAndDisconnectsThePpn() throws Exception {
+        OpenVPNService.status = null; // as after a start of the app, before any connection
         LoginActivityTest.login("demo", "demo123");
         SettingsActivity network = open(3);
         TextView status = network.findViewById(R.id.vpn_status);

@@ -8,9 +8,8 @@ import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
- * Process-wide holder for the app's AppDatabase, kept in the file "hypersonic" under the app's
- * databases directory so that favourites, progress and locks outlive the activity. The screens
- * query it on the main thread.
+ * Process-wide holder for an AppDatabase named ":memory:", which Room keeps in a file of that name
+ * in the app's databases folder (SQLite makes an in-memory database only for a null name).
  */
 public class DatabaseClient
 {
@@ -25,7 +24,7 @@ public class DatabaseClient
     {
         this.mCtx = mCtx;
 
-        appDatabase = (AppDatabase) Room.databaseBuilder(mCtx, AppDatabase.class, "hypersonic")
+        appDatabase = (AppDatabase) Room.databaseBuilder(mCtx, AppDatabase.class, ":memory:")
                 .addCallback(new RoomDatabase.Callback() {
 
 

@@ -313,7 +313,7 @@ public class AppDatabaseTest {
         db.movieDao().insert(movie(1, "Kept", 1));
         closeDatabase();
         db = DatabaseClient.getInstance(context).getAppDatabase();
-        assertTrue(context.getDatabasePath("hypersonic").exists());
+        assertTrue(context.getDatabasePath(":memory:").exists());
         assertEquals("Kept", db.movieDao().getOneByNum(1).getName());
 
         db.clearAllTables();

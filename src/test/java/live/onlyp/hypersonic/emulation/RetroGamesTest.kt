@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
+import com.google.android.material.chip.Chip
 import com.google.gson.Gson
 import com.swordfish.libretrodroid.GLRetroView
 import java.io.File
@@ -145,6 +146,8 @@ class RetroGamesTest {
         assertEquals(listOf("Super Runner"), grid(list))
         list.onTop10Clicked()
         assertEquals(listOf("Pixel Quest"), grid(list))
+        val chips = list.findViewById<ViewGroup>(R.id.categoryChipGroup)
+        assertTrue((0 until chips.childCount).none { (chips.getChildAt(it) as Chip).isChecked })
         list.findViewById<RecyclerView>(R.id.reciclecategoryjogo).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         val detailIntent = shadowOf(list).nextStartedActivity
         list.onFavoritosClicked()
