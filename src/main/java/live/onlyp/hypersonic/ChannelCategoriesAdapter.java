@@ -52,6 +52,9 @@ public class ChannelCategoriesAdapter extends RecyclerView.Adapter<ChannelCatego
             ChannelCategory channelCategory = this.categories.get(position);
 
             holder.categoryNameView.setText(channelCategory.getName());
+            // A reused row starts as the layout does, with no icon and no count.
+            holder.categoryLockIcon.setVisibility(View.GONE);
+            holder.categoryChannelCount.setText("");
 
             // Names are matched exactly and case-sensitively. FAVORITOS and PLAYBACK get a fixed
             // icon and no count, while A-Z gets an icon and the total of all channels.

@@ -521,8 +521,9 @@ public class MainActivity extends AppCompatActivity {
 			if(getResources().getBoolean(R.bool.ppn_enabled)) {
 					try {
 					// prepare returns an Intent while VPN consent is still missing. That consent
-					// screen is started with request code 1. With consent already given, the
-					// auto-start logic runs immediately.
+					// screen is started with request code 1, and onActivityResult runs the
+					// auto-start logic once it is given. With consent already given, it runs
+					// immediately.
 					Intent intent = VpnService.prepare(getApplicationContext());
 					if (intent != null) {
 						startActivityForResult(intent, 1);
@@ -704,6 +705,15 @@ public class MainActivity extends AppCompatActivity {
 					Toast.makeText(this, "Não será possível atualizar o app porque as permissões para isso foram negadas.", Toast.LENGTH_SHORT).show();
 				}
 			}
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The VPN consent asked for in onCreate. Refused, nothing starts.
+		if (requestCode == 1 && resultCode == RESULT_OK) {
+			prepareStartVPN();
 		}
 	}
 

@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -207,6 +209,20 @@ public class LivePlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, row(R.id.channelCategoriesRecyclerView, R.id.categoryName, "Adultos")
                 .findViewById(R.id.categoryLockIcon).getVisibility());
+    }
+
+    @Test
+    public void rowsReusedOnALongCategoryListShowOnlyWhatTheirOwnCategorySets() {
+        for (int id = 3; id <= 30; id++) category(id, "Categoria " + id);
+        activity = Robolectric.buildActivity(LivePlayerActivity.class).setup().get();
+        idle();
+        RecyclerView list = activity.findViewById(R.id.channelCategoriesRecyclerView);
+        while (list.canScrollVertically(1)) list.scrollBy(0, 50);
+        for (View row : rows(R.id.channelCategoriesRecyclerView)) {
+            assertEquals(text(row, R.id.categoryName), View.GONE, row.findViewById(R.id.categoryLockIcon).getVisibility());
+        }
+        while (list.canScrollVertically(-1)) list.scrollBy(0, -50);
+        assertEquals("", text(row(R.id.channelCategoriesRecyclerView, R.id.categoryName, "FAVORITOS"), R.id.categoryChannelCount));
     }
 
     @Test

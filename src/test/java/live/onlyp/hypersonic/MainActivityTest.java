@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
@@ -216,18 +218,30 @@ public class MainActivityTest {
     }
 
     @Test
-    public void autoStartSwitchStartsThePpnWithTheChosenProfile() throws Exception {
+    public void autoStartSwitchStartsThePpnWithTheChosenProfileOnceConsentIsGiven() throws Exception {
         OpenVPNService.status = null;
         VpnLauncher.config = null;
-        assertEquals(1, shadowOf(home(new Intent())).getNextStartedActivityForResult().requestCode);
-        ShadowVpnService.setPrepareResult(null); // the user gave the consent asked for
-        home(new Intent());
-        assertNull(VpnLauncher.config);
         prefs().edit().putBoolean("autostartVPN", true).putBoolean("useAlternativeVPN", true).putBoolean("useTCPVPN", true).commit();
-        home(new Intent());
+        MainActivity home = home(new Intent());
+        ShadowActivity.IntentForResult consent = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(1, consent.requestCode);
+        shadowOf(home).receiveResult(consent.intent, Activity.RESULT_CANCELED, null);
+        assertNull(VpnLauncher.config);
+        shadowOf(home).receiveResult(consent.intent, Activity.RESULT_OK, null);
         assertEquals("CONNECTED", OpenVPNService.getStatus());
         assertTrue(VpnLauncher.config.contains("proto tcp\nremote server2.vpn.example"));
         assertEquals("vpn-demo", VpnLauncher.username);
+
+        // consent given before: a new home starts it at once, unless the switch is off
+        OpenVPNService.status = null;
+        VpnLauncher.config = null;
+        ShadowVpnService.setPrepareResult(null);
+        prefs().edit().putBoolean("autostartVPN", false).commit();
+        home(new Intent());
+        assertNull(VpnLauncher.config);
+        prefs().edit().putBoolean("autostartVPN", true).commit();
+        home(new Intent());
+        assertEquals("CONNECTED", OpenVPNService.getStatus());
     }
 
     @Test
