@@ -285,7 +285,7 @@ class DataChannel(peerId: String, val remotePeerId: String,
 
     fun onPieceAck(segId: String, size: Int, miss: Int) {
         if (lastPieceSentTime != 0L) {
-            val duration = ((lastRequestTime - lastPieceSentTime).toInt()) * 2
+            val duration = ((System.currentTimeMillis() - lastPieceSentTime).toInt()) * 2
             if (duration != 0) {
                 speed = size / duration
             }
@@ -607,7 +607,9 @@ class DataChannel(peerId: String, val remotePeerId: String,
         val otherWeight = other.weight
         // Channels with zero weight sort ahead, because they have not been measured yet. Otherwise
         // heavier channels come first, so weights 500 and 300 order as 500, 300.
-        if (otherWeight == 0) {
+        if (otherWeight == 0 && weight == 0) {
+            ret = 0
+        } else if (otherWeight == 0) {
             ret = 1
         } else if (weight == 0) {
             ret = -1
