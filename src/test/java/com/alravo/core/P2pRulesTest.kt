@@ -52,14 +52,14 @@ class P2pRulesTest {
 
     @Test
     fun rangeHeaderAsksOnlyForWhatThePeersLeftMissing() {
-        fun range(forwardIndex: Int, reverseIndex: Int, segmentRange: String?): String? {
+        fun range(forwardIndex: Int, reverseIndex: Int, segmentRange: String?, size: Int = 300000): String? {
             server.enqueue(MockResponse())
             val segment = HlsSegment(1, "s", 0, server.url("/s.ts").toString())
             segmentRange?.let { segment.headers["Range"] = it }
             val coordinator = object : Coordinator { override val targetSpeed = 0 }
             val syn = Synthesizer(coordinator, P2pConfig(), 1, 0, "s", true, Calls().of(), SynthesizerExt(segment, 2000))
-            // 300000 bytes: four packets of 64000 and one of 44000
-            syn.segmentInfo = PieceMsg(1, "s", 0, 300000, 5, false)
+            // by default 300000 bytes: four packets of 64000 and one of 44000
+            syn.segmentInfo = PieceMsg(1, "s", 0, size, (size + 63999) / 64000, false)
             syn.firstPieceTime = 1
             syn.forwardIndex = forwardIndex
             syn.reverseIndex = reverseIndex
@@ -70,6 +70,8 @@ class P2pRulesTest {
         assertEquals("bytes=128000-", range(1, 5, null))
         assertEquals("bytes=65000-300999", range(0, 5, "bytes=1000-300999"))
         assertNull(range(-1, 5, null))
+        // 256000 bytes: exactly four packets, packets 2 and 3 already came from the back
+        assertEquals("bytes=0-127999", range(-1, 2, null, 256000))
     }
 
     @Test

@@ -211,7 +211,7 @@ class Synthesizer(
                 // Trims the packets already delivered from the end. Example: size 200000 gives 3
                 // full packets plus 8000 bytes, so 4 packets; with reverseIndex 2 the end moves
                 // from 199999 back by 8000 + 1 * 64000 to 127999.
-                rangeEndValue -= lastPacketSize + (totalPacketCount - reverseOffset - 1) * PACKET_SIZE
+                rangeEndValue -= (if (lastPacketSize > 0) lastPacketSize else PACKET_SIZE) + (totalPacketCount - reverseOffset - 1) * PACKET_SIZE
                 rangeHeaderValue += rangeEndValue
             } else if (rangeEnd != 0) {
                 rangeHeaderValue += rangeEndValue
