@@ -63,6 +63,11 @@ class P2pJobsTest {
         assertEquals(listOf(64000, 64000, 22000), packets.map { (it[0] as ByteBuffer).remaining() })
         assertEquals(listOf(false, false, true), packets.map { it[1] })
         assertArrayEquals(body, calls.await("onResponse")[0] as ByteArray)
+
+        // an error page is a failure with its status, not segment data
+        server.enqueue(MockResponse().setResponseCode(404).setBody("<html>Not Found</html>"))
+        HttpSegmentLoader.loadSegment(segment, null, calls.of<LoaderCallback>(), null, false, null)
+        assertEquals(404, calls.await("onFailure")[1])
     }
 
     @Test

@@ -147,6 +147,9 @@ public final class HttpSegmentLoader {
                     defaultContentType = HlsSegment.DEFAULT_CONTENT_TYPE;
                 }
                 try {
+                    if (!response.isSuccessful()) {
+                        throw new Exception("unexpected status " + response.code());
+                    }
                     // Falls back to the segment type's default, or to an empty string for other
                     // segment types.
                     String contentType = response.header("content-type", defaultContentType);
@@ -169,7 +172,7 @@ public final class HttpSegmentLoader {
                     }
                     long contentLength = body.contentLength();
                     callback.onHeader(contentType, contentLength, totalByte);
-                    if (streamed && contentLength > 0) {
+                    if (streamed && contentLength > 0 && callback instanceof SegmentLoaderCallback) {
                         holder.element = new SegmentBuffer(sn, level, segId, (int) contentLength);
                         InputStream byteStream = body.byteStream();
                         ProgressInputStream progressInputStream = new ProgressInputStream(byteStream, contentLength, contentType, progressListener);
@@ -184,6 +187,10 @@ public final class HttpSegmentLoader {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ResponseBody errorBody = response.body();
+                    if (errorBody != null) {
+                        errorBody.close();
+                    }
                     callback.onFailure(segment.getSegId(), response.code(), false);
                 }
             }
@@ -205,6 +212,6 @@ public final class HttpSegmentLoader {
         return loadSegment(segment, httpHeaders, callback,
                 (defaultsMask & 8) != 0 ? null : factory,
                 (defaultsMask & 0x10) != 0 ? false : streamed,
-                null);
+                timeout);
     }
 }
