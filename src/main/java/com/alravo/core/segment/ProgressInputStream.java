@@ -21,6 +21,7 @@ public final class ProgressInputStream extends InputStream {
     public final String contentType;
     public volatile boolean closed;
     public long bytesRead;
+    private boolean errorReported;
 
     public ProgressInputStream(
             InputStream bis,
@@ -46,9 +47,13 @@ public final class ProgressInputStream extends InputStream {
         // listener once.
         if (closed) return;
         closed = true;
+        try {
+            source.close();
+        } catch (IOException ignored) {
+        }
         // The remainder is delivered as the end chunk only when exactly totalBytes were read.
         if (bytesRead != totalBytes) {
-            listener.onError("InputStreamWrapper totalBytesRead " + bytesRead + " total " + totalBytes);
+            if (!errorReported) listener.onError("InputStreamWrapper totalBytesRead " + bytesRead + " total " + totalBytes);
         } else {
             listener.update(ByteBuffer.wrap(buffer.get(buffer.currentSize())), true, contentType);
         }
@@ -79,6 +84,7 @@ public final class ProgressInputStream extends InputStream {
         int read = source.read(b, off, len);
         if (read == -1 && bytesRead == totalBytes) return read;
         if (this.totalBytes == 0 || read <= 0) {
+            errorReported = true;
             listener.onError("ProgressResponseBody total " + this.totalBytes + " bytesRead " + read);
             return read;
         }
