@@ -60,8 +60,8 @@ fun Closeable?.closeQuietly() {
 fun String.isInvalidPort(port: Int): Boolean {
     if (TextUtils.isEmpty(this)) return true
 
-    // Empty host counts as invalid regardless of port; accepted ports are 0..999.
-    return port < 0 || port > 999
+    // Empty host counts as invalid regardless of port; accepted ports are 0..65535.
+    return port < 0 || port > 65535
 }
 
 fun xorBytes(data: ByteArray?, key: ByteArray): ByteArray? {
