@@ -35,7 +35,7 @@ class LimitedLinkedHashSet<T>(private val maxSize: Int) : LinkedHashSet<T>() {
   @Synchronized
   override fun remove(element: T): Boolean {
     val ret = super.remove(element)
-    while (size >= maxSize) {
+    while (size > maxSize) {
       remove(iterator().next())
     }
     return ret
