@@ -89,7 +89,7 @@ public final class WsManagerImpl implements IWsManager {
                 try {
                     OkHttpClient client = httpClient;
                     Request wsRequest = request;
-                    client.newWebSocket(wsRequest, socketListener);
+                    webSocket = client.newWebSocket(wsRequest, socketListener);
                 } finally {
                     lock.unlock();
                 }
@@ -174,7 +174,7 @@ public final class WsManagerImpl implements IWsManager {
      * from 0, up to maxRetryCount + 1 attempts are posted. After that, status stays 2 and nothing
      * is posted.
      */
-    public final void scheduleReconnect() {
+    public final synchronized void scheduleReconnect() {
         if (((reconnectEnabled ^ true) | manualStop)) return;
         if (context == null) {
             setCurrentStatus(-1);
@@ -254,8 +254,10 @@ public final class WsManagerImpl implements IWsManager {
     public void stopConnect() {
         // manualStop is set first, so a failure reported during the close cannot schedule a
         // reconnect.
-        manualStop = true;
-        cancelReconnect();
+        synchronized (this) {
+            manualStop = true;
+            cancelReconnect();
+        }
         if (getCurrentStatus() != -1) {
             setCurrentStatus(-1);
             if (null != webSocket) {
