@@ -180,9 +180,9 @@ class P2pJobsTest {
         assertEquals(
             listOf(
                 "v=0", "o=- 4611731400430051336 2 IN IP4 127.0.0.1", "s=-", "t=0 0", "a=msid-semantic: WMS",
-                "m=application 9 UDP/DTLS/SCTP webrtc-datachannel", "a=setup:actpass", "a=mid:0", "c=IN IP4 0.0.0.0",
+                "a=group:BUNDLE 0", "m=application 9 UDP/DTLS/SCTP webrtc-datachannel", "a=setup:actpass", "a=mid:0", "c=IN IP4 0.0.0.0",
                 "a=ice-ufrag:EsH1", "a=ice-pwd:p4ssw0rd", "a=ice-options:trickle", "a=fingerprint:sha-256 AB:CD",
-                "a=group:BUNDLE 0", "a=sctp-port:5000", "a=max-message-size:262144",
+                "a=sctp-port:5000", "a=max-message-size:262144",
             ).joinToString("\r\n"), offer["sdp"].asString
         )
         assertEquals(

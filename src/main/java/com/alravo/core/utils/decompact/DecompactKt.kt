@@ -165,10 +165,11 @@ fun decompact(csdp: String?): JsonObject? {
             }
         }
 
-        // With two m= lines this gives "a=group:BUNDLE 0 1". It is inserted ahead of the final two
-        // lines.
+        // With two m= lines this gives "a=group:BUNDLE 0 1". It is inserted ahead of the first m=
+        // line, or ahead of the final two lines when there is none.
         val bundleLine = "a=group:BUNDLE ${(0 until mediaCounter).joinToString(" ")}"
-        sdp.add(sdp.lastIndex - 1, bundleLine)
+        val firstMediaIndex = sdp.indexOfFirst { it.startsWith("m=") }
+        sdp.add(if (firstMediaIndex >= 0) firstMediaIndex else sdp.lastIndex - 1, bundleLine)
         jsonMsg["sdp"] = sdp.joinToString("\r\n")
     }
 
