@@ -34,8 +34,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.InterruptedIOException;
 import java.io.Reader;
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -84,6 +86,8 @@ public class AppStoreFragment extends Fragment {
                 apps = readJsonFromUrl(url);
             } catch (IOException | JSONException e) {
                 e.printStackTrace();
+                requireActivity().runOnUiThread(() -> Toast.makeText(requireActivity(), "Não foi possível carregar a lista de aplicativos.", Toast.LENGTH_LONG).show());
+                return;
             }
             RecyclerView.Adapter<AppsAdapter.AppsViewHolder> adapter = new AppsAdapter(apps, onAppClickListener);
             requireActivity().runOnUiThread(() -> {
@@ -196,7 +200,7 @@ public class AppStoreFragment extends Fragment {
                 URL apkUrl = new URL(url);
                 HttpURLConnection conn = (HttpURLConnection) apkUrl.openConnection();
                 conn.setRequestMethod("GET");
-                conn.setDoOutput(true);
+                conn.setDoOutput(false);
                 conn.connect();
                 String root = Environment.getExternalStorageDirectory() + "/Download/";
                 File wv = new File(root);
@@ -204,24 +208,44 @@ public class AppStoreFragment extends Fragment {
                 File fs = new File(wv, "IPTV_support.apk");
                 if (fs.exists())
                     fs.delete();
-                FileOutputStream fos = new FileOutputStream(fs);
-                InputStream is = conn.getInputStream();
-                int totalByte = conn.getContentLength();
-                int downloadSize = 0;
-                byte[] buffer = new byte[1024];
-                int bufferLength = 0;
-                requireActivity().runOnUiThread(this::showProgressDialog);
-                for (int u = 0; !Thread.currentThread().isInterrupted() && (bufferLength = is.read(buffer)) > 0; u++) {
-                    fos.write(buffer, 0, bufferLength);
-                    downloadSize += bufferLength;
-                    int finalDownloadSize = downloadSize;
-                    if (u == 300 || finalDownloadSize == totalByte) {
-                        requireActivity().runOnUiThread(() -> updateProgress(finalDownloadSize, totalByte));
-                        u = 0;
+                try (FileOutputStream fos = new FileOutputStream(fs);
+                     InputStream is = conn.getInputStream()) {
+                    int totalByte = conn.getContentLength();
+                    int downloadSize = 0;
+                    byte[] buffer = new byte[1024];
+                    int bufferLength = 0;
+                    requireActivity().runOnUiThread(this::showProgressDialog);
+                    for (int u = 0; !Thread.currentThread().isInterrupted() && (bufferLength = is.read(buffer)) > 0; u++) {
+                        fos.write(buffer, 0, bufferLength);
+                        downloadSize += bufferLength;
+                        int finalDownloadSize = downloadSize;
+                        if (totalByte > 0 && (u == 300 || finalDownloadSize == totalByte)) {
+                            requireActivity().runOnUiThread(() -> updateProgress(finalDownloadSize, totalByte));
+                            u = 0;
+                        }
                     }
+                    if (totalByte <= 0 && !Thread.currentThread().isInterrupted()) {
+                        int finalDownloadSize = downloadSize;
+                        requireActivity().runOnUiThread(() -> updateProgress(finalDownloadSize, finalDownloadSize));
+                    }
+                } finally {
+                    conn.disconnect();
                 }
-                fos.close();
-            } catch (IOException e) { e.printStackTrace(); }
+            } catch (IOException e) {
+                e.printStackTrace();
+                // A download cancelled from the dialog or replaced by a new one stops here: its
+                // cancel has already cleaned up, and the file may be the new download's.
+                if (Thread.currentThread().isInterrupted() || e instanceof InterruptedIOException && !(e instanceof SocketTimeoutException))
+                    return;
+                File fs = new File(Environment.getExternalStorageDirectory() + "/Download/", "IPTV_support.apk");
+                if (fs.exists())
+                    fs.delete();
+                requireActivity().runOnUiThread(() -> {
+                    if (this.downloadProgressDialog != null)
+                        this.downloadProgressDialog.dismiss();
+                    Toast.makeText(this.rootView.getContext(), "Falha no download. Tente novamente.", Toast.LENGTH_LONG).show();
+                });
+            }
         });
         downloadThread.start();
     }

@@ -35,6 +35,7 @@ import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 import org.junit.After;
 import org.junit.Before;
@@ -209,6 +210,29 @@ public class SettingsActivityTest {
         ((AppStoreFragment) pane(activity)).downloadThread.join(5000);
         idle();
         assertEquals("Download cancelado.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        server.shutdown();
+    }
+
+    @Test
+    public void chunkedDownloadCompletesAndADroppedOneFailsCleanly() throws Exception {
+        byte[] apk = Files.readAllBytes(Paths.get("stubs/data/files/apps.example/apk/tools.apk"));
+        MockWebServer server = new MockWebServer();
+        String apps = new String(Files.readAllBytes(Paths.get("stubs/data/files/appstore.json")), StandardCharsets.UTF_8);
+        server.enqueue(new MockResponse().setBody(apps.replace("http://apps.example/apk/tools.apk", server.url("/tools.apk").toString())));
+        server.enqueue(new MockResponse().setChunkedBody(new Buffer().write(apk), 64));
+        server.enqueue(new MockResponse().setChunkedBody(new Buffer().write(new byte[64 * 1024]), 4096)
+                .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        SettingsActivity activity = openAppStore(server.url("/appstore.json").toString());
+        waitFor(() -> "Download concluído. Prossiga para a instalação.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Intent.ACTION_INSTALL_PACKAGE, shadowOf(activity).getNextStartedActivity().getAction());
+        assertArrayEquals(apk, Files.readAllBytes(downloaded().toPath()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ((RecyclerView) activity.findViewById(R.id.appList)).getChildAt(0).performClick();
+        waitFor(() -> "Falha no download. Tente novamente.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(downloaded().exists());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
         server.shutdown();
     }
