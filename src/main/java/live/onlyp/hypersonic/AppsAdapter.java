@@ -54,10 +54,12 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.AppsViewHolder
     public void onBindViewHolder(AppsViewHolder holder, int position) {
         try {
             JSONObject app = this.apps.getJSONObject(position);
-            holder.appName.setText(app.getString("title"));
-            holder.appDescription.setText(app.getString("description"));
-            Picasso.get().load(app.getString("cover_image")).into(holder.appCover);
-            Picasso.get().load(app.getString("logo")).into(holder.appLogo);
+            holder.appName.setText(app.optString("title"));
+            holder.appDescription.setText(app.optString("description"));
+            String cover = app.optString("cover_image");
+            Picasso.get().load(cover.isEmpty() ? null : cover).into(holder.appCover);
+            String logo = app.optString("logo");
+            Picasso.get().load(logo.isEmpty() ? null : logo).into(holder.appLogo);
         } catch (Exception e){}
     }
 
