@@ -44,12 +44,13 @@ public class CategoriesLockAdapter extends RecyclerView.Adapter<CategoriesLockAd
         // recycled holder would fire the previous row's listener and write to the database.
         holder.switchLockView.setOnCheckedChangeListener(null);
         holder.switchLockView.setChecked(channelCategory.isLocked());
-        holder.switchLockView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        final CompoundButton.OnCheckedChangeListener lockListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton b, final boolean isChecked) {
                 // Any exception from the database calls is dropped, and the switch keeps its new
                 // position.
                 try {
+                    channelCategory.setLocked(isChecked);
                     if(isChecked) {
                         LockedChannelCategory lockedChannelCategory = new LockedChannelCategory();
                         lockedChannelCategory.setCategoryId(channelCategory.getCategoryId());
@@ -72,7 +73,8 @@ public class CategoriesLockAdapter extends RecyclerView.Adapter<CategoriesLockAd
                 catch (Exception e) {
                 }
             }
-        });
+        };
+        holder.switchLockView.setOnCheckedChangeListener(lockListener);
 
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -80,7 +82,10 @@ public class CategoriesLockAdapter extends RecyclerView.Adapter<CategoriesLockAd
                 try {
                     // Tapping the row flips the switch and then reads the new state to choose
                     // between insert and delete.
+                    holder.switchLockView.setOnCheckedChangeListener(null);
                     holder.switchLockView.setChecked(!holder.switchLockView.isChecked());
+                    holder.switchLockView.setOnCheckedChangeListener(lockListener);
+                    channelCategory.setLocked(holder.switchLockView.isChecked());
 
                     if(holder.switchLockView.isChecked()) {
                         LockedChannelCategory lockedChannelCategory = new LockedChannelCategory();
