@@ -54,6 +54,7 @@ public class ChannelCategoriesAdapter extends RecyclerView.Adapter<ChannelCatego
             holder.categoryNameView.setText(channelCategory.getName());
             // A reused row starts as the layout does, with no icon and no count.
             holder.categoryLockIcon.setVisibility(View.GONE);
+            Picasso.get().cancelRequest(holder.categoryLockIcon);
             holder.categoryChannelCount.setText("");
 
             // Names are matched exactly and case-sensitively. FAVORITOS and PLAYBACK get a fixed
@@ -94,6 +95,7 @@ public class ChannelCategoriesAdapter extends RecyclerView.Adapter<ChannelCatego
 
             // Checked last, so a locked category shows the padlock over the fixed icons set above.
             if (channelCategory.isLocked()) {
+                Picasso.get().cancelRequest(holder.categoryLockIcon);
                 holder.categoryLockIcon.setImageDrawable(holder.rootView.getResources().getDrawable(R.drawable.padlock));
                 holder.categoryLockIcon.setVisibility(View.VISIBLE);
             }
@@ -101,6 +103,8 @@ public class ChannelCategoriesAdapter extends RecyclerView.Adapter<ChannelCatego
             // Impedir que o usuário consiga navegar para cima a partir do primeiro item da lista
             if(position == 0) {
                 holder.rootView.setNextFocusUpId(holder.rootView.getId());
+            } else {
+                holder.rootView.setNextFocusUpId(View.NO_ID);
             }
 
         } catch (Exception e) {

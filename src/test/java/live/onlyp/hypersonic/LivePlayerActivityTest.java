@@ -51,6 +51,8 @@ public class LivePlayerActivityTest {
     /** Logs in, then fills the tables as the catalogue loading does: two categories (one locked), three channels, an EPG. */
     @Before
     public void loggedInWithChannels() throws Exception {
+        // the host creates the providers of the manifest; Robolectric leaves them to the test
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         LoginActivityTest.login("demo", "demo123");
         db = DatabaseClient.getInstance(RuntimeEnvironment.getApplication()).getAppDatabase();
         category(1, "Notícias");
