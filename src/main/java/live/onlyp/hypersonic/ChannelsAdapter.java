@@ -29,6 +29,7 @@ public class ChannelsAdapter extends RecyclerView.Adapter {
 
     private final View.OnClickListener openEPGListener;
     private final boolean liteMode;
+    private boolean initialFocusRequested;
 
     ViewGroup parent;
 
@@ -138,7 +139,7 @@ public class ChannelsAdapter extends RecyclerView.Adapter {
                 holder.progressBar.setVisibility(View.VISIBLE);
                 holder.programTitleView.setText(channel.getCurrentProgramTitle());
                 long totalTimeInMillis = channel.getCurrentProgramStop().getTime() - channel.getCurrentProgramStart().getTime();
-                int progress = (int) (((channel.getCurrentProgramStop().getTime() - System.currentTimeMillis()) * 100L) / totalTimeInMillis);
+                int progress = (int) (((System.currentTimeMillis() - channel.getCurrentProgramStart().getTime()) * 100L) / totalTimeInMillis);
                 holder.progressBar.setProgress(progress);
             } else {
                 holder.programTitleView.setVisibility(View.INVISIBLE);
@@ -157,18 +158,23 @@ public class ChannelsAdapter extends RecyclerView.Adapter {
 
             if (position == 0) {
                 holder.rootView.setNextFocusUpId(holder.rootView.getId());
+            } else {
+                holder.rootView.setNextFocusUpId(View.NO_ID);
             }
             if (position == getItemCount() - 1) {
                 holder.rootView.setNextFocusDownId(holder.rootView.getId());
+            } else {
+                holder.rootView.setNextFocusDownId(View.NO_ID);
             }
             if (
-                    (activeChannelNum == -1)
+                    !initialFocusRequested &&
+                    ((activeChannelNum == -1)
                             ?
                             (position == 0)
                             :
-                            (channel.getNum() == activeChannelNum)
+                            (channel.getNum() == activeChannelNum))
             )
-                holder.rootView.requestFocus();
+                initialFocusRequested = holder.rootView.requestFocus();
         } catch (Exception e) {
         }
     }
