@@ -65,6 +65,7 @@ public class EpisodesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (episode.isWatched()) holder.episodeCoverView.setForeground(holder.rootView.getResources().getDrawable(
                 holder.rootView.getResources().getIdentifier("seriesepisodeplayed", "drawable", holder.rootView.getContext().getPackageName()))
         );
+        else holder.episodeCoverView.setForeground(null);
         if (episode.getCover() != null && !episode.getCover().replaceAll(" ", "").isEmpty()) {
             try {
                 Picasso.get().load(episode.getCover()).placeholder(R.drawable.cover_placeholder).into(holder.episodeCoverView);
@@ -82,6 +83,12 @@ public class EpisodesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 Picasso.get().load(series.getCover()).placeholder(R.drawable.cover_placeholder).into(holder.episodeCoverView);
             } catch (Exception ignored) {
             }
+        } else {
+            try {
+                Picasso.get().cancelRequest(holder.episodeCoverView);
+            } catch (Exception ignored) {
+            }
+            holder.episodeCoverView.setImageResource(R.drawable.cover_placeholder);
         }
 
         if (episode.getId().equals(firstUnwatched.getId()))
