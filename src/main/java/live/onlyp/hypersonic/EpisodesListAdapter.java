@@ -64,6 +64,8 @@ public class EpisodesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.episodeNameView.setText(episode.getTitle());
         if (episode.isWatched())
             holder.episodeCoverView.setForeground(holder.rootView.getContext().getDrawable(R.drawable.seriesepisodeplayed));
+        else
+            holder.episodeCoverView.setForeground(null);
 
         if (episode.getCover() != null && !episode.getCover().replaceAll(" ", "").isEmpty()) {
             try {
@@ -84,6 +86,13 @@ public class EpisodesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } catch (Exception ignored) {
 
             }
+        } else {
+            try {
+                Picasso.get().cancelRequest(holder.episodeCoverView);
+            } catch (Exception ignored) {
+
+            }
+            holder.episodeCoverView.setImageResource(R.drawable.cover_placeholder);
         }
         try {
             if (firstUnwatched != null && episode.getId().equals(firstUnwatched.getId()) || firstUnwatched == null)
