@@ -32,7 +32,8 @@ public class GameDetailActivity extends androidx.appcompat.app.AppCompatActivity
 
     // ─── Fields ──────────────────────────────────────────────────────────────
     private String title, type, cover, infcover, description, rom, catCode, groundfav;
-    private boolean isFavorite = false;
+    private volatile boolean isFavorite = false;
+    private final Object favoriteLock = new Object();
 
     private ImageView groundfavImage;        // Fundo Dinâmico
     private ImageView infcoverImage;         // Capa informativa
@@ -152,6 +153,7 @@ public class GameDetailActivity extends androidx.appcompat.app.AppCompatActivity
 
     private void checkFavoriteState() {
         new Thread(() -> {
+          synchronized (favoriteLock) {
             try {
                 // Null extras become empty strings here and in toggleFavorite, so the lookup,
                 // insert and delete all use the same key. Profile is always 0.
@@ -167,11 +169,13 @@ public class GameDetailActivity extends androidx.appcompat.app.AppCompatActivity
                 // A failed lookup leaves isFavorite false, and updateFavoriteButton is not called.
                 e.printStackTrace();
             }
+          }
         }).start();
     }
 
     private void toggleFavorite() {
         new Thread(() -> {
+          synchronized (favoriteLock) {
             try {
                 String cc = (catCode != null) ? catCode : "";
                 String rr = (rom != null) ? rom : "";
@@ -209,6 +213,7 @@ public class GameDetailActivity extends androidx.appcompat.app.AppCompatActivity
                 e.printStackTrace();
                 runOnUiThread(() -> Toast.makeText(this, "Erro ao salvar favorito", Toast.LENGTH_SHORT).show());
             }
+          }
         }).start();
     }
 
