@@ -18,6 +18,7 @@ import okhttp3.Callback
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
+import org.json.JSONException
 import org.json.JSONObject
 
 class KidsActivity : AppCompatActivity() {
@@ -51,11 +52,11 @@ class KidsActivity : AppCompatActivity() {
     private lateinit var banner3Img: ImageView
     private lateinit var banner4: FrameLayout
     private lateinit var banner4Img: ImageView
-    private lateinit var recommendedFeatured: String
-    private lateinit var recommended1: String
-    private lateinit var recommended2: String
-    private lateinit var recommended3: String
-    private lateinit var recommended4: String
+    private var recommendedFeatured: String = ""
+    private var recommended1: String = ""
+    private var recommended2: String = ""
+    private var recommended3: String = ""
+    private var recommended4: String = ""
 
     private val onMovieSelectListener = View.OnClickListener { v ->
         val holder = v.tag as RecyclerView.ViewHolder
@@ -85,14 +86,15 @@ class KidsActivity : AppCompatActivity() {
                     // JSON.
                     if (!response.isSuccessful) System.out.println("Error: $response")
                     val responseData = response.body!!.string()
-                    val jsonResponse = JSONObject(responseData)
+                    val jsonResponse = try { JSONObject(responseData) } catch (e: JSONException) { e.printStackTrace(); return }
                     // Only these three keys are checked before reading. The other banner keys are
                     // read with getString, which throws JSONException if a key is absent.
                     if (jsonResponse.has("kids_area1") && jsonResponse.has("kids_area2_1") && jsonResponse.has("kids_area3_cat")) {
                         // The fields are assigned on the UI thread because the banner click
-                        // listeners read them there. The recommended* values only exist after a
+                        // listeners read them there. The recommended* values stay empty until a
                         // successful response has gone through loadRecommendations.
                         runOnUiThread {
+                            try {
                             kidsArea1  = jsonResponse.getString("kids_area1")
                             kidsArea1Banner  = jsonResponse.getString("kids_area1_banner")
                             kidsArea2_1  = jsonResponse.getString("kids_area2_1")
@@ -104,10 +106,9 @@ class KidsActivity : AppCompatActivity() {
                             kidsArea2_4  = jsonResponse.getString("kids_area2_4")
                             kidsArea2_4Banner  = jsonResponse.getString("kids_area2_4_banner")
                             kidsArea3Cat  = jsonResponse.getString("kids_area3_cat")
-                            // This catches errors from loadRecommendations, such as a non-numeric
-                            // kids_area3_cat failing toInt or a database error. When that happens,
-                            // banners already handed to Picasso may still show.
-                            try {
+                            // This catches errors from reading the keys and from loadRecommendations,
+                            // such as a non-numeric kids_area3_cat failing toInt or a database error.
+                            // When that happens, banners already handed to Picasso may still show.
                                 loadRecommendations()
                             } catch (e: Exception) {
                                 e.printStackTrace()
