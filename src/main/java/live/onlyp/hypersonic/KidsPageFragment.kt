@@ -29,6 +29,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 
+import org.json.JSONException
 import org.json.JSONObject
 
 class KidsPageFragment : Fragment() {
@@ -95,7 +96,12 @@ class KidsPageFragment : Fragment() {
                     if (!response.isSuccessful) println("Error: $response")
                     val responseBody = response.body!!.string()
 
-                    val jsonResponse = JSONObject(responseBody)
+                    val jsonResponse = try {
+                        JSONObject(responseBody)
+                    } catch (e: JSONException) {
+                        e.printStackTrace()
+                        return@use
+                    }
                     // Only these three keys gate the update; the other keys are read with
                     // getString, which throws JSONException when a key is absent.
                     if (jsonResponse.has("kids_area1") && jsonResponse.has("kids_area2_1") && jsonResponse.has("kids_area3_cat")) {
@@ -103,6 +109,7 @@ class KidsPageFragment : Fragment() {
                         // updated on the UI thread. If the fragment has no activity by then, the
                         // update is dropped.
                         activity?.runOnUiThread {
+                            try {
                             mThis.kidsArea1 = jsonResponse.getString("kids_area1")
                             mThis.kidsArea1Banner = jsonResponse.getString("kids_area1_banner")
                             mThis.kidsArea2_1 = jsonResponse.getString("kids_area2_1")
@@ -115,9 +122,9 @@ class KidsPageFragment : Fragment() {
                             mThis.kidsArea2_4Banner = jsonResponse.getString("kids_area2_4_banner")
                             mThis.kidsArea3Cat = jsonResponse.getString("kids_area3_cat")
 
-                            // Catches a non-numeric kids_area3_cat (NumberFormatException from
-                            // toInt) as well as database or view errors.
-                            try {
+                            // Catches a missing key (JSONException from getString), a non-numeric
+                            // kids_area3_cat (NumberFormatException from toInt) as well as
+                            // database or view errors.
                                 loadRecommendations()
                             } catch (e: Exception) {
                                 e.printStackTrace()
@@ -216,23 +223,23 @@ class KidsPageFragment : Fragment() {
         // Clipping to the outline makes the image follow the container's outline shape.
         bannerFeaturedImg.setClipToOutline(true)
         bannerFeatured.setOnClickListener {
-            selectBanner(recommendedFeatured)
+            if (::recommendedFeatured.isInitialized) selectBanner(recommendedFeatured)
         }
         banner1Img.setClipToOutline(true)
         banner1.setOnClickListener {
-            selectBanner(recommended1)
+            if (::recommended1.isInitialized) selectBanner(recommended1)
         }
         banner2Img.setClipToOutline(true)
         banner2.setOnClickListener {
-            selectBanner(recommended2)
+            if (::recommended2.isInitialized) selectBanner(recommended2)
         }
         banner3Img.setClipToOutline(true)
         banner3.setOnClickListener {
-            selectBanner(recommended3)
+            if (::recommended3.isInitialized) selectBanner(recommended3)
         }
         banner4Img.setClipToOutline(true)
         banner4.setOnClickListener {
-            selectBanner(recommended4)
+            if (::recommended4.isInitialized) selectBanner(recommended4)
         }
         // Falls back to an empty message when there is no activity or no saved homeMessage.
         homeMessage.text = activity?.getSharedPreferences("IPTVHypersonicData", Context.MODE_PRIVATE)?.getString("homeMessage", "") ?: ""
