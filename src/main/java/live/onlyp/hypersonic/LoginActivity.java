@@ -10,6 +10,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -34,6 +35,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private EditText username;
     private EditText password;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,6 +43,13 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
         username = findViewById(R.id.textFieldUsername);
         password = findViewById(R.id.textFieldPassword);
+        requestQueue = Volley.newRequestQueue(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     public void login(View view) {
@@ -60,7 +69,7 @@ public class LoginActivity extends AppCompatActivity {
                 StaticLoader.SCAL() + getString(R.string.app_key), body,
                 reply -> onReply(reply, user, pass),
                 error -> Toast.makeText(this, "Não foi possível conectar ao servidor.", Toast.LENGTH_LONG).show());
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
     }
 
     private void onReply(JSONObject reply, String user, String pass) {
