@@ -103,6 +103,7 @@ public class MainActivity extends AppCompatActivity {
 
 	ImageView featuredMovieLogo, featuredMovieBackdrop;
 	TextView featuredMovieDescription;
+	Movie featuredMovie;
 
 	String pkn,ovpnFile1,ovpnFile2,vpnUsername,vpnPassword; // package name
 
@@ -173,9 +174,9 @@ public class MainActivity extends AppCompatActivity {
 				// "_udp.ovpn" or "_tcp.ovpn" by tcpVPN. Example: alternativeVPN=true with
 				// tcpVPN=false reads ovpnFile2 + "_udp.ovpn".
 				String filename1 = (!alternativeVPN) ? (!tcpVPN) ? ovpnFile1 + "_udp.ovpn" : ovpnFile1 + "_tcp.ovpn" : (!tcpVPN) ? ovpnFile2 + "_udp.ovpn" : ovpnFile2 + "_tcp.ovpn";
-				InputStream inputStream = getAssets().open(filename1);
-				InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-				BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+				try (InputStream inputStream = getAssets().open(filename1);
+					 InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
+					 BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
 				String receiveString = "";
 				StringBuilder c = new StringBuilder();
 				// Each line is put back with a newline, so the config text passed to VpnLauncher
@@ -185,6 +186,7 @@ public class MainActivity extends AppCompatActivity {
 				}
 				bufferedReader.readLine();
 				VpnLauncher.start(this, c.toString(),"PPN", vpnUsername, vpnPassword);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -729,6 +731,12 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		clockHandler.removeCallbacks(clockRunnable);
+		super.onDestroy();
+	}
+
+	@Override
 	@SuppressLint("MissingSuperCall")
 	public void onBackPressed() {
 		// Back first closes an open portal page or profile selector. The exit question appears
@@ -869,6 +877,7 @@ public class MainActivity extends AppCompatActivity {
 	@SuppressLint("SetTextI18n")
 	public void featureMovie(Movie movie) {
 		((TextView) findViewById(R.id.featuredMovieTitle)).setText(movie.getName());
+		featuredMovie = movie;
 
 		((TextView) findViewById(R.id.featuredMovieVoteAverage)).setText(Float.toString(movie.getRating() * 2.0f));
 
@@ -878,7 +887,7 @@ public class MainActivity extends AppCompatActivity {
 			TMDBResponseAPI response = new TMDBAPI().getMovieInfo(movie.getClearName());
 			if (response != null && response.getTotal_results() > 0) {
 				TMDBEntry responseEntry = response.getResults().get(0);
-				runOnUiThread(() -> {
+				runIfFeatured(movie, () -> {
 					featuredMovieDescription.setText(responseEntry.getOverview());
 
 					((TextView) findViewById(R.id.featuredMovieGenre)).setText(responseEntry.getGenres());
@@ -906,7 +915,7 @@ public class MainActivity extends AppCompatActivity {
 					} else {
 						TMDBImagesResponseAPI responseWithAnyImages = new TMDBAPI().getMovieImages(responseEntry.getId(), null);
 						if (responseWithAnyImages.getLogos().size() > 0 && responseWithAnyImages.getLogos().get(0).getFile_path() != null) {
-							runOnUiThread(() -> Picasso.get().load(StaticLoader.TMDBORIG() + responseWithAnyImages.getLogos().get(0).getFile_path()).into(featuredMovieLogo));
+							runIfFeatured(movie, () -> Picasso.get().load(StaticLoader.TMDBORIG() + responseWithAnyImages.getLogos().get(0).getFile_path()).into(featuredMovieLogo));
 							return;
 						} else if (responseWithImages.getBackdrops().size() > 0 && responseWithImages.getBackdrops().get(0).getFile_path() != null) {
 							runnable = () -> Picasso.get().load(StaticLoader.TMDBORIG() + responseWithImages.getBackdrops().get(0).getFile_path()).into(featuredMovieLogo);
@@ -914,15 +923,23 @@ public class MainActivity extends AppCompatActivity {
 							runnable = () -> featuredMovieLogo.setImageDrawable(null);
 						}
 					}
-					runOnUiThread(runnable);
+					runIfFeatured(movie, runnable);
 				} catch (Exception e) {
 					// Any TMDB failure clears the logo instead of leaving the previous movie's
 					// logo.
 					e.printStackTrace();
-					runOnUiThread(() -> featuredMovieLogo.setImageDrawable(null));
+					runIfFeatured(movie, () -> featuredMovieLogo.setImageDrawable(null));
 				}
 			}
 		}).start();
+	}
+
+	private void runIfFeatured(Movie movie, Runnable r) {
+		runOnUiThread(() -> {
+			if (featuredMovie == movie) {
+				r.run();
+			}
+		});
 	}
 
 	public void refreshContent(View view) {
