@@ -61,6 +61,8 @@ class MediaPlayerActivity : AppCompatActivity() {
     private var activeProfile = 0
     private var lastKeyEventTimestamp: Long = 0
     private var startedLongPress: Long = 0
+    private val monitorPlayingHandler = Handler(Looper.getMainLooper())
+    private var resumeOnStart = false
 
     private fun initializePlayer() {
         val renderersFactory = DefaultRenderersFactory(this)
@@ -250,14 +252,17 @@ class MediaPlayerActivity : AppCompatActivity() {
                     }
                     tempSorted.sort()
                     // The episode position is likewise an index into this season's episode list.
-                    this.seriesSeason = tempSorted[seasonNumber]
-                    // A next episode is looked up only within the same season, so the last episode
-                    // of a season never gets one.
-                    if (this.seriesSeason!!.episodes.size > (currentEpisodeIndex + 1)) {
-                        this.nextEpisode = this.seriesSeason!!.episodes[currentEpisodeIndex + 1]
-                        nextEpisodeSeriesId = seriesId
-                        nextEpisodeSeasonNumber = seasonNumber
-                        nextEpisodePosition = currentEpisodeIndex + 1
+                    val selectedSeason = tempSorted[seasonNumber]
+                    runOnUiThread {
+                        this.seriesSeason = selectedSeason
+                        // A next episode is looked up only within the same season, so the last episode
+                        // of a season never gets one.
+                        if (this.seriesSeason!!.episodes.size > (currentEpisodeIndex + 1)) {
+                            this.nextEpisode = this.seriesSeason!!.episodes[currentEpisodeIndex + 1]
+                            nextEpisodeSeriesId = seriesId
+                            nextEpisodeSeasonNumber = seasonNumber
+                            nextEpisodePosition = currentEpisodeIndex + 1
+                        }
                     }
                 } catch (_: java.lang.Exception) {
                 }
@@ -267,7 +272,7 @@ class MediaPlayerActivity : AppCompatActivity() {
     }
 
     private fun monitorPlayingProgress() {
-        if (player.isPlaying) {
+        if (::player.isInitialized && player.isPlaying) {
             // Whole seconds. These values are stored and compared against the 30 s and 5 s
             // thresholds below.
             val position = player.currentPosition / 1000
@@ -412,7 +417,6 @@ class MediaPlayerActivity : AppCompatActivity() {
     private fun setupMonitors() {
         // The loop runs on the main looper, so the player is touched only from its own thread. It
         // reposts itself every second.
-        val monitorPlayingHandler = Handler(Looper.getMainLooper())
         monitorPlayingHandler.post(object : Runnable {
             override fun run() {
                 monitorPlayingProgress()
@@ -438,7 +442,10 @@ class MediaPlayerActivity : AppCompatActivity() {
     }
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
-        // Most keys act on key-up only. Left and right also act on key-down.
+        // Most keys act on key-up only. Left and right act on key-down only; their key-up is
+        // still consumed while seeking is on.
+        if ((event.keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || event.keyCode == KeyEvent.KEYCODE_DPAD_LEFT) && event.action != KeyEvent.ACTION_DOWN)
+            return if (::player.isInitialized && player.playWhenReady) true else super.dispatchKeyEvent(event)
         if (event.action != KeyEvent.ACTION_DOWN || event.keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || event.keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
             // Key events under 300 ms apart count as a hold. The first repeat gives 2; later
             // repeats give the held time divided by 300. For example, 1500 ms held gives 5, so one
@@ -514,8 +521,23 @@ class MediaPlayerActivity : AppCompatActivity() {
             finish()//no data to load
     }
 
+    override fun onStart() {
+        super.onStart()
+        if (::player.isInitialized && resumeOnStart)
+            player.play()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        if (::player.isInitialized) {
+            resumeOnStart = player.playWhenReady
+            player.pause()
+        }
+    }
+
     override fun onDestroy() {
         super.onDestroy()
+        monitorPlayingHandler.removeCallbacksAndMessages(null)
         // Releasing the player on destroy frees the decoders when the activity closes, including
         // when it closes on a hand-off to the next episode.
         stopAndRelease()

@@ -168,6 +168,7 @@ public class MoviesTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals(120, db.watchedMovieDao().getOne(202, 1).getCurrentPosition());
         player.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_RIGHT));
+        player.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_DPAD_RIGHT));
         assertEquals(List.of(130_000L), seeks);
 
         detail.playButton.performClick();
