@@ -212,6 +212,7 @@ public class MovieActivity extends Activity {
             // flag on the existing row instead of deleting it. Adding one inserts a new row for
             // this profile.
             favoriteButton.setOnClickListener(view -> {
+                if (movie == null) return;
                 favoriteButton.setEnabled(false);
                 if (isFavorite) {
                     FavoriteMovie favorite = DatabaseClient.getInstance(MovieActivity.this)
@@ -244,6 +245,7 @@ public class MovieActivity extends Activity {
             // The first press records a watched row with the current time. An existing row is left
             // as is, and its saved position drives the resume prompt below.
             playButton.setOnClickListener(view -> {
+                if (movie == null) return;
                 WatchedMovie watchedMovie = DatabaseClient.getInstance(getApplicationContext())
                         .getAppDatabase().watchedMovieDao().getOne(movie.getStreamId(), activeProfile);
                 if (watchedMovie == null){

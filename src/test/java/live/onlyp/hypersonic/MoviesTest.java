@@ -1,6 +1,7 @@
 package live.onlyp.hypersonic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -179,6 +180,16 @@ public class MoviesTest {
         assertEquals(120, again.getLongExtra("playback_position", 0));
         MediaPlayerActivity resumed = Robolectric.buildActivity(MediaPlayerActivity.class, again).setup().get();
         assertEquals(120_000, ((ExoPlayer) MediaTestData.field(resumed, "player")).getCurrentPosition());
+    }
+
+    @Test
+    public void aMovieNumberThatMatchesNoMovieLeavesPlayAndFavouriteHarmless() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieActivity.class).putExtra("movie_num", 99);
+        MovieActivity activity = Robolectric.buildActivity(MovieActivity.class, intent).setup().get();
+        activity.playButton.performClick();
+        activity.favoriteButton.performClick();
+        assertEquals(activity.getString(R.string.addToFavorites), activity.favoriteButton.getText().toString());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
