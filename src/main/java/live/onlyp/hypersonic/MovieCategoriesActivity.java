@@ -173,8 +173,8 @@ public class MovieCategoriesActivity extends AppCompatActivity {
             // has placed the default category, so in two-pane mode the preselected one replaces
             // it.
             mPreSelectedCategory = DatabaseClient.getInstance(parent.getApplicationContext()).getAppDatabase().movieCategoryDao().getOne(preSelectedCategoryId);
-            if (mPreSelectedCategoryId != 0){
-                selectCategory(mParentActivity.getApplicationContext(), mPreSelectedCategory);
+            if (mPreSelectedCategoryId != 0 && mPreSelectedCategory != null){
+                selectCategory(mParentActivity, mPreSelectedCategory);
             }
         }
 
