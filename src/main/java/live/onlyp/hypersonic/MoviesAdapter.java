@@ -108,7 +108,7 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MoviesView
             holder.movieGradeView.setText(Float.toString(movies.get(position).getRating() * 2));
         }
 
-        // Covers that are null or only spaces load nothing, and the view keeps its current image.
+        // Covers that are null or only spaces load nothing, and the view shows the placeholder.
         if (movies.get(position).getCover() != null && !movies.get(position).getCover().replaceAll(" ", "").equals(""))
             try {
                 Picasso.get()
@@ -119,6 +119,10 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MoviesView
             } catch (Exception e) {
 
             }
+        else {
+            Picasso.get().cancelRequest(holder.movieCoverView);
+            holder.movieCoverView.setImageResource(R.drawable.cover_placeholder);
+        }
 
         // Only the first bind in mode 0 takes focus for position 0. instantiated is set after
         // every bind, so later binds of position 0 do not pull focus back.
@@ -138,6 +142,13 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MoviesView
             ViewGroup.MarginLayoutParams p =
                     (RecyclerView.LayoutParams) holder.rootView.getLayoutParams();
             p.leftMargin = 20;
+            holder.rootView.setLayoutParams(p);
+        }
+
+        if ((horizontal == 1 || horizontal == 2 || horizontal == 3) && position != 0) {
+            ViewGroup.MarginLayoutParams p =
+                    (RecyclerView.LayoutParams) holder.rootView.getLayoutParams();
+            p.leftMargin = 0;
             holder.rootView.setLayoutParams(p);
         }
 
@@ -163,7 +174,7 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MoviesView
             position = pos;
 
             // In mode 3, positions 0 to 9 show the badges vod_top_1 to vod_top_10. Positions from
-            // 10 on set no badge.
+            // 10 on clear the badge.
             if (horizontal == 3) {
                 switch (pos) {
                     case 0:
@@ -195,6 +206,9 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MoviesView
                         break;
                     case 9:
                         recommendationNumber.setImageDrawable(rootView.getContext().getDrawable(R.drawable.vod_top_10));
+                        break;
+                    default:
+                        recommendationNumber.setImageDrawable(null);
                         break;
                 }
 

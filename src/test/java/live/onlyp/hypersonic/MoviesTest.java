@@ -42,6 +42,8 @@ public class MoviesTest {
 
     @Before
     public void catalogue() throws Exception {
+        // the host creates the providers of the manifest; Robolectric leaves them to the test
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         db = MediaTestData.load(RuntimeEnvironment.getApplication());
     }
 
