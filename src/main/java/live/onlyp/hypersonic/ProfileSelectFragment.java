@@ -362,11 +362,12 @@ public class ProfileSelectFragment extends Fragment{
 
     /**
      * Two-step flow: any dismissal of the name dialog, through its save button or otherwise, opens
-     * the image dialog. The name travels through newName, which keeps the last saved value, or
-     * null if nothing was ever saved.
+     * the image dialog. The name travels through newName, which starts as this profile's stored
+     * name, or null if it has none, and changes only when the name is saved.
      */
     private void editProfile(int profileNumber, boolean newProfile)
     {
+        newName = sharedPreferences.getString("profile" + profileNumber + "_name", null);
         AlertDialog dialogName = nameSelectorSelectorDialog(profileNumber, newProfile);
         dialogName.setOnDismissListener(dialogInterface -> { //Ao fechar dialog avanca
             imageSelectorDialog(profileNumber, newProfile);
@@ -475,8 +476,8 @@ public class ProfileSelectFragment extends Fragment{
     }
 
     /**
-     * Returns the dialog already shown so the caller can attach its dismiss listener. newName
-     * changes only through the save button.
+     * Returns the dialog already shown so the caller can attach its dismiss listener. Within this
+     * dialog, newName changes only through the save button.
      */
     private AlertDialog nameSelectorSelectorDialog(int profileNumber, boolean newProfile) //Seleciona o novo nome do perfil
     {
