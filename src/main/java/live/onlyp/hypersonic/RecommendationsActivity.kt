@@ -35,6 +35,7 @@ import org.imaginativeworld.whynotimagecarousel.ImageCarousel
 import org.imaginativeworld.whynotimagecarousel.listener.CarouselListener
 import org.imaginativeworld.whynotimagecarousel.listener.CarouselOnScrollListener
 import org.imaginativeworld.whynotimagecarousel.model.CarouselItem
+import org.json.JSONException
 import org.json.JSONObject
 
 import okhttp3.Call
@@ -162,27 +163,28 @@ class RecommendationsActivity : AppCompatActivity() {
             // Prefix "m." or "s." on recommendedCat2 picks the movie or series list, and
             // carouselPosition indexes into it. This only works after the response has set
             // recommendedCat2.
-            if (recommendedCat2.startsWith("m.")) {
+            if (!::recommendedCat2.isInitialized) return@setOnClickListener
+            if (recommendedCat2.startsWith("m.") && ::featuredMovies.isInitialized) {
                 selectBanner("m." + featuredMovies[carouselPosition].num)
-            } else if (recommendedCat2.startsWith("s.")) {
+            } else if (recommendedCat2.startsWith("s.") && ::featuredSeries.isInitialized) {
                 selectBanner("s." + featuredSeries[carouselPosition].num)
             }
         }
         banner1Img.clipToOutline = true
         banner1.setOnClickListener {
-            selectBanner(recommended1)
+            if (::recommended1.isInitialized) selectBanner(recommended1)
         }
         banner2Img.clipToOutline = true
         banner2.setOnClickListener {
-            selectBanner(recommended2)
+            if (::recommended2.isInitialized) selectBanner(recommended2)
         }
         banner3Img.clipToOutline = true
         banner3.setOnClickListener {
-            selectBanner(recommended3)
+            if (::recommended3.isInitialized) selectBanner(recommended3)
         }
         banner4Img.clipToOutline = true
         banner4.setOnClickListener {
-            selectBanner(recommended4)
+            if (::recommended4.isInitialized) selectBanner(recommended4)
         }
 
         // The launching intent can ask for the forced profile selector at start.
@@ -212,7 +214,12 @@ class RecommendationsActivity : AppCompatActivity() {
                 response.use {
                     // A non-success status is only logged, and the body is still parsed below.
                     if (!response.isSuccessful) println("Error: $response")
-                    val jsonResponse = JSONObject(response.body!!.string())
+                    val jsonResponse = try {
+                        JSONObject(response.body!!.string())
+                    } catch (e: JSONException) {
+                        e.printStackTrace()
+                        return
+                    }
 
                     // Only these six keys are checked. featured_smallbanner is optional, and its
                     // absence becomes an empty string.
@@ -223,6 +230,7 @@ class RecommendationsActivity : AppCompatActivity() {
                         // The fields are assigned on the UI thread, the same thread the click
                         // listeners read them on.
                         runOnUiThread {
+                            try {
                             recommendedCat1 = jsonResponse.getString("recommended_cat1")
                             recommendedCat2 = jsonResponse.getString("recommended_cat2")
                             recommended1 = jsonResponse.getString("recommended_1")
@@ -238,10 +246,10 @@ class RecommendationsActivity : AppCompatActivity() {
                             } else {
                                 ""
                             }
-                            // These run in order on the UI thread. loadRecommendedFeatured only
+                            // These run in order on the UI thread, after the keys are read. A
+                            // missing banner key skips all three. loadRecommendedFeatured only
                             // starts a thread, so failures inside that thread are not caught here.
                             // A throw in loadRecommendedBanners skips loadRecommendedList.
-                            try {
                                 loadRecommendedFeatured()
                                 loadRecommendedBanners()
                                 loadRecommendedList()

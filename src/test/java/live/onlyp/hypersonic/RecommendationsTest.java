@@ -1,6 +1,7 @@
 package live.onlyp.hypersonic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,21 @@ public class RecommendationsTest {
         int[] buttons = {R.id.featuredButton, R.id.kidsButton, R.id.moviesButton, R.id.seriesButton, R.id.channelsButton, R.id.settingsButton};
         Class<?>[] screens = {SubRecommendationsActivity.class, KidsActivity.class, MovieCategoriesActivity.class, SeriesCategoriesActivity.class, LivePlayerActivity.class, SettingsActivity.class};
         for (int i = 0; i < buttons.length; i++) opens(home, home.findViewById(buttons[i]), screens[i], null, 0);
+    }
+
+    @Test
+    public void bannersDoNothingWhileTheResellersReplyIsMissing() throws Exception {
+        System.setProperty("standin.data", "target/no-data");   // the reseller's server answers 404
+        try {
+            RecommendationsActivity home = Robolectric.buildActivity(RecommendationsActivity.class).setup().get();
+            shadowOf(home).clearNextStartedActivities();
+            home.findViewById(R.id.banner1).performClick();
+            home.findViewById(R.id.bannerFeatured).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(shadowOf(home).getNextStartedActivity());
+        } finally {
+            System.clearProperty("standin.data");
+        }
     }
 
     @Test
