@@ -128,8 +128,8 @@ public class SearchFragment extends Fragment {
         }
         moviesList.setAdapter(moviesListAdapter);
         InputMethodManager imm = (InputMethodManager) layout.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        // This toggles the soft keyboard's visibility rather than forcing a fixed state.
-        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+        // This hides the soft keyboard so it does not cover the results.
+        imm.hideSoftInputFromWindow(layout.getWindowToken(), 0);
         this.layout.clearFocus();
     }
 
