@@ -234,7 +234,7 @@ public class SeriesActivity extends AppCompatActivity {
                 DnsSetting dnsSettings = new DnsSetting(dnsQuery, dnsPrimary, dnsSecondary);
                 XtreamAPI xtreamAPI = new XtreamAPI(server, username, password, dnsSettings);
 
-                seriesSeasons = new ArrayList<>();
+                List<SeriesSeason> seasons = new ArrayList<>();
                 try {
                     // Get series info
                     HashMap<String, List<SeriesEpisodeAPI>> episodes = xtreamAPI.getSeriesInfo(seriesId).getSeasons();
@@ -275,15 +275,17 @@ public class SeriesActivity extends AppCompatActivity {
                         seriesSeason.setEpisodes(seasonEpisodes);
 
                         // Duplicates are dropped using SeriesSeason's own equality.
-                        if (!seriesSeasons.contains(seriesSeason)) {
-                            seriesSeasons.add(seriesSeason);
+                        if (!seasons.contains(seriesSeason)) {
+                            seasons.add(seriesSeason);
                         }
                     }
                     // Sorting is needed because HashMap iteration order is unspecified. All season
                     // positions used by the adapters and by selectSeason are indexes into this
                     // sorted list.
-                    Collections.sort(seriesSeasons);
+                    Collections.sort(seasons);
                 } catch (Exception ignored) {}
+                // Published on the UI thread, which is where the season list is read.
+                runOnUiThread(() -> seriesSeasons = seasons);
             } else {
                 // Toasts must be shown from the UI thread
                 runOnUiThread(() -> Toast.makeText(SeriesActivity.this, "Vamos precisar que você acesse sua conta.", Toast.LENGTH_SHORT).show());
@@ -305,14 +307,18 @@ public class SeriesActivity extends AppCompatActivity {
                 if (lastWatched != null) {
                     continueWatchingButton.setText("Continuar - S" + lastWatched.getSeasonNum() + " E" + lastWatched.getEpisodeNum());
                     continueWatchingButton.setVisibility(View.VISIBLE);
-                    // Converts one-based numbers to zero-based positions: S2 E3 passes episode 2
-                    // and season 1. playLast true resumes from the saved position without asking.
-                    continueWatchingButton.setOnClickListener(v -> playEpisode(lastWatched, lastWatched.getEpisodeNum() - 1, lastWatched.getSeasonNum() - 1,true));
+                    // Passes the zero-based positions of the episode and its season in the sorted
+                    // lists. playLast true resumes from the saved position without asking.
+                    continueWatchingButton.setOnClickListener(v -> {
+                        int[] position = positionOf(lastWatched);
+                        playEpisode(lastWatched, position[0], position[1], true);
+                    });
                     if (getIntent().getBooleanExtra(ARG_AUTO_CONTINUEWATCHING, false)) {
                         // The extra is removed so the reload in onResume does not start playback
                         // again on return from the player.
                         getIntent().removeExtra(ARG_AUTO_CONTINUEWATCHING);
-                        playEpisode(lastWatched, lastWatched.getEpisodeNum() - 1, lastWatched.getSeasonNum() - 1,true);
+                        int[] position = positionOf(lastWatched);
+                        playEpisode(lastWatched, position[0], position[1],true);
                     }
                 }
 
@@ -329,6 +335,18 @@ public class SeriesActivity extends AppCompatActivity {
                 selectSeason(seasonToSelect);
             });
         }).start();
+    }
+
+    private int[] positionOf(SeriesEpisode episode) {
+        for (int s = 0; s < seriesSeasons.size(); s++) {
+            List<SeriesEpisode> episodes = seriesSeasons.get(s).getEpisodes();
+            for (int e = 0; e < episodes.size(); e++) {
+                if (episodes.get(e).getId().equals(episode.getId())) {
+                    return new int[]{e, s};
+                }
+            }
+        }
+        return new int[]{episode.getEpisodeNum() - 1, episode.getSeasonNum() - 1};
     }
 
     @SuppressLint("DefaultLocale")
