@@ -82,6 +82,9 @@ public class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.SeriesView
                 .placeholder(R.drawable.cover_placeholder)
                 .into(holder.seriesBackdropView);
 
+      } else {
+        Picasso.get().cancelRequest(holder.seriesBackdropView);
+        holder.seriesBackdropView.setImageResource(R.drawable.cover_placeholder);
       }
     } catch (Exception e) {
 
@@ -93,6 +96,9 @@ public class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.SeriesView
                 .load(seriesList.get(position).getCover())
                 .placeholder(R.drawable.cover_placeholder)
                 .into(holder.seriesCoverView);
+      } else {
+        Picasso.get().cancelRequest(holder.seriesCoverView);
+        holder.seriesCoverView.setImageResource(R.drawable.cover_placeholder);
       }
     } catch (Exception e) {
 
@@ -110,6 +116,10 @@ public class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.SeriesView
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.rootView.getLayoutParams();
         params.leftMargin = 20;
         holder.rootView.setLayoutParams(params);
+      } else {
+        RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.rootView.getLayoutParams();
+        params.leftMargin = 0;
+        holder.rootView.setLayoutParams(params);
       }
 
     }
@@ -117,6 +127,10 @@ public class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.SeriesView
       if( position == 0) {
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.rootView.getLayoutParams();
         params.leftMargin = 20;
+        holder.rootView.setLayoutParams(params);
+      } else {
+        RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.rootView.getLayoutParams();
+        params.leftMargin = 0;
         holder.rootView.setLayoutParams(params);
       }
     }
@@ -241,8 +255,7 @@ public class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.SeriesView
     
     /**
      * Stores the bound position. In the recommendation styles it also sets the rank badge:
-     * positions 0 to 9 show vod_top_1 to vod_top_10. Later positions keep whatever badge the
-     * recycled view already had.
+     * positions 0 to 9 show vod_top_1 to vod_top_10. Later positions clear the badge.
      */
     public void setPosition(int pos) {
       this.position = pos;
@@ -277,6 +290,9 @@ public class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.SeriesView
             break;
           case 9:
             this.recommendationNumber.setImageDrawable(this.rootView.getContext().getDrawable(R.drawable.vod_top_10));
+            break;
+          default:
+            this.recommendationNumber.setImageDrawable(null);
             break;
         }
         ConstraintLayout.LayoutParams recoItemParams = (ConstraintLayout.LayoutParams)this.realItemView.getLayoutParams();
