@@ -112,6 +112,9 @@ public class SeriesCategoriesActivity extends AppCompatActivity {
     // The search screen for series replaces whatever is in the detail container. Without that
     // container there is nowhere to show it.
     searchBtn.setOnClickListener((btn) -> {
+      if (!mTwoPane) {
+        return;
+      }
       Bundle bundle = new Bundle();
       bundle.putString("media_type", "series");
       Fragment fragment = new SearchFragment();
@@ -190,8 +193,8 @@ public class SeriesCategoriesActivity extends AppCompatActivity {
 
       // 0 means no preselection, so the Favoritos entry, whose id is also 0, cannot be preselected
       // this way. The database lookup runs either way.
-      if (preSelectedCategoryId != 0) {
-        selectCategory(parent.getApplicationContext(), mPreSelectedCategory);
+      if (preSelectedCategoryId != 0 && mPreSelectedCategory != null) {
+        selectCategory(parent, mPreSelectedCategory);
       }
     }
 

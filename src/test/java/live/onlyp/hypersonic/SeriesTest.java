@@ -60,6 +60,11 @@ public class SeriesTest {
         MoviesTest.click(activity.findViewById(R.id.movie_list), 3);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("Casa Grande"), MoviesTest.names(grid, R.id.moviesList));
+
+        // a banner's "q.9" names a category that is not stored: the screen opens on its first category
+        Intent unknown = new Intent(RuntimeEnvironment.getApplication(), SeriesCategoriesActivity.class).putExtra("category_id", 9);
+        View first = Robolectric.buildActivity(SeriesCategoriesActivity.class, unknown).setup().get().findViewById(R.id.movie_detail_container);
+        assertEquals(List.of("Casa Grande"), MoviesTest.names(first, R.id.moviesList));
     }
 
     static SeriesActivity open(Intent intent) throws InterruptedException {
