@@ -45,6 +45,7 @@ public class SeriesCategoriesLockAdapter extends RecyclerView.Adapter<SeriesCate
       @Override
       public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         try {
+          seriesCategory.setLocked(isChecked);
           // Locking adds a LockedSeriesCategory row. Unlocking looks that row up by category id
           // and deletes it. Any exception from the database is ignored and leaves the switch as it
           // is.
@@ -76,34 +77,12 @@ public class SeriesCategoriesLockAdapter extends RecyclerView.Adapter<SeriesCate
       }
     });
 
-    // Tapping anywhere on the row flips the switch and writes the new state.
+    // Tapping anywhere on the row flips the switch, whose listener writes the new state.
     holder.rootView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         try {
           holder.switchLockView.setChecked(!holder.switchLockView.isChecked());
-          if (holder.switchLockView.isChecked()) {
-            LockedSeriesCategory lockedSeriesCategory = new LockedSeriesCategory();
-            lockedSeriesCategory.setCategoryId(seriesCategory.getCategoryId());
-            lockedSeriesCategory.setLocked(true);
-            DatabaseClient
-                    .getInstance(holder.rootView.getContext())
-                    .getAppDatabase()
-                    .lockedSeriesCategoryDao()
-                    .insert(lockedSeriesCategory);
-          } else {
-            LockedSeriesCategory lockedSeriesCategory = DatabaseClient
-                    .getInstance(holder.rootView.getContext())
-                    .getAppDatabase()
-                    .lockedSeriesCategoryDao()
-                    .getOne(seriesCategory.getCategoryId());
-
-            DatabaseClient
-                    .getInstance(holder.rootView.getContext())
-                    .getAppDatabase()
-                    .lockedSeriesCategoryDao()
-                    .delete(lockedSeriesCategory);
-          }
         } catch (Exception ex) {
 
         }
