@@ -252,6 +252,7 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity {
             if(this.netMenuDisabled && mValues[position].equals("Rede")) {
                 holder.itemView.setVisibility(View.GONE);
             } else {
+                holder.itemView.setVisibility(View.VISIBLE);
                 holder.settingNameView.setText(mValues[position]);
                 holder.itemView.setTag(position);
                 holder.itemView.setOnClickListener(mOnClickListener);
