@@ -45,8 +45,8 @@ import java.util.TimeZone;
 public class SportsPageFragment extends Fragment {
     private static final String TAG = "SportsPageFragment";
     /**
-     * Shared by all three retry loops below. Each public entry point resets it, so starting one
-     * search also refills the budget of any loop still running.
+     * Shared by the two game retry loops below; the category loop keeps its own count. Each public
+     * entry point resets it, and a new search ends the previous search's loop.
      */
     private static final String PREFS_NAME = "ApiEsporteBrPrefs";
     private CategoriaDatabase db;
@@ -57,6 +57,8 @@ public class SportsPageFragment extends Fragment {
     private String url = "";
     private String token;
     private int tentativas = 0;
+    private int tentativasCat = 0;
+    private volatile int buscaData = 0;
     /**
      * Seven queries in all: the first plus six retries one second apart, so a search gives up
      * roughly six seconds after it starts.
@@ -168,7 +170,7 @@ public class SportsPageFragment extends Fragment {
         new ApiMoviesCaller(getActivity()).chamarApiMovies(url, token);
     }
     private void jogosDoDia() {
-        tentativas = 0;
+        tentativasCat = 0;
         tentarBuscarJogosDoDia();
     }
     /**
@@ -201,21 +203,23 @@ public class SportsPageFragment extends Fragment {
      */
     private void tentarBuscarJogos(String uniqueid) {
         if (getActivity() == null || !isAdded()) return;
+        final int gen = buscaData;
         loading.setVisibility(View.VISIBLE);
         // Executa a consulta em outra thread
         new Thread(() -> {
              List<ItemJogos> lista = dbjogos.jogosDao().getJogosPorData(uniqueid);
+             if (gen != buscaData) return;
              if (lista != null && !lista.isEmpty()) {
                 if (getActivity() != null) {
-                     getActivity().runOnUiThread(() -> setList(lista));
+                     getActivity().runOnUiThread(() -> { if (gen == buscaData) setList(lista); });
                 }
             } else {
                 tentativas++;
                 if (tentativas < MAX_TENTATIVAS) {
-                    handler.postDelayed(() -> tentarBuscarJogos(uniqueid), 1000);
+                    handler.postDelayed(() -> { if (gen == buscaData) tentarBuscarJogos(uniqueid); }, 1000);
                 } else {
                     if (getActivity() != null) {
-                         getActivity().runOnUiThread(this::jogosVazio);
+                         getActivity().runOnUiThread(() -> { if (gen == buscaData) jogosVazio(); });
                     }
                 }
             }
@@ -238,8 +242,8 @@ public class SportsPageFragment extends Fragment {
                     });
                 }
             } else {
-                tentativas++;
-                if (tentativas < MAX_TENTATIVAS) {
+                tentativasCat++;
+                if (tentativasCat < MAX_TENTATIVAS) {
                     handler.postDelayed(() -> tentarBuscarJogosDoDia(), 1000);
                 }
             }
@@ -250,20 +254,22 @@ public class SportsPageFragment extends Fragment {
      */
     private void tentarBuscarJogosPorId(int idcampeonato) {
         if (getActivity() == null || !isAdded()) return;
+        final int gen = buscaData;
         loading.setVisibility(View.VISIBLE);
          new Thread(() -> {
              List<ItemJogos> lista = dbjogos.jogosDao().getJogosPorIdCamp(idcampeonato);
+             if (gen != buscaData) return;
             if (lista != null && !lista.isEmpty()) {
                 if (getActivity() != null) {
-                     getActivity().runOnUiThread(() -> setList(lista));
+                     getActivity().runOnUiThread(() -> { if (gen == buscaData) setList(lista); });
                 }
             } else {
                 tentativas++;
                 if (tentativas < MAX_TENTATIVAS) {
-                    handler.postDelayed(() -> tentarBuscarJogosPorId(idcampeonato), 1000);
+                    handler.postDelayed(() -> { if (gen == buscaData) tentarBuscarJogosPorId(idcampeonato); }, 1000);
                 } else {
                     if (getActivity() != null) {
-                         getActivity().runOnUiThread(() -> jogosVazio());
+                         getActivity().runOnUiThread(() -> { if (gen == buscaData) jogosVazio(); });
                     }
                 }
             }
@@ -280,10 +286,12 @@ public class SportsPageFragment extends Fragment {
      * Resets the shared counter so a new date always gets a full set of attempts.
      */
     public void buscarJogosPorData(String uniqueid) {
+        buscaData++;
         tentativas = 0;
         tentarBuscarJogos(uniqueid);
     }
     public void buscarJogosPorId(int idcampeonato) {
+        buscaData++;
         tentativas = 0;
         tentarBuscarJogosPorId(idcampeonato);
     }
@@ -291,6 +299,7 @@ public class SportsPageFragment extends Fragment {
     private class FragmentDataAdapter extends RecyclerView.Adapter<FragmentDataAdapter.DataViewHolder> {
         private final Context context;
         private final List<String> datas;
+        private boolean inicial = true;
         FragmentDataAdapter(Context context, List<String> datas) {
             this.context = context;
             this.datas = datas;
@@ -304,9 +313,10 @@ public class SportsPageFragment extends Fragment {
         public void onBindViewHolder(DataViewHolder holder, int position) {
             String data = datas.get(position);
             String dataexbib = position == 0 ? "Hoje" : data;
-            // Binding row 0 also focuses it and starts a search for that date. This is what loads
-            // the initial games, and it runs again whenever that row is rebound.
-            if (position == 0) {
+            // The first binding of row 0 also focuses it and starts a search for that date. This is
+            // what loads the initial games; later rebinds of that row do not repeat it.
+            if (position == 0 && inicial) {
+                inicial = false;
                 holder.tvData.requestFocus();
                 buscarJogosPorData(data);
             }
