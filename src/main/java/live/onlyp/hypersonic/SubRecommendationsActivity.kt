@@ -101,6 +101,7 @@ class SubRecommendationsActivity : AppCompatActivity() {
                 response.use {
                     if (!response.isSuccessful) {
                         println("Error: $response")
+                        return@use
                     }
                     val myResponse = response.body!!.string()
                     val myJson = JSONObject(myResponse)
