@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -88,6 +89,7 @@ public class VPNSettingsFragment extends Fragment {
                     cipherHelper.decrypt(sharedPref.getString("vpnPassword", null), key));
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(rootView.getContext(), "Não foi possível conectar à PPN", Toast.LENGTH_LONG).show();
         }
     }
 }
