@@ -85,6 +85,7 @@ public class XtreamAPI {
 
         // Both Retrofit instances wrap calls with the same retry adapter (4).
         this.retrofitJson = new Retrofit.Builder().baseUrl(baseURL)
+                .client(this.httpClient)
                 .addCallAdapterFactory(new RetryCallAdapterFactory(4))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -93,6 +94,7 @@ public class XtreamAPI {
 
         // EPG is served as XML, so it needs a second instance with a different converter.
         this.retrofitXml = new Retrofit.Builder().baseUrl(baseURL)
+                .client(this.httpClient)
                 .addCallAdapterFactory(new RetryCallAdapterFactory(4))
                 .addConverterFactory(SimpleXmlConverterFactory.create())
                 .build();
@@ -154,7 +156,11 @@ public class XtreamAPI {
      * Utiliza OkHttp + Fastjson2.
      */
     public List<JSONObject> getSeries() {
-        String url = this.baseURL + "player_api.php?action=get_series&username=" + this.username + "&password=" + this.password;
+        String url = HttpUrl.get(this.baseURL + "player_api.php").newBuilder()
+                .addQueryParameter("action", "get_series")
+                .addQueryParameter("username", this.username)
+                .addQueryParameter("password", this.password)
+                .build().toString();
         Request request = new Request.Builder()
                 .url(url)
                 .build();
