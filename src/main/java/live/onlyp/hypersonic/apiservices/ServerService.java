@@ -22,12 +22,21 @@ import org.json.JSONObject;
 
 public final class ServerService {
 
+    private static RequestQueue sharedQueue;
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sharedQueue;
+    }
+
     public static void getChCategories(final Context context, final String username, final String password, final VolleyCallback<ChannelCategory[]> callback) {
         getChCategories(context, username, password, callback, true);
     }
 
     public static void getChCategories(final Context context, final String username, final String password, final VolleyCallback<ChannelCategory[]> callback, final boolean retryOnFault) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = getRequestQueue(context);
         String url =  StaticLoader.SCACC() + context.getResources().getString(R.string.app_key);
 
         Map<String, String> params = new HashMap<>();
@@ -74,7 +83,7 @@ public final class ServerService {
     }
 
     public static void getMovieCategories(final Context context, final String username, final String password, final VolleyCallback<MovieCategory[]> callback, final boolean retryOnFault) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = getRequestQueue(context);
         String url =  StaticLoader.SCAMC() + context.getResources().getString(R.string.app_key);
 
         Map<String, String> params = new HashMap<>();
@@ -121,7 +130,7 @@ public final class ServerService {
     }
 
     public static void getSeriesCategories(final Context context, final String username, final String password, final VolleyCallback<SeriesCategory[]> callback, final boolean retryOnFault) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = getRequestQueue(context);
         String url =  StaticLoader.SCASC() + context.getResources().getString(R.string.app_key);
 
         Map<String, String> params = new HashMap<>();
