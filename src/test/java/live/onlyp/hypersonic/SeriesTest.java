@@ -90,6 +90,9 @@ public class SeriesTest {
     public void detailShowsSeasonsEpisodesTmdbInfoAndPlaysAnEpisode() throws Exception {
         SeriesActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), SeriesActivity.class).putExtra("series_num", 1));
         assertEquals("Uma família e sua casa.", ((TextView) activity.findViewById(R.id.seriesPlot)).getText().toString());
+        Series fullHd = new Series();
+        fullHd.setName("Casa Grande Full HD");
+        assertEquals("Casa Grande", fullHd.getClearName());   // the name the TMDB lookup goes by
         activity.playTrailerButton.performClick();
         assertEquals("trailerCasa", shadowOf(activity).getNextStartedActivity().getStringExtra("video_id"));
         activity.favoriteButton.performClick();

@@ -45,10 +45,10 @@ public class Series implements Serializable {
 
 		// name must be non-null, or this throws NullPointerException. The rules run in order and
 		// ignore case, and the year rules match only at the end. Example: "Show HD (2020)" becomes
-		// "Show(2020)" after the first rule, then "Show". "Show - 2020" becomes "Show".
+		// "Show(2020)" after the HD rule, then "Show". "Show - 2020" becomes "Show".
 		return name
+				.replaceAll("(?i)(\\s)Full HD(\\s)?", "")
 				.replaceAll("(?i)(\\s)HD(\\s)?", "")
-				.replaceAll("(?i)(\\s )Full HD(\\s)?", "")
 				.replaceAll("(?i)(\\s)4K(\\s)?", "")
 				.replaceAll("(?i)(\\s)DUB(\\s)?", "")
 				.replaceAll("(?i)(\\s)UHD(\\s)?", "")
