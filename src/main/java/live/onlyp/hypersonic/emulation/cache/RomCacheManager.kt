@@ -55,7 +55,7 @@ class RomCacheManager private constructor(context: Context) {
     }
     
     fun refreshCacheState() {
-        val maxSize = prefs.getLong(KEY_MAX_CACHE_SIZE, 500 * 1024 * 1024)
+        val maxSize = prefs.getLong(KEY_MAX_CACHE_SIZE, UNLIMITED)
         val autoCleanup = prefs.getBoolean(KEY_AUTO_CLEANUP, true)
         _cacheState.value = CacheState(
             stats = romDownloader.getCacheStats(),
