@@ -1,8 +1,10 @@
 package live.onlyp.hypersonic.emulation
 
 import android.content.Context
+import android.hardware.input.InputManager
 import android.os.Looper
 import android.view.InputDevice
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -23,6 +25,7 @@ import live.onlyp.hypersonic.RetroGamesActivity
 import live.onlyp.hypersonic.RetroGamesListActivity
 import live.onlyp.hypersonic.SettingsActivity
 import live.onlyp.hypersonic.db.DatabaseClient
+import live.onlyp.hypersonic.emulation.controls.gamepad.GamepadDetector
 import live.onlyp.hypersonic.emulation.controls.gamepad.profiles.ArcadeStickProfile
 import live.onlyp.hypersonic.emulation.controls.gamepad.profiles.ControllerProfileDetector
 import live.onlyp.hypersonic.emulation.controls.gamepad.profiles.GenericControllerProfile
@@ -118,6 +121,25 @@ class RetroGamesTest {
         assertTrue(ControllerProfileDetector.detectProfile(device("Wireless Controller", 0x054C)) is PlayStationProfile)
         assertTrue(ControllerProfileDetector.detectProfile(device("Arcade FightStick", 0x1234)) is ArcadeStickProfile)
         assertTrue(ControllerProfileDetector.detectProfile(device("Pad", 0x1235)) is GenericControllerProfile)
+    }
+
+    @Test
+    fun aHeldStickKeepsItsDirection() {
+        val pad = InputDevice.Builder().setId(7).setName("Pad").setSources(InputDevice.SOURCE_JOYSTICK).build()
+        shadowOf(context.getSystemService(InputManager::class.java)).addInputDevice(pad)
+        val detector = GamepadDetector(context)
+        val left = mutableListOf<Boolean>()
+        detector.onGamepadEvent = { if (it.button == 6) left += it.isPressed }
+        fun stick(x: Float) {
+            val axes = MotionEvent.PointerCoords().apply { setAxisValue(MotionEvent.AXIS_X, x) }
+            val pointer = MotionEvent.PointerProperties().apply { id = 0 }
+            assertTrue(detector.processMotionEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1,
+                arrayOf(pointer), arrayOf(axes), 0, 0, 1f, 1f, 7, 0, InputDevice.SOURCE_JOYSTICK, 0)))
+        }
+        // the stick held left, its d-pad hat at rest
+        stick(-1f); stick(-0.9f)
+        assertEquals(true, left.last())
+        detector.destroy()
     }
 
     private fun listScreen(): RetroGamesListActivity {

@@ -604,19 +604,20 @@ class GamepadDetector(private val context: Context) {
         when {
             // Each hat axis resolves to at most one direction, so opposite directions are never
             // both pressed. Events go out on every call, even when nothing changed, so a resting
-            // hat sends releases for 4–7 on every motion event. These indices are shared with the
+            // hat sends releases for 4–7 on every motion event, except for directions the left
+            // stick currently holds. These indices are shared with the
             // DPAD key mapping and with the left-stick conversion.
             hatX < -threshold -> {
                 sendDigitalButton(deviceId, 6, true)
-                sendDigitalButton(deviceId, 7, false)
+                sendHatRelease(deviceId, 7)
             }
             hatX > threshold -> {
-                sendDigitalButton(deviceId, 6, false)
+                sendHatRelease(deviceId, 6)
                 sendDigitalButton(deviceId, 7, true)
             }
             else -> {
-                sendDigitalButton(deviceId, 6, false)
-                sendDigitalButton(deviceId, 7, false)
+                sendHatRelease(deviceId, 6)
+                sendHatRelease(deviceId, 7)
             }
         }
 
@@ -624,16 +625,23 @@ class GamepadDetector(private val context: Context) {
         when {
             hatY < -threshold -> {
                 sendDigitalButton(deviceId, 4, true)
-                sendDigitalButton(deviceId, 5, false)
+                sendHatRelease(deviceId, 5)
             }
             hatY > threshold -> {
-                sendDigitalButton(deviceId, 4, false)
+                sendHatRelease(deviceId, 4)
                 sendDigitalButton(deviceId, 5, true)
             }
             else -> {
-                sendDigitalButton(deviceId, 4, false)
-                sendDigitalButton(deviceId, 5, false)
+                sendHatRelease(deviceId, 4)
+                sendHatRelease(deviceId, 5)
             }
+        }
+    }
+
+    // Soltar direção do d-pad, exceto se o stick esquerdo a mantém pressionada
+    private fun sendHatRelease(deviceId: Int, buttonIndex: Int) {
+        if (analogDirectionStates["${deviceId}_dir_$buttonIndex"] != true) {
+            sendDigitalButton(deviceId, buttonIndex, false)
         }
     }
 
