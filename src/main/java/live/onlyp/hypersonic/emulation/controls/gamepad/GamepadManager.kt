@@ -13,6 +13,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
@@ -132,8 +133,10 @@ class GamepadManager(
     /**
      * Atribui portas aos controles conectados
      */
+    @Synchronized
     internal fun assignPlayerPorts(devices: List<GamepadDevice>) {
         // Mantém atribuições existentes e adiciona novos
+        deviceToPort.keys.retainAll(devices.map { it.id }.toSet())
         devices.forEach { device ->
             if (!deviceToPort.containsKey(device.id)) {
                 // Encontra a menor porta disponível
@@ -162,23 +165,28 @@ class GamepadManager(
         Log.d(TAG, "Portas atribuídas: ${deviceToPort.entries.joinToString { "${it.key}→P${it.value}" }}")
     }
 
+    @Synchronized
     private fun handleTurboMode(event: GamepadEvent) {
         // One turbo timer per device and mapped button.
         val key = "${event.deviceId}_${event.button}"
 
         if (event.isPressed) {
+            // A release handled first has already set the button up: no timer is started for it
+            if (buttonStates[key] != true) return
             // Cancela timer existente
             turboTimers[key]?.cancel()
 
             // Cria novo timer de turbo
             val timer = scope.launch {
+                var pulseOn = true
                 while (isActive) {
                     // turboSpeed must be above zero; for example, 10 gives a 100 ms delay and 20
                     // gives 50 ms.
                     delay(1000L / turboSpeed)
 
                     // Envia evento pulsado
-                    val turboEvent = event.copy(value = if (System.currentTimeMillis() / 100 % 2 == 0L) 1.0f else 0.0f)
+                    pulseOn = !pulseOn
+                    val turboEvent = event.copy(value = if (pulseOn) 1.0f else 0.0f, isPressed = pulseOn)
                     _gamepadEvents.emit(turboEvent)
                 }
             }
@@ -210,11 +218,11 @@ class GamepadManager(
 
     private fun processGamepadEvent(event: GamepadEvent) {
         // Aplica mapeamento de perfil se necessário
-        val mappedEvent = applyProfileMapping(event)
+        var mappedEvent = if (event.isAxis) event else applyProfileMapping(event)
 
         // Dead zone para analógicos (the centred 0 passes, so a released stick returns to rest)
         if (mappedEvent.isAxis && mappedEvent.value != 0f && kotlin.math.abs(mappedEvent.value) < deadZone) {
-            return
+            mappedEvent = mappedEvent.copy(value = 0f)
         }
 
         // Evita eventos duplicados
@@ -222,7 +230,7 @@ class GamepadManager(
         val lastState = buttonStates[key]
 
         // Only buttons are deduplicated: a button emits only when its pressed state changes, while
-        // every axis event above the dead zone passes.
+        // every axis event passes, inside the dead zone as 0.
         if (!mappedEvent.isAxis && lastState == mappedEvent.isPressed) {
             return
         }
@@ -235,7 +243,7 @@ class GamepadManager(
         val finalEvent = mappedEvent.copy(port = port)
 
         // Processa na coroutine
-        scope.launch {
+        scope.launch(start = CoroutineStart.UNDISPATCHED) {
             _gamepadEvents.emit(finalEvent)
 
             // Vibração
@@ -276,11 +284,11 @@ class GamepadManager(
         scope.launch {
             // Covers every button constant, B_BUTTON (0) to R3_BUTTON (15). The -1 device id
             // matches no real device.
-            for (button in 0..15) {
+            for (port in 0..3) for (button in 0..15) {
                 _gamepadEvents.emit(
                     GamepadEvent(
                         deviceId = -1,
-                        port = 0,
+                        port = port,
                         button = button,
                         value = 0f,
                         isPressed = false,
@@ -298,6 +306,7 @@ class GamepadManager(
      */
     fun getConnectedPlayerCount(): Int = deviceToPort.size.coerceAtLeast(if (isGamepadConnected()) 1 else 0)
 
+    @Synchronized
     fun getPortForDevice(deviceId: Int): Int {
         val existing = deviceToPort[deviceId]
         if (existing != null) return existing
