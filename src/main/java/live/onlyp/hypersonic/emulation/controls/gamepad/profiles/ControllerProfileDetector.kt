@@ -172,7 +172,7 @@ object ControllerProfileDetector {
                 gamepadKeys.any { keyCode ->
                     // A failing key is skipped, the remaining keys are still checked
                     try {
-                        keyCharacterMap.getEvents(charArrayOf(keyCode.toChar()))?.isNotEmpty() == true
+                        device.hasKeys(keyCode).firstOrNull() == true
                     } catch (e: Exception) {
                         false
                     }
