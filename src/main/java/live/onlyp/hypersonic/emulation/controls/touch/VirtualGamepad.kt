@@ -9,6 +9,7 @@ import android.os.CountDownTimer
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewTreeObserver
 import kotlin.math.atan2
 import kotlin.math.cos
 import kotlin.math.sin
@@ -55,6 +56,7 @@ class VirtualGamepad @JvmOverloads constructor(
     var layoutPreset: LayoutPreset = LayoutPreset.CLASSIC
         set(value) {
             field = value
+            if (width > 0 && height > 0) calculateLayout(width, height)
             requestLayout()
             invalidate()
         }
@@ -137,6 +139,7 @@ class VirtualGamepad @JvmOverloads constructor(
     private val pressedButtons = mutableSetOf<ButtonType>()
     private val buttonAreas = mutableMapOf<ButtonType, RectF>()
     private var hideTimer: CountDownTimer? = null
+    private lateinit var globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener
 
     private var joystickCenterX = 0f
     private var joystickCenterY = 0f
@@ -183,7 +186,7 @@ class VirtualGamepad @JvmOverloads constructor(
         isFocusableInTouchMode = true
         visibility = VISIBLE
 
-        viewTreeObserver.addOnGlobalLayoutListener {
+        globalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
             if (width > 0 && height > 0) {
                 // The global layout callback fires on every layout pass. It recalculates only
                 // while no layout exists yet, so it does not overwrite one already built by
@@ -664,7 +667,13 @@ class VirtualGamepad @JvmOverloads constructor(
         hideTimer?.cancel()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        viewTreeObserver.addOnGlobalLayoutListener(globalLayoutListener)
+    }
+
     override fun onDetachedFromWindow() {
+        viewTreeObserver.removeOnGlobalLayoutListener(globalLayoutListener)
         super.onDetachedFromWindow()
         // Stops the countdown from changing alpha or visibility after the view leaves the window.
         hideTimer?.cancel()
@@ -929,10 +938,10 @@ class VirtualGamepad @JvmOverloads constructor(
                     resetJoystick()
                 }
 
-                // pointerCount == 1 means the last pointer is leaving, or a single-pointer cancel,
-                // so every held button and the joystick are released. With more pointers, only
+                // pointerCount == 1 means the last pointer is leaving; together with any cancel,
+                // every held button and the joystick are released. With more pointers, only
                 // buttons whose rect holds the lifted pointer are released.
-                if (event.pointerCount == 1) {
+                if (event.pointerCount == 1 || event.actionMasked == MotionEvent.ACTION_CANCEL) {
                     releaseAllButtons()
                     resetJoystick()
                 } else {
