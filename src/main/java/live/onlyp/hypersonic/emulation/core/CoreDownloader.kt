@@ -168,7 +168,17 @@ class CoreDownloader(private val context: Context) {
                     if (entry.name.endsWith(".so")) {
                         // Usa o nome final esperado, ignora o nome no zip que poderia ser diferente
                         val outFile = File(coresDir, expectedSoName)
-                        outFile.outputStream().use { fos -> zis.copyTo(fos) }
+                        val tmpFile = File(coresDir, "$expectedSoName.tmp")
+                        try {
+                            tmpFile.outputStream().use { fos -> zis.copyTo(fos) }
+                        } catch (e: Exception) {
+                            tmpFile.delete()
+                            throw e
+                        }
+                        if (!tmpFile.renameTo(outFile)) {
+                            tmpFile.delete()
+                            return null
+                        }
                         return outFile
                     }
                     entry = zis.nextEntry
