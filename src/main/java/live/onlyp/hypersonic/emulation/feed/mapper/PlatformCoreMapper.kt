@@ -232,7 +232,7 @@ class PlatformCoreMapper(private val context: Context) {
             "gameboy_color", "nintendo_gbc" -> listOf("gbc")
             "gameboy_advance", "nintendo_gba" -> listOf("gba")
             "mega_drive" -> listOf("gen", "md", "smd", "bin")
-            "md" -> listOf("bin", "gen", "smd")
+            "md" -> listOf("bin", "gen", "md", "smd")
             "master_system" -> listOf("sms", "bin")
             "gg" -> listOf("gg")
             "segacd" -> listOf("cue", "bin", "chd")
@@ -252,7 +252,7 @@ class PlatformCoreMapper(private val context: Context) {
             "pcecd" -> listOf("cue", "chd") // PC Engine CD (Mednafen)
             "wswan" -> listOf("ws", "wsc")
             "msx", "msx_bluemsx", "msx_fmsx" -> listOf("rom", "mx1", "mx2")
-            "atari_2600", "atari2600" -> listOf("bin", "a26", "smc", "sfc", "cso", "chd")
+            "atari_2600", "atari2600" -> listOf("bin", "a26")
 
             "neogeo_fbalpha2012" -> listOf("zip") // Neo Geo (FBAlpha 2012)
             "dos" -> listOf("zip")
