@@ -39,5 +39,5 @@ data class GameItem(
      * Obtiene la extensión del archivo desde la URL de descarga
      */
     val fileExtension: String
-        get() = romUrl.substringAfterLast('.').lowercase()
+        get() = romUrl.substringBefore('?').substringAfterLast('.').lowercase()
 }
