@@ -54,29 +54,24 @@ class GameFeedRepository(
     fun loadFeed(forceRefresh: Boolean = false): Flow<FeedState> = flow {
         emit(FeedState.Loading)
         
-        try {
-            if (!forceRefresh) {
-                val cachedFeed = loadFromCache()
-                if (cachedFeed != null) {
-                    emit(FeedState.Success(cachedFeed, fromCache = true))
-                    Log.d(TAG, "Feed carregado do cache")
-                }
+        if (!forceRefresh) {
+            val cachedFeed = loadFromCache()
+            if (cachedFeed != null) {
+                emit(FeedState.Success(cachedFeed, fromCache = true))
+                Log.d(TAG, "Feed carregado do cache")
             }
+        }
 
+        val filteredFeed = try {
             val freshFeed = loadFromNetwork()
             // Keep only supported games and drop categories left empty
-            val filteredFeed = freshFeed.copy(
+            freshFeed.copy(
                 categories = freshFeed.categories.map { category ->
                     category.copy(
                         games = mapper.filterSupportedGames(category.games)
                     )
                 }.filter { it.games.isNotEmpty() }
             )
-            
-            saveToCache(filteredFeed)
-            emit(FeedState.Success(filteredFeed, fromCache = false))
-            Log.d(TAG, "Feed carregado da rede: ${filteredFeed.categories.size} categorias")
-            
         } catch (e: Exception) {
             Log.e(TAG, "Erro ao carregar feed: ${e.message}", e)
             
@@ -89,6 +84,13 @@ class GameFeedRepository(
                     canRetry = true
                 ))
             }
+            null
+        }
+
+        if (filteredFeed != null) {
+            saveToCache(filteredFeed)
+            emit(FeedState.Success(filteredFeed, fromCache = false))
+            Log.d(TAG, "Feed carregado da rede: ${filteredFeed.categories.size} categorias")
         }
     }
 
@@ -117,6 +119,7 @@ class GameFeedRepository(
         val response = okHttpClient.newCall(request).execute()
 
         if (!response.isSuccessful) {
+            response.close()
             throw IllegalStateException("HTTP ${response.code}")
         }
 
@@ -180,7 +183,10 @@ class GameFeedRepository(
                 tempFile.delete()
                 throw IllegalStateException("Nome de arquivo inválido: ${finalFile.name}")
             }
-            tempFile.renameTo(finalFile)
+            if (!tempFile.renameTo(finalFile)) {
+                tempFile.delete()
+                throw IllegalStateException("Falha ao mover arquivo: ${finalFile.name}")
+            }
             return@withContext finalFile
         }
     }
