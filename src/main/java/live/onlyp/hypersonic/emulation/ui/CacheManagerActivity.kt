@@ -180,6 +180,7 @@ class CacheManagerActivity : AppCompatActivity() {
                         .centerCrop()
                         .into(ivCover)
                 } else {
+                    Glide.with(itemView.context).clear(ivCover)
                     ivCover.setImageResource(R.drawable.ic_game_placeholder)
                 }
                 
