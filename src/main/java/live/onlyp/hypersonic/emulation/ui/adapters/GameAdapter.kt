@@ -34,6 +34,9 @@ class GameAdapter(private val onClick: (GameItem) -> Unit) :
         holder.title.text = game.displayTitle
         if (game.coverUrl.isNotEmpty()) {
             Picasso.get().load(game.coverUrl).placeholder(R.drawable.backdrop_placeholder).into(holder.cover)
+        } else {
+            Picasso.get().cancelRequest(holder.cover)
+            holder.cover.setImageResource(R.drawable.backdrop_placeholder)
         }
         holder.itemView.setOnClickListener { onClick(game) }
     }
