@@ -144,6 +144,9 @@ public class MoviesTest {
         assertEquals("Dois irmãos cruzam o país de carro.", activity.movieOverview.getText().toString());
         assertEquals("Aventura, Drama", ((TextView) activity.findViewById(R.id.featuredMovieGenre)).getText().toString());
         assertEquals("02/04/2021", ((TextView) activity.findViewById(R.id.featuredMovieRelease)).getText().toString());
+        Movie fullHd = new Movie();
+        fullHd.setName("A Viagem Full HD");
+        assertEquals("A Viagem", fullHd.getClearName());   // the name the TMDB lookup goes by
 
         activity.playTrailerButton.performClick();
         Intent trailer = shadowOf(activity).getNextStartedActivity();

@@ -53,8 +53,8 @@ public class Movie implements Serializable {
         // loses " HD " and becomes "Movie(2019)", then the year rule strips "(2019)", leaving
         // "Movie".
         return this.name
+                .replaceAll("(?i)(\\s)Full HD(\\s)?", "")
                 .replaceAll("(?i)(\\s)HD(\\s)?", "")
-                .replaceAll("(?i)(\\s )Full HD(\\s)?", "")
                 .replaceAll("(?i)(\\s)4K(\\s)?", "")
                 .replaceAll("(?i)(\\s)DUB(\\s)?", "")
                 .replaceAll("(?i)(\\s)UHD(\\s)?", "")
