@@ -61,6 +61,7 @@ public class MovieCategoriesLockAdapter extends RecyclerView.Adapter<MovieCatego
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 try {
+                    movieCategory.setLocked(isChecked);
                     if (movieCategory.getId() == -2){
                         SharedPreferences.Editor editor = parent.getContext().getSharedPreferences("IPTVHypersonicData", Context.MODE_PRIVATE).edit();
                         editor.putBoolean("moviesCatalogDisabled", isChecked);
@@ -82,18 +83,9 @@ public class MovieCategoriesLockAdapter extends RecyclerView.Adapter<MovieCatego
             @Override
             public void onClick(View v) {
                 try {
-                    // Row click flips the switch; setChecked also runs the checked-change listener
-                    // set above.
+                    // Row click flips the switch; setChecked runs the checked-change listener set
+                    // above, which writes the new state.
                     holder.switchLockView.setChecked(!holder.switchLockView.isChecked());
-                    if (holder.switchLockView.isChecked()) {
-                        LockedMovieCategory lockedCategory = new LockedMovieCategory();
-                        lockedCategory.setCategoryId(movieCategory.getCategoryId());
-                        lockedCategory.setLocked(true);
-                        DatabaseClient.getInstance(holder.rootView.getContext()).getAppDatabase().lockedMovieCategoryDao().insert(lockedCategory);
-                    } else {
-                        LockedMovieCategory lockedCategory = DatabaseClient.getInstance(holder.rootView.getContext()).getAppDatabase().lockedMovieCategoryDao().getOne(movieCategory.getCategoryId());
-                        DatabaseClient.getInstance(holder.rootView.getContext()).getAppDatabase().lockedMovieCategoryDao().delete(lockedCategory);
-                    }
                 } catch (Exception ignored) {}
             }
         });

@@ -296,6 +296,11 @@ public class SettingsActivityTest {
         ((CompoundButton) list.getChildAt(0).findViewById(R.id.categoryLockSwitch)).performClick();
         assertTrue(prefs().getBoolean("moviesCatalogDisabled", false));
         assertTrue(db().lockedMovieCategoryDao().getAll().isEmpty());
+        list.getChildAt(0).performClick();
+        assertFalse(prefs().getBoolean("moviesCatalogDisabled", true));
+        list.getChildAt(0).performClick();
+        assertTrue(prefs().getBoolean("moviesCatalogDisabled", false));
+        assertTrue(db().lockedMovieCategoryDao().getAll().isEmpty());
     }
 
     private static boolean checked(SettingsActivity activity, int id) {
