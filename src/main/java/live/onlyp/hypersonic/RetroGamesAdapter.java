@@ -97,6 +97,7 @@ public class RetroGamesAdapter extends RecyclerView.Adapter<RetroGamesAdapter.Ga
                         .error(R.drawable.backdrop_placeholder)
                         .into(gameImage);
             } else {
+                Picasso.get().cancelRequest(gameImage);
                 gameImage.setImageResource(R.drawable.backdrop_placeholder);
             }
 

@@ -70,6 +70,7 @@ public class RetroGamesCategoriesAdapter extends RecyclerView.Adapter<RetroGames
                         .error(R.drawable.backdrop_placeholder)
                         .into(categoryImage);
             } else {
+                Picasso.get().cancelRequest(categoryImage);
                 categoryImage.setImageResource(R.drawable.backdrop_placeholder);
             }
             // The click listener is replaced on every bind, so a recycled holder reports the

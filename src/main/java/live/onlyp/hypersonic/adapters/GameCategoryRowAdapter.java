@@ -86,6 +86,7 @@ public class GameCategoryRowAdapter extends RecyclerView.Adapter<GameCategoryRow
                         .error(R.drawable.backdrop_placeholder)
                         .into(categoryBackground);
             } else {
+                Picasso.get().cancelRequest(categoryBackground);
                 categoryBackground.setImageResource(R.drawable.backdrop_placeholder);
             }
 

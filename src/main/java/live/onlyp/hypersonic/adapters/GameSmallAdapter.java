@@ -100,6 +100,7 @@ public class GameSmallAdapter extends RecyclerView.Adapter<GameSmallAdapter.Game
                         .error(R.drawable.ic_game_placeholder)
                         .into(gameCover);
             } else {
+                Picasso.get().cancelRequest(gameCover);
                 gameCover.setImageResource(R.drawable.ic_game_placeholder);
             }
 
