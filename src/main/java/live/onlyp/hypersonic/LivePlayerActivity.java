@@ -39,6 +39,7 @@ import live.onlyp.hypersonic.db.WatchedChannel;
  */
 public class LivePlayerActivity extends AppCompatActivity {
     ExoPlayer player;
+    private boolean resumeOnStart;
     private String serverUrl, username, password, lockPassword;
     private boolean liteMode;
     private int activeProfile;
@@ -242,6 +243,21 @@ public class LivePlayerActivity extends AppCompatActivity {
             channelSelector.setVisibility(View.GONE);
         } else {
             super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (player != null && resumeOnStart) player.play();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (player != null) {
+            resumeOnStart = player.getPlayWhenReady();
+            player.pause();
         }
     }
 

@@ -1,6 +1,7 @@
 package live.onlyp.hypersonic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import live.onlyp.hypersonic.db.AppDatabase;
@@ -46,6 +49,7 @@ import standin.LiveStreams;
 public class LivePlayerActivityTest {
     private static final long MINUTE = 60_000;
     private AppDatabase db;
+    private ActivityController<LivePlayerActivity> controller;
     private LivePlayerActivity activity;
 
     /** Logs in, then fills the tables as the catalogue loading does: two categories (one locked), three channels, an EPG. */
@@ -65,10 +69,11 @@ public class LivePlayerActivityTest {
         channel(2, "CNN Brasil", 102, "cnn", 1);
         channel(3, "Canal Adulto", 103, "adulto", 2);
         long now = System.currentTimeMillis();
-        program("Jornal das Dez", now - 30 * MINUTE, now + 30 * MINUTE);
-        program("Em Pauta", now + 30 * MINUTE, now + 90 * MINUTE);
+        program("globonews", "Jornal das Dez", now - 30 * MINUTE, now + 30 * MINUTE);
+        program("globonews", "Em Pauta", now + 30 * MINUTE, now + 90 * MINUTE);
         LiveStreams.lastPath = null;
-        activity = Robolectric.buildActivity(LivePlayerActivity.class).setup().get();
+        controller = Robolectric.buildActivity(LivePlayerActivity.class).setup();
+        activity = controller.get();
         idle();
     }
 
@@ -94,9 +99,9 @@ public class LivePlayerActivityTest {
         db.channelDao().insert(c);
     }
 
-    private void program(String title, long start, long stop) {
+    private void program(String channelId, String title, long start, long stop) {
         EpgProgram p = new EpgProgram();
-        p.setChannelId("globonews");
+        p.setChannelId(channelId);
         p.setTitle(title);
         p.setStart(new Date(start));
         p.setStop(new Date(stop));
@@ -178,6 +183,21 @@ public class LivePlayerActivityTest {
         assertTrue(playing.isFocused());
         assertEquals(View.VISIBLE, playing.findViewById(R.id.channelActiveIndicator).getVisibility());
         assertEquals(View.GONE, playing.findViewById(R.id.channelNumber).getVisibility());
+
+        // Home stops the screen: the channel pauses, and plays again when the screen comes back
+        controller.pause().stop();
+        assertFalse(activity.player.getPlayWhenReady());
+        controller.start().resume();
+        assertTrue(activity.player.getPlayWhenReady());
+    }
+
+    @Test
+    public void epgBarShowsHowMuchOfTheCurrentProgrammeHasRun() {
+        long now = System.currentTimeMillis();
+        program("cnn", "CNN Agora", now - 45 * MINUTE, now + 15 * MINUTE);
+        openCategory("A-Z");
+        ProgressBar bar = row(R.id.channelsRecyclerView, R.id.channelName, "CNN Brasil").findViewById(R.id.epgProgress);
+        assertEquals(75, bar.getProgress(), 1);
     }
 
     @Test
