@@ -58,7 +58,7 @@ public class SportsPageFragment extends Fragment {
     private String token;
     private int tentativas = 0;
     private int tentativasCat = 0;
-    private volatile int buscaData = 0;
+    private volatile int buscaAtual = 0;
     /**
      * Seven queries in all: the first plus six retries one second apart, so a search gives up
      * roughly six seconds after it starts.
@@ -203,23 +203,23 @@ public class SportsPageFragment extends Fragment {
      */
     private void tentarBuscarJogos(String uniqueid) {
         if (getActivity() == null || !isAdded()) return;
-        final int gen = buscaData;
+        final int gen = buscaAtual;
         loading.setVisibility(View.VISIBLE);
         // Executa a consulta em outra thread
         new Thread(() -> {
              List<ItemJogos> lista = dbjogos.jogosDao().getJogosPorData(uniqueid);
-             if (gen != buscaData) return;
+             if (gen != buscaAtual) return;
              if (lista != null && !lista.isEmpty()) {
                 if (getActivity() != null) {
-                     getActivity().runOnUiThread(() -> { if (gen == buscaData) setList(lista); });
+                     getActivity().runOnUiThread(() -> { if (gen == buscaAtual) setList(lista); });
                 }
             } else {
                 tentativas++;
                 if (tentativas < MAX_TENTATIVAS) {
-                    handler.postDelayed(() -> { if (gen == buscaData) tentarBuscarJogos(uniqueid); }, 1000);
+                    handler.postDelayed(() -> { if (gen == buscaAtual) tentarBuscarJogos(uniqueid); }, 1000);
                 } else {
                     if (getActivity() != null) {
-                         getActivity().runOnUiThread(() -> { if (gen == buscaData) jogosVazio(); });
+                         getActivity().runOnUiThread(() -> { if (gen == buscaAtual) jogosVazio(); });
                     }
                 }
             }
@@ -254,22 +254,22 @@ public class SportsPageFragment extends Fragment {
      */
     private void tentarBuscarJogosPorId(int idcampeonato) {
         if (getActivity() == null || !isAdded()) return;
-        final int gen = buscaData;
+        final int gen = buscaAtual;
         loading.setVisibility(View.VISIBLE);
          new Thread(() -> {
              List<ItemJogos> lista = dbjogos.jogosDao().getJogosPorIdCamp(idcampeonato);
-             if (gen != buscaData) return;
+             if (gen != buscaAtual) return;
             if (lista != null && !lista.isEmpty()) {
                 if (getActivity() != null) {
-                     getActivity().runOnUiThread(() -> { if (gen == buscaData) setList(lista); });
+                     getActivity().runOnUiThread(() -> { if (gen == buscaAtual) setList(lista); });
                 }
             } else {
                 tentativas++;
                 if (tentativas < MAX_TENTATIVAS) {
-                    handler.postDelayed(() -> { if (gen == buscaData) tentarBuscarJogosPorId(idcampeonato); }, 1000);
+                    handler.postDelayed(() -> { if (gen == buscaAtual) tentarBuscarJogosPorId(idcampeonato); }, 1000);
                 } else {
                     if (getActivity() != null) {
-                         getActivity().runOnUiThread(() -> { if (gen == buscaData) jogosVazio(); });
+                         getActivity().runOnUiThread(() -> { if (gen == buscaAtual) jogosVazio(); });
                     }
                 }
             }
@@ -286,12 +286,12 @@ public class SportsPageFragment extends Fragment {
      * Resets the shared counter so a new date always gets a full set of attempts.
      */
     public void buscarJogosPorData(String uniqueid) {
-        buscaData++;
+        buscaAtual++;
         tentativas = 0;
         tentarBuscarJogos(uniqueid);
     }
     public void buscarJogosPorId(int idcampeonato) {
-        buscaData++;
+        buscaAtual++;
         tentativas = 0;
         tentarBuscarJogosPorId(idcampeonato);
     }
