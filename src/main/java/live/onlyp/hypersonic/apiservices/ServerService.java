@@ -3,6 +3,7 @@ package live.onlyp.hypersonic.apiservices;
 import android.content.Context;
 
 import com.alravo.core.segment.Md5Util;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
@@ -45,10 +46,8 @@ public final class ServerService {
         params.put("password", password);
 
         JSONObject payloadJsonObject = new JSONObject(params);
-        // request method 1 is POST
-        JsonObjectRequest req = new JsonObjectRequest(1, url, payloadJsonObject,
-                response -> {
-                    JSONObject resp = (JSONObject) response;
+        JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, url, payloadJsonObject,
+                resp -> {
                     try {
                         if (resp.has("status") && resp.getString("status").equals("ok")) {
                             String UnParsedJSONCategories = resp.getJSONArray("categories").toString();
@@ -92,10 +91,8 @@ public final class ServerService {
         params.put("password", password);
 
         JSONObject payloadJsonObject = new JSONObject(params);
-        // request method 1 is POST
-        JsonObjectRequest req = new JsonObjectRequest(1, url, payloadJsonObject,
-                response -> {
-                    JSONObject resp = (JSONObject) response;
+        JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, url, payloadJsonObject,
+                resp -> {
                     try {
                         if (resp.has("status") && resp.getString("status").equals("ok")) {
                             String UnParsedJSONCategories = resp.getJSONArray("categories").toString();
@@ -139,10 +136,8 @@ public final class ServerService {
         params.put("password", password);
 
         JSONObject payloadJsonObject = new JSONObject(params);
-        // request method 1 is POST
-        JsonObjectRequest req = new JsonObjectRequest(1, url, payloadJsonObject,
-                response -> {
-                    JSONObject resp = (JSONObject) response;
+        JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, url, payloadJsonObject,
+                resp -> {
                     try {
                         if (resp.has("status") && resp.getString("status").equals("ok")) {
                             String UnParsedJSONCategories = resp.getJSONArray("categories").toString();
