@@ -61,14 +61,14 @@ public class ChannelsAdapter extends RecyclerView.Adapter {
 
             // The only key listener: a second setOnKeyListener would replace it, and Right would
             // no longer open the EPG.
-            rootView.setOnKeyListener((view, i, keyEvent) -> {
-                if (view.isPressed() && keyEvent.getAction() == MotionEvent.ACTION_UP) {
+            rootView.setOnKeyListener((view, keyCode, keyEvent) -> {
+                if (view.isPressed() && keyEvent.getAction() == KeyEvent.ACTION_UP) {
                     if (keyEvent.getEventTime() - keyEvent.getDownTime() > 1500) {
                         mOnItemLongClickListener.onLongClick(view);
                     } else mOnItemClickListener.onClick(view);
                 }
                 if (keyEvent.getAction() == KeyEvent.ACTION_UP) return false;
-                if (i == 22 || i == 283) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_SYSTEM_NAVIGATION_RIGHT) {
                     openEPGListener.onClick(view);
                     return true;
                 }
