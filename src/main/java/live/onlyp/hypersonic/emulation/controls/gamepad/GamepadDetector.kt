@@ -13,6 +13,7 @@ import live.onlyp.hypersonic.emulation.controls.gamepad.models.GamepadDevice
 import live.onlyp.hypersonic.emulation.controls.gamepad.models.GamepadEvent
 import live.onlyp.hypersonic.emulation.controls.gamepad.profiles.ControllerProfile
 import live.onlyp.hypersonic.emulation.controls.gamepad.profiles.ControllerProfileDetector
+import live.onlyp.hypersonic.emulation.controls.gamepad.utils.KnownVendorIds
 import kotlin.math.abs
 
 /**
@@ -109,11 +110,11 @@ class GamepadDetector(private val context: Context) {
         val name = device.name?.lowercase() ?: ""
 
         return when (device.vendorId) {
-            1356 -> ControllerType.PLAYSTATION // Sony
-            1118 -> ControllerType.XBOX // Microsoft
-            1406 -> ControllerType.SWITCH // Nintendo
-            11720 -> ControllerType.EIGHTBITDO // 8BitDo
-            1133 -> ControllerType.LOGITECH // Logitech
+            KnownVendorIds.SONY -> ControllerType.PLAYSTATION
+            KnownVendorIds.MICROSOFT -> ControllerType.XBOX
+            KnownVendorIds.NINTENDO -> ControllerType.SWITCH
+            KnownVendorIds.EIGHT_BITDO -> ControllerType.EIGHTBITDO
+            KnownVendorIds.LOGITECH -> ControllerType.LOGITECH
             else -> when {
                 (sources and InputDevice.SOURCE_GAMEPAD) != 0 -> when {
                     name.contains("xbox") || name.contains("microsoft") -> ControllerType.XBOX
