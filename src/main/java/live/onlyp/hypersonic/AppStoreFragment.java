@@ -1,5 +1,6 @@
 package live.onlyp.hypersonic;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -49,8 +50,8 @@ import org.json.JSONObject;
 
 public class AppStoreFragment extends Fragment {
     private static final String [] PERMISSIONS_STORAGE  = new String[]{
-            "android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.WRITE_EXTERNAL_STORAGE"
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
     private static final int REQUEST_EXTERNAL_STORAGE = 1;
     View rootView;
@@ -117,7 +118,7 @@ public class AppStoreFragment extends Fragment {
 
     public static void verifyStoragePermissions(Activity activity) {
         // Check if we have write permission
-        int writePermission = ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int writePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (writePermission != PackageManager.PERMISSION_GRANTED) {
             // We don't have permission so prompt the user

@@ -1,5 +1,6 @@
 package live.onlyp.hypersonic;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -93,7 +94,7 @@ public class GameSettingsFragment extends Fragment {
 
         // Mode 0 is Context.MODE_PRIVATE. Both keys default to true when absent, so both switches
         // start on for a new install.
-        SharedPreferences settingsPrefs = requireContext().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settingsPrefs = requireContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SwitchMaterial switchShowVirtualControls = view.findViewById(R.id.switch_show_virtual_controls);
         SwitchMaterial switchAutoSave = view.findViewById(R.id.switch_auto_save);
 

@@ -1,5 +1,6 @@
 package live.onlyp.hypersonic;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -112,7 +113,7 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity {
             public void onClick(View view) {
                 int currentItemPos = (int) view.getTag();
                 Fragment activeFragment = null;
-                SharedPreferences mPrefs = mParentActivity.getApplicationContext().getSharedPreferences("IPTVHypersonicData", 0);
+                SharedPreferences mPrefs = mParentActivity.getApplicationContext().getSharedPreferences("IPTVHypersonicData", Context.MODE_PRIVATE);
                 // Re-read on every click, so a password saved by case 5 is used on the next click.
                 lockPassword = mPrefs.getString("lockpassword", mParentActivity.getResources().getString(R.string.lock_password));
 
