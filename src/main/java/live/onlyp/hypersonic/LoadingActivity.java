@@ -8,6 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.util.Consumer;
 
 import com.alibaba.fastjson2.JSONArray;
 import com.alibaba.fastjson2.JSONObject;
@@ -28,6 +29,7 @@ import live.onlyp.hypersonic.apiservices.EpgAPI;
 import live.onlyp.hypersonic.apiservices.EpgAPIEntry;
 import live.onlyp.hypersonic.apiservices.MovieAPI;
 import live.onlyp.hypersonic.apiservices.ServerService;
+import live.onlyp.hypersonic.apiservices.VolleyCallback;
 import live.onlyp.hypersonic.db.AppDatabase;
 import live.onlyp.hypersonic.db.Channel;
 import live.onlyp.hypersonic.db.DatabaseClient;
@@ -94,18 +96,9 @@ public class LoadingActivity extends AppCompatActivity {
         loadingProgress.setVisibility(View.VISIBLE);
         loadingProgress.setProgress(0);
         loadingMessage.setText("Carregando categorias...");
-        ServerService.getChCategories(this, username, password, categories -> {
-            db.channelCategoryDao().updateAll(Arrays.asList(categories));
-            step(current);
-        });
-        ServerService.getMovieCategories(this, username, password, categories -> {
-            db.movieCategoryDao().updateAll(Arrays.asList(categories));
-            step(current);
-        });
-        ServerService.getSeriesCategories(this, username, password, categories -> {
-            db.seriesCategoryDao().updateAll(Arrays.asList(categories));
-            step(current);
-        });
+        ServerService.getChCategories(this, username, password, categories(current, list -> db.channelCategoryDao().updateAll(Arrays.asList(list))));
+        ServerService.getMovieCategories(this, username, password, categories(current, list -> db.movieCategoryDao().updateAll(Arrays.asList(list))));
+        ServerService.getSeriesCategories(this, username, password, categories(current, list -> db.seriesCategoryDao().updateAll(Arrays.asList(list))));
         new Thread(() -> loadCatalogue(current)).start();
     }
 
@@ -184,18 +177,39 @@ public class LoadingActivity extends AppCompatActivity {
             runOnUiThread(() -> step(current));
         } catch (Exception e) {
             // a list the panel refused (null) or a failed request
-            runOnUiThread(() -> {
-                loadingProgress.setVisibility(View.GONE);
-                loadingMessage.setText("Não foi possível carregar o conteúdo.");
-                loadingErrorImage.setVisibility(View.VISIBLE);
-                retryButton.setVisibility(View.VISIBLE);
-                retryButton.requestFocus();
-            });
+            runOnUiThread(() -> failed(current));
         }
+    }
+
+    /** What ServerService hands one kind of categories to: stored, they count as one step; a failure shows the error. */
+    private <T> VolleyCallback<T> categories(int current, Consumer<T> store) {
+        return new VolleyCallback<T>() {
+            @Override
+            public void onSuccess(T categories) {
+                store.accept(categories);
+                step(current);
+            }
+
+            @Override
+            public void onFailure() {
+                failed(current);
+            }
+        };
+    }
+
+    private void failed(int from) {
+        if (from != attempt) return;
+        loadingProgress.setVisibility(View.GONE);
+        loadingMessage.setText("Não foi possível carregar o conteúdo.");
+        loadingErrorImage.setVisibility(View.VISIBLE);
+        retryButton.setVisibility(View.VISIBLE);
+        retryButton.requestFocus();
     }
 
     private void progress(String message, int percent) {
         runOnUiThread(() -> {
+            // a failed attempt keeps its error on screen while the rest of it loads
+            if (loadingProgress.getVisibility() != View.VISIBLE) return;
             loadingMessage.setText(message);
             loadingProgress.setProgress(percent);
         });

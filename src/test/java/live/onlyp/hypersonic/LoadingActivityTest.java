@@ -1,6 +1,7 @@
 package live.onlyp.hypersonic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,14 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 
 import org.junit.After;
@@ -87,6 +95,30 @@ public class LoadingActivityTest {
         waitFor(activity);
         assertTrue(activity.isFinishing());
         assertEquals(3, db.channelDao().countTotal());
+    }
+
+    @Test
+    public void categoriesThatDoNotComeShowTheError() throws Exception {
+        // a panel that lists no series categories, its catalogue as usual
+        Path data = Paths.get("target/no-series-categories");
+        Files.createDirectories(data.resolve("panel"));
+        Files.copy(Paths.get("stubs/data/accounts.json"), data.resolve("accounts.json"), StandardCopyOption.REPLACE_EXISTING);
+        try (DirectoryStream<Path> panel = Files.newDirectoryStream(Paths.get("stubs/data/panel"))) {
+            for (Path file : panel) Files.copy(file, data.resolve("panel").resolve(file.getFileName()), StandardCopyOption.REPLACE_EXISTING);
+        }
+        Files.write(data.resolve("panel/categories_series.json"), "[]".getBytes(StandardCharsets.UTF_8));
+        System.setProperty("standin.data", data.toString());
+        try {
+            LoadingActivity activity = load(new Intent());
+            for (int i = 0; i < 500 && db.epgProgramDao().getAll().size() < 5; i++) Thread.sleep(20);
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.loadingErrorImage).getVisibility());
+            assertEquals("Não foi possível carregar o conteúdo.", ((TextView) activity.findViewById(R.id.loadingMessage)).getText().toString());
+            assertFalse(activity.isFinishing());
+        } finally {
+            System.clearProperty("standin.data");
+        }
     }
 
     @Test

@@ -57,19 +57,23 @@ public final class ServerService {
                                 return;
                             }
                             //No categories retrieved, retry
-                            if(!retryOnFault) return;
+                            if(!retryOnFault) { callback.onFailure(); return; }
                         }
-                        if(!retryOnFault) return;
+                        if(!retryOnFault) { callback.onFailure(); return; }
                         getChCategories(context, username, password, callback, false);
                     } catch (JSONException e) {
                         if(retryOnFault){
                             getChCategories(context, username, password, callback, false);
+                        } else {
+                            callback.onFailure();
                         }
                     }
                 },
                 error -> {
                     if(retryOnFault){
                         getChCategories(context, username, password, callback, false);
+                    } else {
+                        callback.onFailure();
                     }
                 }
         );
@@ -102,19 +106,23 @@ public final class ServerService {
                                 return;
                             }
                             //No categories retrieved, retry
-                            if(!retryOnFault) return;
+                            if(!retryOnFault) { callback.onFailure(); return; }
                         }
-                        if(!retryOnFault) return;
+                        if(!retryOnFault) { callback.onFailure(); return; }
                         getMovieCategories(context, username, password, callback, false);
                     } catch (JSONException e) {
                         if(retryOnFault){
                             getMovieCategories(context, username, password, callback, false);
+                        } else {
+                            callback.onFailure();
                         }
                     }
                 },
                 error -> {
                     if(retryOnFault){
                         getMovieCategories(context, username, password, callback, false);
+                    } else {
+                        callback.onFailure();
                     }
                 }
         );
@@ -147,19 +155,23 @@ public final class ServerService {
                                 return;
                             }
                             //No categories retrieved, retry
-                            if(!retryOnFault) return;
+                            if(!retryOnFault) { callback.onFailure(); return; }
                         }
-                        if(!retryOnFault) return;
+                        if(!retryOnFault) { callback.onFailure(); return; }
                         getSeriesCategories(context, username, password, callback, false);
                     } catch (JSONException e) {
                         if(retryOnFault){
                             getSeriesCategories(context, username, password, callback, false);
+                        } else {
+                            callback.onFailure();
                         }
                     }
                 },
                 error -> {
                     if(retryOnFault){
                         getSeriesCategories(context, username, password, callback, false);
+                    } else {
+                        callback.onFailure();
                     }
                 }
         );
