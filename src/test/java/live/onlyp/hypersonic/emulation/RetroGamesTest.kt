@@ -26,6 +26,7 @@ import live.onlyp.hypersonic.RetroGamesListActivity
 import live.onlyp.hypersonic.SettingsActivity
 import live.onlyp.hypersonic.db.DatabaseClient
 import live.onlyp.hypersonic.emulation.controls.gamepad.GamepadDetector
+import live.onlyp.hypersonic.emulation.controls.gamepad.models.GamepadEvent
 import live.onlyp.hypersonic.emulation.controls.gamepad.profiles.ArcadeStickProfile
 import live.onlyp.hypersonic.emulation.controls.gamepad.profiles.ControllerProfileDetector
 import live.onlyp.hypersonic.emulation.controls.gamepad.profiles.GenericControllerProfile
@@ -128,17 +129,21 @@ class RetroGamesTest {
         val pad = InputDevice.Builder().setId(7).setName("Pad").setSources(InputDevice.SOURCE_JOYSTICK).build()
         shadowOf(context.getSystemService(InputManager::class.java)).addInputDevice(pad)
         val detector = GamepadDetector(context)
-        val left = mutableListOf<Boolean>()
-        detector.onGamepadEvent = { if (it.button == 6) left += it.isPressed }
-        fun stick(x: Float) {
-            val axes = MotionEvent.PointerCoords().apply { setAxisValue(MotionEvent.AXIS_X, x) }
+        val events = mutableListOf<GamepadEvent>()
+        detector.onGamepadEvent = { events += it }
+        fun stick(x: Float, axis: Int = MotionEvent.AXIS_X) {
+            val axes = MotionEvent.PointerCoords().apply { setAxisValue(axis, x) }
             val pointer = MotionEvent.PointerProperties().apply { id = 0 }
             assertTrue(detector.processMotionEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1,
                 arrayOf(pointer), arrayOf(axes), 0, 0, 1f, 1f, 7, 0, InputDevice.SOURCE_JOYSTICK, 0)))
         }
         // the stick held left, its d-pad hat at rest
         stick(-1f); stick(-0.9f)
-        assertEquals(true, left.last())
+        assertEquals(true, events.last { it.button == 6 }.isPressed)
+        // a right stick on RX pushed right moves the right stick and presses no trigger
+        events.clear(); stick(1f, MotionEvent.AXIS_RX)
+        assertEquals(1f, events.single { it.isJoystick && it.axisCode == 2 }.pressure)
+        assertTrue(events.none { it.button == 12 || it.isJoystick && it.axisCode == 4 && it.pressure != 0f })
         detector.destroy()
     }
 

@@ -537,20 +537,17 @@ class GamepadDetector(private val context: Context) {
         processAxis(device.id, 2, finalRightStickX, deadzone)    // Right X
         processAxis(device.id, 3, finalRightStickY, deadzone)    // Right Y
 
-        // Gatilhos: maior valor entre LTRIGGER/BRAKE/RX positivo (L2) e RTRIGGER/GAS/RY positivo (R2)
+        // Gatilhos: maior valor entre LTRIGGER/BRAKE (L2) e RTRIGGER/GAS (R2)
         val mappedLeftTriggerL2 = maxOf(
             abs(leftTriggerLtrigger),
-            abs(leftTriggerBrake),
-            if (axisRx > 0) axisRx else 0f
+            abs(leftTriggerBrake)
         )
-        // Each trigger value is the largest of its trigger axis magnitude, its brake or gas
-        // magnitude, and a positive RX for L2 or RY for R2. For example, LTRIGGER=0.3, BRAKE=0 and
-        // RX=0.6 give L2=0.6. A positive RX or RY therefore feeds both the right stick and a
-        // trigger.
+        // Each trigger value is the larger of its trigger axis magnitude and its brake or gas
+        // magnitude. For example, LTRIGGER=0.3 and BRAKE=0.6 give L2=0.6. RX and RY belong to the
+        // right stick, as in the profiles' axis mappings, and feed no trigger.
         val mappedRightTriggerR2 = maxOf(
             abs(rightTriggerRtrigger),
-            abs(rightTriggerGas),
-            if (axisRy > 0) axisRy else 0f
+            abs(rightTriggerGas)
         )
 
         // DEBUG dos valores de gatilho
