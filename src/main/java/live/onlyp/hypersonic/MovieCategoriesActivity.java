@@ -65,7 +65,11 @@ public class MovieCategoriesActivity extends AppCompatActivity {
 
         ((LinearLayout) findViewById(R.id.search_side_button)).setOnClickListener(
                 view -> {
-                    // Search opens in the detail container, limited to media_type "movie".
+                    // Search opens in the detail container, limited to media_type "movie". Without
+                    // that container there is nowhere to show it.
+                    if (!mTwoPane) {
+                        return;
+                    }
                     Bundle arguments = new Bundle();
                     arguments.putString("media_type", "movie");
                     Fragment fragment = new SearchFragment();
