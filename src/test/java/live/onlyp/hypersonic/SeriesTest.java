@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -100,6 +102,8 @@ public class SeriesTest {
         assertEquals(List.of("Casa Grande"), MoviesTest.names(favourites, R.id.moviesList));
 
         assertEquals(List.of("Casa Grande S01E01", "Casa Grande S01E02"), episodes(activity));
+        // a season with its episodes serializes, as into a bundle
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(((List<?>) MediaTestData.field(activity, "seriesSeasons")).get(0));
         season(activity, 1);
         assertEquals(List.of("Casa Grande S02E01"), episodes(activity));
         season(activity, 0);

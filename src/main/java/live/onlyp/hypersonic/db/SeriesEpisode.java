@@ -1,10 +1,12 @@
 package live.onlyp.hypersonic.db;
 
+import java.io.Serializable;
+
 /**
  * One episode of a series. id is a String, while seriesId, seasonNum and episodeNum are ints. The
  * fields are package-private, so classes in this package can set them without the setters.
  */
-public class SeriesEpisode {
+public class SeriesEpisode implements Serializable {
     String containerExtension, cover, id, title;
     int episodeNum, seasonNum, seriesId, selectedSeason;
     boolean watched;
