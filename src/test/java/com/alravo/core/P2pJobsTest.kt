@@ -34,6 +34,7 @@ import java.io.InputStream
 import java.nio.ByteBuffer
 import java.security.MessageDigest
 import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 /** The library's jobs, each through its own code. */
 @RunWith(RobolectricTestRunner::class)
@@ -135,6 +136,9 @@ class P2pJobsTest {
         assertArrayEquals(data, (out[0] as SegmentBase).buffer)
         assertEquals(192000, (out[1] as DataStats).secondaryBytes)
         assertEquals(108000, (out[1] as DataStats).primaryBytes)
+        // a destroyed synthesizer's worker thread ends
+        syn.destroy()
+        assertTrue(syn.executor.awaitTermination(5, TimeUnit.SECONDS))
     }
 
     @Test

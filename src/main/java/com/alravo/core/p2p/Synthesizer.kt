@@ -14,7 +14,9 @@ import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.ExecutorService
-import java.util.concurrent.Executors
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
 
 class Synthesizer(
     val coordinator: Coordinator,
@@ -29,9 +31,11 @@ class Synthesizer(
 
     /**
      * One worker thread, so all changes to bufArr, forwardIndex and reverseIndex happen in
-     * submission order.
+     * submission order. destroy shuts it down; work handed to it after that is dropped.
      */
-    val executor: ExecutorService = Executors.newSingleThreadExecutor()
+    val executor: ExecutorService = ThreadPoolExecutor(
+        1, 1, 0L, TimeUnit.MILLISECONDS, LinkedBlockingQueue(), ThreadPoolExecutor.DiscardPolicy()
+    )
 
     val forwardListeners: MutableList<StreamListener> = CopyOnWriteArrayList()
     val reverseListeners: MutableList<StreamListener> = CopyOnWriteArrayList()
@@ -1063,6 +1067,8 @@ class Synthesizer(
         forwardBuffers.clear()
         reverseBuffers.clear()
         abort()
+        // The abort notice queued above still runs; then the worker thread ends.
+        executor.shutdown()
     }
 
     companion object {
