@@ -110,7 +110,7 @@ public class LoadingActivityTest {
         System.setProperty("standin.data", data.toString());
         try {
             LoadingActivity activity = load(new Intent());
-            for (int i = 0; i < 500 && db.epgProgramDao().getAll().size() < 5; i++) Thread.sleep(20);
+            MediaTestData.waitFor(() -> db.epgProgramDao().getAll().size() == 5);
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(View.VISIBLE, activity.findViewById(R.id.loadingErrorImage).getVisibility());
